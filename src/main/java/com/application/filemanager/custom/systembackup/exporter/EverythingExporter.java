@@ -1,0 +1,87 @@
+package com.application.filemanager.custom.systembackup.exporter;
+
+import java.util.Iterator;
+import java.util.Vector;
+
+/**
+ * Runs every other registered exporter with the same task, adds up their row counts and merges
+ * their output paths.
+ */
+public class EverythingExporter extends Exporter {
+    public int currentTitleResId;
+    public Vector<Exporter> exporters;
+    public Vector<Exporter> failedExporters;
+
+    public EverythingExporter(ExportTask exportTask) {
+        super(exportTask);
+        this.exporters = new Vector<>();
+        // Instantiate every other registered exporter with the same task
+        for (Class cls : exporterClasses) {
+            // Skipping this class itself prevents endless recursive construction. Classes without
+            // a public ExportTask constructor, or that fail to build, are left out.
+            if (cls != null && !cls.equals(EverythingExporter.class)) {
+                try {
+                    this.exporters.add((Exporter) cls.getConstructor(ExportTask.class).newInstance(exportTask));
+                } catch (Exception ignored) {
+                }
+            }
+        }
+        this.failedExporters = new Vector<>();
+    }
+
+    @Override // com.application.filemanager.custom.systembackup.exporter.Exporter
+    public void cancel() {
+        // Cancellation is passed on to every child so the one running at the moment stops too.
+        super.cancel();
+        Iterator<Exporter> it = this.exporters.iterator();
+        while (it.hasNext()) {
+            it.next().cancel();
+        }
+    }
+
+    public final int runExporter(Exporter exporter) throws Exception {
+        return exporter.export();
+    }
+
+    @Override // com.application.filemanager.custom.systembackup.exporter.Exporter
+    public int exportTo(String str) throws Exception {
+        Iterator<Exporter> it = this.exporters.iterator();
+        int i = 0;
+        while (it.hasNext()) {
+            Exporter next = it.next();
+            // The title is set before each child runs, so getTitleResId reports the exporter
+            // currently working.
+            this.currentTitleResId = next.getTitleResId();
+            this.task.updateProgress(0, Integer.valueOf(next.getType()));
+            // A failing child is recorded and skipped so the rest still run. Its rows add nothing
+            // to the total.
+            try {
+                i += runExporter(next);
+            } catch (Throwable ignored) {
+                this.failedExporters.add(next);
+            }
+        }
+        return i;
+    }
+
+    @Override // com.application.filemanager.custom.systembackup.exporter.Exporter
+    public String[] getOutputPaths() {
+        Vector vector = new Vector();
+        Iterator<Exporter> it = this.exporters.iterator();
+        while (it.hasNext()) {
+            Exporter next = it.next();
+            // Failed children contribute no paths to the merged list.
+            if (!this.failedExporters.contains(next)) {
+                for (String str : next.getOutputPaths()) {
+                    vector.add(str);
+                }
+            }
+        }
+        return (String[]) vector.toArray(new String[0]);
+    }
+
+    @Override // com.application.filemanager.custom.systembackup.exporter.Exporter
+    public int getTitleResId() {
+        return this.currentTitleResId;
+    }
+}

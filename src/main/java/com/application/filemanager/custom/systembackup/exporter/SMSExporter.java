@@ -1,0 +1,39 @@
+package com.application.filemanager.custom.systembackup.exporter;
+
+import android.database.Cursor;
+import android.text.TextUtils;
+
+import com.application.filemanager.custom.systembackup.Strings;
+
+import java.io.IOException;
+import java.io.Writer;
+
+/**
+ * Writes the message body as element text instead of as an attribute.
+ */
+public class SMSExporter extends SimpleExporter {
+    public int bodyColumnIndex;
+
+    public SMSExporter() {
+        super();
+        this.bodyColumnIndex = -1;
+    }
+
+    @Override // com.application.filemanager.custom.systembackup.exporter.SimpleExporter
+    public void writeExtra(Cursor cursor, Writer writer) throws IOException {
+        // -1 means the body column index has not been looked up yet.
+        if (this.bodyColumnIndex == -1) {
+            this.bodyColumnIndex = cursor.getColumnIndex("body");
+        }
+        String string = cursor.getString(this.bodyColumnIndex);
+        // A null body leaves the element empty.
+        if (string != null) {
+            writer.write(TextUtils.htmlEncode(string));
+        }
+    }
+
+    @Override // com.application.filemanager.custom.systembackup.exporter.SimpleExporter
+    public boolean hasColumns(String[] availableColumns, String[] requiredColumns) {
+        return super.hasColumns(availableColumns, requiredColumns) && Strings.indexOf(availableColumns, "body") > -1;
+    }
+}

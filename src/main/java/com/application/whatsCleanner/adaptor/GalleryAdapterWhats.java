@@ -1,0 +1,258 @@
+package com.application.whatsCleanner.adaptor;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+
+import com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter;
+import com.afollestad.sectionedrecyclerview.SectionedViewHolder;
+import com.application.whatsCleanner.MediaData;
+import com.application.whatsCleanner.SimpleEvent;
+import com.application.whatsCleanner.Utility;
+import com.application.whatsCleanner.activity.ImagePriview;
+import com.application.whatsCleanner.helper.VideoRequestHandler;
+import com.facebook.R;
+import com.squareup.picasso.Picasso;
+
+import engine.app.adshandler.AHandler;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Sectioned gallery of media files for one category; fileType picks how each item is drawn and
+ * what a tap does.
+ */
+public class GalleryAdapterWhats extends SectionedRecyclerViewAdapter<GalleryAdapterWhats.MainVH>
+{
+    public static HashMap<Integer, List<MediaData>> mediaGroups;
+    public Context context;
+    public String fileType;
+    public HashMap<Integer, List<MediaData>> sections;
+    public boolean selectionMode;
+    
+    /**
+     * Reads the static mediaGroups, not this adapter's sections. It calls get(i) for i from 0 to
+     * size-1, so the keys must run 0 to size-1 with no gaps, or get returns null and this throws.
+     */
+    public static int countSelected() {
+        int n = 0;
+        for (int i = GalleryAdapterWhats.mediaGroups.size() - 1; i >= 0; --i) {
+            for (int j = GalleryAdapterWhats.mediaGroups.get(i).size() - 1; j >= 0; --j) {
+                final int n2 = n;
+                if (GalleryAdapterWhats.mediaGroups.get(i).get(j).a()) {
+                    n = n2 + 1;
+                }
+            }
+        }
+        return n;
+    }
+    
+    @Override
+    public void D(final MainVH mainVH, final int n, final int n2, final int n3) {
+        // Any other fileType leaves the thumbnail and caption as the recycled view had them.
+        final String fileType = this.fileType;
+        switch (fileType) {
+            case "WallPaper": {
+                mainVH.thumbnail.setImageDrawable(this.context.getResources().getDrawable(2131231777));
+                mainVH.playIcon.setVisibility(8);
+                mainVH.caption.setText(this.sections.get(n).get(n2).g());
+                mainVH.caption.setVisibility(0);
+                break;
+            }
+            case "Voice": {
+                mainVH.thumbnail.setImageDrawable(this.context.getResources().getDrawable(2131231773));
+                mainVH.playIcon.setVisibility(8);
+                mainVH.caption.setText(this.sections.get(n).get(n2).g());
+                mainVH.caption.setVisibility(0);
+                break;
+            }
+            case "Video": {
+                // Video and Gif go through this holder's own Picasso, which has the
+                // VideoRequestHandler added, using VideoRequestHandler.a, a colon and the path.
+                mainVH.picasso.load(VideoRequestHandler.a + ":" + this.sections.get(n).get(n2).h()).into(mainVH.thumbnail);
+                mainVH.playIcon.setVisibility(0);
+                mainVH.caption.setVisibility(8);
+                break;
+            }
+            case "Image": {
+                // The shared Picasso instance is enough here because the path is loaded as a plain
+                // File.
+                Picasso.get().load(new File(this.sections.get(n).get(n2).h())).fit().centerCrop().into(mainVH.thumbnail);
+                mainVH.playIcon.setVisibility(8);
+                mainVH.caption.setVisibility(8);
+                break;
+            }
+            case "ProfilePic": {
+                mainVH.thumbnail.setImageDrawable(this.context.getResources().getDrawable(2131231702));
+                mainVH.playIcon.setVisibility(8);
+                mainVH.caption.setText(this.sections.get(n).get(n2).g());
+                mainVH.caption.setVisibility(0);
+                break;
+            }
+            case "Gif": {
+                mainVH.picasso.load(VideoRequestHandler.a + ":" + this.sections.get(n).get(n2).h()).into(mainVH.thumbnail);
+                mainVH.playIcon.setVisibility(0);
+                mainVH.caption.setVisibility(8);
+                break;
+            }
+            case "Doc": {
+                mainVH.thumbnail.setImageDrawable(this.context.getResources().getDrawable(2131231354));
+                mainVH.playIcon.setVisibility(8);
+                mainVH.caption.setText(this.sections.get(n).get(n2).g());
+                mainVH.caption.setVisibility(0);
+                break;
+            }
+            case "Database": {
+                mainVH.thumbnail.setImageDrawable(this.context.getResources().getDrawable(2131231340));
+                mainVH.playIcon.setVisibility(8);
+                mainVH.caption.setText(this.sections.get(n).get(n2).g());
+                mainVH.caption.setVisibility(0);
+                break;
+            }
+            case "Audio": {
+                mainVH.thumbnail.setImageDrawable(this.context.getResources().getDrawable(2131231112));
+                mainVH.playIcon.setVisibility(8);
+                mainVH.caption.setText(this.sections.get(n).get(n2).g());
+                mainVH.caption.setVisibility(0);
+                break;
+            }
+        }
+        // The checkbox is set from the item's stored state before the new listener is attached.
+        // The listener writes the clicked state back to the item at section n, position n2 from
+        // this bind.
+        mainVH.checkBox.setChecked(this.sections.get(n).get(n2).a());
+        mainVH.checkBox.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View view) {
+                GalleryAdapterWhats.this.sections.get(n).get(n2).i(((CheckBox)view).isChecked());
+                countSelected();
+            }
+        });
+        // Checkboxes show only in selection mode; a long press turns it on and rebinds every row.
+        if (this.selectionMode) {
+            mainVH.checkBox.setVisibility(0);
+            return;
+        }
+        mainVH.checkBox.setVisibility(8);
+    }
+    
+    @Override
+    @NonNull
+    public MainVH onCreateViewHolder(@NonNull final ViewGroup viewGroup, final int n) {
+        // View types -2 and -1 get their own layouts; every other type uses the default one.
+        int n2 = 2131558701;
+        if (n == -2) {
+            n2 = 2131558621;
+        }
+        else if (n == -1) {
+            n2 = 2131558811;
+        }
+        return new MainVH(LayoutInflater.from(viewGroup.getContext()).inflate(n2, viewGroup, false), this, n);
+    }
+    
+    @Override
+    public void A(final MainVH mainVH, final int n) {
+    }
+    
+    @Override
+    public void B(final MainVH mainVH, final int n, final boolean b) {
+        // Takes the title from the first item, so every section must have at least one item.
+        mainVH.title.setText(Utility.a(this.sections.get(n).get(0).e()));
+    }
+    
+    @Override
+    public int j() {
+        // Sections are looked up by index, so keys must run 0 to j()-1.
+        return this.sections.size();
+    }
+    
+    @Override
+    public int k(final int n) {
+        return this.sections.get(n).size();
+    }
+    
+    public static class MainVH extends SectionedViewHolder implements View.OnClickListener
+    {
+        public final TextView caption;
+        public final CheckBox checkBox;
+        public Picasso picasso;
+        public final ImageView playIcon;
+        public VideoRequestHandler requestHandler;
+        public final GalleryAdapterWhats adapter;
+        public final TextView title;
+        public final ImageView thumbnail;
+        
+        public MainVH(final View view, final GalleryAdapterWhats adapter, final int n) {
+            super(view);
+            this.title = (TextView)view.findViewById(R.id.title);
+            this.thumbnail = (ImageView)view.findViewById(2131362536);
+            this.playIcon = (ImageView)view.findViewById(2131363612);
+            this.caption = (TextView)view.findViewById(2131362499);
+            this.checkBox = (CheckBox)view.findViewById(com.appnext.R.id.checkbox);
+            this.adapter = adapter;
+            this.requestHandler = new VideoRequestHandler();
+            // Each holder builds its own Picasso instance with its own VideoRequestHandler.
+            this.picasso = new Picasso.Builder(adapter.context.getApplicationContext()).addRequestHandler(this.requestHandler).build();
+            view.setOnClickListener(this);
+            view.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(final View view) {
+                    // Enables selection mode and rebinds all rows so their checkboxes appear. It
+                    // posts SimpleEvent(1121L), then clicks the pressed item's checkbox so that
+                    // item starts out toggled.
+                    adapter.selectionMode = true;
+                    adapter.notifyDataSetChanged();
+                    EventBus.c().o(new SimpleEvent(1121L));
+                    MainVH.this.checkBox.performClick();
+                    // Returning true consumes the long press, so onClick does not also run.
+                    return true;
+                }
+            });
+        }
+        
+        @Override
+        public void onClick(final View view) {
+            // Acts only when both d() and e() return false.
+            if (!this.d()) {
+                if (!this.e()) {
+                    if (!this.adapter.selectionMode) {
+                        // The match ignores case, so "doc" also matches "Doc".
+                        if (this.adapter.fileType.equalsIgnoreCase("Image") || this.adapter.fileType.equalsIgnoreCase("doc")) {
+                            final Intent intent = new Intent(this.adapter.context, ImagePriview.class);
+                            intent.putExtra("fileuri", this.adapter.sections.get(this.c().b()).get(this.c().a()).h());
+                            this.adapter.context.startActivity(intent);
+                        }
+                        else if (this.adapter.fileType.equalsIgnoreCase("Video") || this.adapter.fileType.equalsIgnoreCase("Gif")) {
+                            Toast.makeText(this.adapter.context, "Pending", 0).show();
+                        }
+                        // Runs on every click outside selection mode, whatever the file type; the
+                        // context must be an Activity or this cast throws.
+                        AHandler.O().z0((Activity)this.adapter.context, false);
+                    }
+                    else {
+                        Log.d("MainVH", "Hello onClick long yes");
+                        // performClick toggles the box and runs its listener. The next line then
+                        // stores the same checked state for the item.
+                        this.checkBox.performClick();
+                        this.adapter.sections.get(this.c().b()).get(this.c().a()).i(this.checkBox.isChecked());
+                        countSelected();
+                    }
+                }
+            }
+        }
+    }
+}

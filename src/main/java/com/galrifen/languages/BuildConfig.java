@@ -1,0 +1,4 @@
+package com.galrifen.languages;
+
+public final class BuildConfig {
+}

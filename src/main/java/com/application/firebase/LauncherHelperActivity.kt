@@ -44,9 +44,9 @@ class LauncherHelperActivity : BaseActivity(), OnBannerAdsIdLoaded {
             PreferenceManager.getDefaultSharedPreferences(applicationContext).getInt("PREF_LANGUAGE_POSTION", 0)
 
         Log.d("Locale", "${dmn.language} pos $languagePref")
-        AppUtilsLang.a(this, languagePref)
+        AppUtilsLang.applyLanguage(this, languagePref)
 
-        if (Slave.a(this))
+        if (Slave.isPremiumUser(this))
             Calldorado.p(this, true)
 
         gcmPreferences = GCMPreferences(this)
@@ -62,7 +62,7 @@ class LauncherHelperActivity : BaseActivity(), OnBannerAdsIdLoaded {
             finish()
         } else {
             val cls = when {
-                Slave.a(this) -> DashboardActivity::class.java
+                Slave.isPremiumUser(this) -> DashboardActivity::class.java
                 else -> TransLaunchFullAdsActivity::class.java
             }
             startTargetActivity(cls)
@@ -86,7 +86,7 @@ class LauncherHelperActivity : BaseActivity(), OnBannerAdsIdLoaded {
                     Intent(
                         this,
                         cls
-                    ).putExtra(AppMapperConstant.a().a, AppMapperConstant.a().b)
+                    ).putExtra(AppMapperConstant.getInstance().extraKey, AppMapperConstant.getInstance().extraValue)
                 )
             }
 
@@ -95,7 +95,7 @@ class LauncherHelperActivity : BaseActivity(), OnBannerAdsIdLoaded {
                 Intent(
                     this,
                     cls
-                ).putExtra(AppMapperConstant.a().a, AppMapperConstant.a().b)
+                ).putExtra(AppMapperConstant.getInstance().extraKey, AppMapperConstant.getInstance().extraValue)
             )
         }
     }
@@ -107,15 +107,15 @@ class LauncherHelperActivity : BaseActivity(), OnBannerAdsIdLoaded {
                 activity
             ).putExtra("click_type", clickType)
                 .putExtra("click_value", clickValue)
-                .putExtra(AppMapperConstant.a().a, AppMapperConstant.a().b)
+                .putExtra(AppMapperConstant.getInstance().extraKey, AppMapperConstant.getInstance().extraValue)
         )
     }
 
-    override fun Q() {
+    override fun onBannerAdsIdLoaded() {
 
     }
 
-    override fun x() {
+    override fun onBannerAdsIdFailed() {
 
 
     }
@@ -123,11 +123,11 @@ class LauncherHelperActivity : BaseActivity(), OnBannerAdsIdLoaded {
     fun requestAds() {
 
         val adContainer = findViewById<LinearLayout>(R.id.adsbanner)
-        AHandler.O().F0(this, object : OnCacheFullAdLoaded {
-            override fun a() {
+        AHandler.getInstance().cacheFullAds(this, object : OnCacheFullAdLoaded {
+            override fun onFullAdLoaded() {
 
             }
-            override fun b() {
+            override fun onFullAdFailed() {
 
 
             }
@@ -135,7 +135,7 @@ class LauncherHelperActivity : BaseActivity(), OnBannerAdsIdLoaded {
 
         val mBannerAdsContainer: LinearLayout =
             LinearLayoutBannerAdsContainer(this, this)
-        mBannerAdsContainer.addView(AHandler.O().J(this, this))
+        mBannerAdsContainer.addView(AHandler.getInstance().getBannerView(this, this))
 
 
         // Clearing first keeps a single banner in the container if requestAds runs more than once.

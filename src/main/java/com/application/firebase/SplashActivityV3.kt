@@ -90,7 +90,7 @@ class SplashActivityV3 : BaseActivity(), OnBannerAdsIdLoaded {
         // The key is spelled as stored. Position 0 is used when no language was ever picked.
         val selectedLangPos = sharedPref.getInt("PREF_LANGUAGE_POSTION", 0)
         Log.d("Locale", "$languageCode pos $selectedLangPos")
-        AppUtilsLang.setLocale(this, selectedLangPos)
+        AppUtilsLang.applyLanguage(this, selectedLangPos)
 
         launched = false
         val logoImageView = findViewById<ImageView>(R.id.imageView)
@@ -526,12 +526,12 @@ class SplashActivityV3 : BaseActivity(), OnBannerAdsIdLoaded {
             println("SplashActivityV3.onActivityResult $treeUri $takeFlags")
             // Throws if the result carries no URI.
             contentResolver.takePersistableUriPermission(treeUri!!, takeFlags)
-            val pickedDir = DocumentFile.c(this, treeUri)
-            println("SplashActivityV3.onActivityResult " + pickedDir!!.d())
+            val pickedDir = DocumentFile.fromTreeUri(this, treeUri)
+            println("SplashActivityV3.onActivityResult " + pickedDir!!.name)
 
             for (d in pickedDir.listFiles()) {
-                if (!d.f() && d.e() && d.b()) {
-                    d.a("ACCESS_CHECK")
+                if (!d.isFile && d.exists() && d.canRead()) {
+                    d.findFile("ACCESS_CHECK")
                 }
             }
         } else if (requestCode == 1001 && resultCode == RESULT_OK && data != null) {
@@ -546,7 +546,7 @@ class SplashActivityV3 : BaseActivity(), OnBannerAdsIdLoaded {
                 this,
                 "An_CHANGELANGUAGE",
                 "LanguageChange",
-                LanguageEnum.languages[selectedLangPos].languageName
+                LanguageEnum.values[selectedLangPos].name
             )
 
             preferences!!.setLanguageChanged(true)

@@ -495,7 +495,7 @@ public class RecentFilesFragment extends Fragment implements RecentItemAdapter.O
             case 16:
                 Intent video = new Intent(getContext(), VideoActivityWhats.class);
                 video.putExtra("boolean_videogallery", true);
-                video.putExtra("timedate", item.getDate());
+                video.putExtra("timedate", String.valueOf(item.getDate()));
                 video.putExtra("video", item.getPath());
                 startActivityForResult(video, requestCodeMedia);
                 break;

@@ -222,11 +222,11 @@ public class RecentItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 selectedImages.add(item.getPath());
         }
 
-        Data.getInstance().setImagePaths(selectedImages);
+        Data.getInstance().setSelectedList(selectedImages);
 
         RecentFilesFragment context = (RecentFilesFragment) itemClickListener;
         context.selectedMedia = currentItem;
         context.startActivityForResult(new Intent(this.context, ZoomCollageActivity.class)
-                .putExtra("selectedindex", index), 111);
+                .putExtra("selectedindex", selectedImages.indexOf(currentItem.getPath())), 111);
     }
 }

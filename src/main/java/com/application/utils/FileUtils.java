@@ -37,6 +37,7 @@ import androidx.core.content.FileProvider;
 import com.application.firebase.LauncherHelperActivity;
 
 import engine.app.openads.AppOpenAdsHandler;
+import engine.app.server.v2.Slave;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -66,6 +67,8 @@ public class FileUtils {
     public static String inAppText = "inapp_text";
     public static boolean flipped = true;
     public static String appPackage = "com.app.filemanager";
+    /** Set when ads were switched on, so MainActivity refreshes its drawer once and clears it. */
+    public static boolean adsEnabled;
 
     public interface ScanCallback {
         public void onScanComplete();
@@ -565,7 +568,7 @@ public class FileUtils {
                     continue;
                 }
                 if (type.startsWith(toplevelMime)) {
-                    mimetype = toplevelMime + "*";
+                    mimetype = toplevelMime + "/*";
                 } else {
                     return "*/*";
                 }
@@ -722,6 +725,18 @@ public class FileUtils {
         }
         flipped = !flipped;
         return flipped;
+    }
+
+    /**
+     * Sets the menu icon for the child the switcher shows now (first child = grid), the same
+     * icons toggleViewWithIcon sets. Neither the switcher nor the flag moves.
+     */
+    public static void updateViewIcon(ViewSwitcher vs, MenuItem menuFlip) {
+        if (vs.getDisplayedChild() == 0) {
+            menuFlip.setIcon(2131231109);
+        } else {
+            menuFlip.setIcon(2131231107);
+        }
     }
 
     @SuppressLint("NewApi")
@@ -1152,6 +1167,13 @@ public class FileUtils {
     public static boolean isNetworkAvailable(Context c) {
         ConnectivityManager manager = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
         return manager.getActiveNetworkInfo() != null;
+    }
+
+    /**
+     * Ads are for users who have not paid, and only while a network exists.
+     */
+    public static boolean shouldShowAds(Context c) {
+        return !Slave.isPremiumUser(c) && isNetworkAvailable(c);
     }
 
     /**

@@ -12,7 +12,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.application.BaseActivity;
 import com.application.whatsappstory.ImagePreview;
-import com.application.whatsappstory.activity.VideoActivity;
 
 import engine.app.adshandler.AHandler;
 import engine.app.server.v2.Slave;
@@ -99,7 +98,7 @@ public class ChatMessageDeleteActivity extends BaseActivity {
 //        Native and Ad Handler
 
         //Premium
-        if (!Slave.isPremium(this)) {
+        if (!Slave.isPremiumUser(this)) {
 
             if (Utils.canShowAds(this)) {
 
@@ -148,7 +147,7 @@ public class ChatMessageDeleteActivity extends BaseActivity {
                         // entry is removed before the file itself.
                         filePath = username;
                         file = new File(filePath);
-                        Utility.deleteMediaEntry(getContentResolver(), new File(filePath));
+                        Utility.deleteFromMediaStore(getContentResolver(), new File(filePath));
                         file.delete();
                         // RESULT_OK tells a caller that used startActivityForResult that the file
                         // was removed.
@@ -158,11 +157,10 @@ public class ChatMessageDeleteActivity extends BaseActivity {
                     case "videoActivity" :
                         filePath = username;
                         file = new File(filePath);
-                        Utility.deleteMediaEntry(getContentResolver(), file);
+                        Utility.deleteFromMediaStore(getContentResolver(), file);
                         if (file != null) {
                             file.delete();
                             setResult(RESULT_OK);
-                            VideoActivity.isSaving=true;
                         }
                         break;
                     case "videoactivity" :
@@ -201,7 +199,7 @@ public class ChatMessageDeleteActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 //inApp billing
-                AHandler.getInstance().launchInAppScreen(ChatMessageDeleteActivity.this, "CHAT_MESSAGE_DELETE_INAPP");
+                AHandler.getInstance().showInAppPurchase(ChatMessageDeleteActivity.this, "CHAT_MESSAGE_DELETE_INAPP");
 
             }
         });

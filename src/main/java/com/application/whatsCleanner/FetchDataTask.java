@@ -59,7 +59,7 @@ public class FetchDataTask extends AsyncTask<Integer, Integer, Integer> {
 
     public FetchDataTask(CleanerHelperListner chlistener, boolean quiet) {
         listener = chlistener;
-        this.quiet = true;
+        this.quiet = quiet;
     }
 
     public class Compare implements Comparator<File> { // Sorts newest first by last modified

@@ -139,6 +139,6 @@ public class ImagePreview extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putInt("StatusShareImage", view.getId());
         analytics.logEvent("StatusShareImage", bundle);
-        Utility.shareImage(this, Uri.fromFile(new File(fileUri)));
+        Utility.shareFile(this, Uri.fromFile(new File(fileUri)));
     }
 }

@@ -90,7 +90,7 @@ public class FavouriteFolder extends NavDrawerShortcut implements Comparable<Fav
     @Override
     public int compareTo(FavouriteFolder another) {
         if (order == null) {
-            return -1;
+            return another.order == null ? 0 : -1;
         }
         else if (another.order == null) {
             return +1;

@@ -93,7 +93,7 @@ public abstract class AppActionBar
 
     public void loadMediaFiles() {
         allFiles.clear();
-        for (MediaData models : Data.getInstance().getImageList()) {
+        for (MediaData models : Data.getInstance().getMediaList()) {
             allFiles.add(new File(models.getPath()));
         }
     }
@@ -156,7 +156,8 @@ public abstract class AppActionBar
              // match is case-sensitive.
              String extention = file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf('.') + 1);
             if (extention != null) {
-                if (extention.equals("zip") || extention.equals("rar")) {
+                // Only zip: FileUtils.unzip reads a ZipInputStream, which finds no entry in a rar.
+                if (extention.equals("zip")) {
                     menu.findItem(R.id.action_extract).setVisible(true);
                 }
             }
@@ -323,9 +324,9 @@ public abstract class AppActionBar
                             public void onClick(DialogInterface dialog, int which) {
                                 // The mode is still open here, so onFilesDeleted receives the
                                 // selection before finishActionMode clears it. Keep this order.
-                                FileUtils.deleteFiles(AppActionBar.this, selectedFiles, new FileUtils.deleteCallback() {
+                                FileUtils.deleteAsync(AppActionBar.this, selectedFiles, new FileUtils.deleteCallback() {
                                     @Override
-                                    public void onDeleted(int count) {
+                                    public void onDeleteComplete(int count) {
 
                                         System.out.println("<<<checking AppActionBar.onActiononClick() " + selectedFiles.size());
                                         onFilesDeleted(selectedFiles);
@@ -563,17 +564,17 @@ public abstract class AppActionBar
         }
     }
     /**
-     * Images then videos. A null list is skipped.
+     * The documents list then the text files list (the two documents tabs). A null list is skipped.
      */
     public void loadAllMediaFiles() {
         allFiles.clear();
-        if (Data.getInstance().getImageList() != null) {
-            for (MediaData models : Data.getInstance().getImageList()) {
+        if (Data.getInstance().getMediaList() != null) {
+            for (MediaData models : Data.getInstance().getMediaList()) {
                 allFiles.add(new File(models.getPath()));
             }
         }
-        if (Data.getInstance().getVideoList() != null) {
-            for (MediaData models : Data.getInstance().getVideoList()) {
+        if (Data.getInstance().getFilteredList() != null) {
+            for (MediaData models : Data.getInstance().getFilteredList()) {
                 allFiles.add(new File(models.getPath()));
             }
         }

@@ -80,7 +80,7 @@ public class DashboardActivity extends BaseActivity implements NavigationDrawerC
         Log.d("Alex Test", "Test onPageSelected " + position);
         // Index 3 is StorageFragment, the last page added in setupViewPager.
         if (position == 3) {
-            new FolderFragmentdx().refresh();
+            ((FolderFragmentdx) pagerAdapter.fragments.get(3)).refresh();
         }
         // Runs on every page change, whether swiped or set from code.
         showInterstitialAd();
@@ -268,9 +268,9 @@ public class DashboardActivity extends BaseActivity implements NavigationDrawerC
         setContentView(R.layout.fragment_main);
         appPreference = new AppPreference(this);
         backupDir = new File(com.application.filemanager.custom.systembackup.AppPreference.getInstance(DashboardActivity.this).getStorageLocation());
-        FileUtils.flipped = ((FileManagerApplication) getApplication()).getSettings().getFlipped();
+        FileUtils.flipped = ((FileManagerApplication) getApplication()).getAppPreferences().isFlipped();
         // This overrides the value read from the application settings just above.
-        FileUtils.flipped = AppPreferences.getInstance(this).getFlipped();
+        FileUtils.flipped = AppPreferences.getInstance(this).isFlipped();
         viewPager = findViewById(R.id.viewPager);
         setupViewPager(viewPager);
         tabLayout = findViewById(R.id.tabLayout);
@@ -493,8 +493,8 @@ public class DashboardActivity extends BaseActivity implements NavigationDrawerC
         // The flip setting is written back to the application settings before the activity pauses,
         // so the next onCreate can read it.
         FileManagerApplication app = (FileManagerApplication) getApplication();
-        app.getSettings().setFlipped(FileUtils.flipped);
-        app.getSettings().save(getApplicationContext());
+        app.getAppPreferences().setFlipped(FileUtils.flipped);
+        app.getAppPreferences().save(getApplicationContext());
 
         super.onPause();
     }

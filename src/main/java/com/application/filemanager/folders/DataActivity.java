@@ -156,14 +156,14 @@ public class DataActivity extends AppActionBar implements View.OnClickListener {
         // Without a network the ad area keeps its layout visibility and no banner is requested.
         if (FileUtils.isNetworkAvailable(this)) {
             adLayout.setVisibility(View.VISIBLE);
-            showBannerAd(adLayout);
+            loadBannerAd(adLayout);
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_documents);
+        setContentView(R.layout.activity_data);
         // page_type must be present, because onFilesMoved and onFilesPasted call equals on it.
         pageType = getIntent().getStringExtra("page_type");
         setupToolbar(pageType);
@@ -177,6 +177,7 @@ public class DataActivity extends AppActionBar implements View.OnClickListener {
             listView = (ListView) findViewById(R.id.listview);
             selectButton = (ImageButton) findViewById(R.id.select);
             gridView = (GridView) findViewById(R.id.gridview);
+            selectButton.setSelected(FileUtils.flipViewIfNeeded(viewSwitcher));
             this.listAdapter = new ListAdapter(this, Data.getInstance().getMediaList());
             this.gridAdapter = new GridAdapter(this, Data.getInstance().getMediaList());
             listView.setOnItemClickListener(itemClickListener);
@@ -207,7 +208,7 @@ public class DataActivity extends AppActionBar implements View.OnClickListener {
             case R.id.menu_view:
                 // The full-screen ad is requested before the view flips.
                 showAd();
-                FileUtils.flipViewAndSetIcon(viewSwitcher, item);
+                FileUtils.toggleViewWithIcon(viewSwitcher, item);
                 break;
         }
 

@@ -149,9 +149,9 @@ public class DocTextFragment extends Fragment {
 
     public void refreshData() {
         if (FileUtils.flipped) {
-            mGridAdapter.updateData(Data.getInstance().getMediaList());
+            mGridAdapter.updateData(allMedia ? Data.getInstance().getMediaList() : Data.getInstance().getFilteredList());
         } else {
-            mListAdapter.updateData(Data.getInstance().getMediaList());
+            mListAdapter.updateData(allMedia ? Data.getInstance().getMediaList() : Data.getInstance().getFilteredList());
         }
     }
 
@@ -185,8 +185,10 @@ public class DocTextFragment extends Fragment {
 
     public void enableItemClick() {
         if (FileUtils.flipped) {
+            mGridAdapter.selectionMode = true;
             gridView.setOnItemClickListener(selectClickListener);
         } else {
+            mListAdapter.selectionMode = true;
             listView.setOnItemClickListener(selectClickListener);
         }
     }

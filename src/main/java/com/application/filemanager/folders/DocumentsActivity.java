@@ -100,7 +100,7 @@ public class DocumentsActivity extends AppActionBar
         for (File file : selectedFiles)
         {
             System.out.println("<<<checking BucketImageFragment.deleteView()1 "+file.getAbsolutePath());
-            for (MediaData itemData : Data.getInstance().getDocumentList())
+            for (MediaData itemData : Data.getInstance().getMediaList())
             {
                 System.out.println("<<<checking BucketImageFragment.deleteView() "+file+" "+new File(itemData.getPath()));
                 System.out.println("<<<checking BucketImageFragment.deleteView() "+new File(itemData.getPath()).getAbsolutePath());
@@ -109,7 +109,7 @@ public class DocumentsActivity extends AppActionBar
                     System.out.println("<<<checking BucketImageFragment.deleteView() "+itemData);
                     // Removing while iterating is only tolerated because the loop breaks right
                     // away; advancing the iterator after a removal fails on standard list types.
-                    Data.getInstance().getDocumentList().remove(itemData);
+                    Data.getInstance().getMediaList().remove(itemData);
                     break;
                 }
             }
@@ -292,11 +292,11 @@ public class DocumentsActivity extends AppActionBar
     {
         // Both lists are updated because the two pages may show either one; each page is then told
         // to redraw.
-        for (MediaData itemData : Data.getInstance().getDocumentList())
+        for (MediaData itemData : Data.getInstance().getMediaList())
         {
             itemData.setSelected(selectAll);
         }
-        for (MediaData itemData : Data.getInstance().getTextList())
+        for (MediaData itemData : Data.getInstance().getFilteredList())
         {
             itemData.setSelected(selectAll);
         }

@@ -215,7 +215,7 @@ public class FetchData extends AsyncTask<Integer,Integer,Void>
     public static String getExternalSdCardPath(Context context)
     {
         String internalPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-        String[] paths = StorageUtil.a(context);
+        String[] paths = StorageUtil.getStorageDirectories(context);
         String externalPath = null;
         for (String path : paths) {
             System.out.println("<<<checking FetchData.searchExternal "+path+" "+internalPath);

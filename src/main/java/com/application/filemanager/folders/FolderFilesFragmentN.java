@@ -90,7 +90,7 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
 
     // Prepares the action mode menu for the current selection
     @Override
-    public boolean F(ActionMode mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         System.out.println("FolderFilesFragment.onPrepareActionMode " + selectedFiles.size() + " " + adapter.getSelectedItems().size() + " " + mediaItems.size());
         if (isAllSelected()) {
             menu.findItem(R.id.action_select_all).setTitle(getResources().getString(R.string.unselect_all));
@@ -109,10 +109,10 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
             }
 
             menu.findItem(R.id.action_rename).setVisible(true);
-            menu.findItem(R.id.action_open_with).setTitle(com.application.applocker.R.string.action_open_with);
+            menu.findItem(R.id.action_open_with).setTitle(R.string.action_open_with);
         }else {
             menu.findItem(R.id.action_rename).setVisible(false);
-            menu.findItem(R.id.action_open_with).setTitle(com.application.applocker.R.string.action_open_with_batch);
+            menu.findItem(R.id.action_open_with).setTitle(R.string.action_open_with_batch);
         }
         return true;
 
@@ -120,7 +120,7 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
 
     public void closeActionMode(boolean b) {
         if (actionMode != null) {
-            actionMode.c();
+            actionMode.finish();
         }
     }
 
@@ -573,15 +573,15 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
 
     public void updateSelection() {
         if (actionMode == null) return;
-        actionMode.k();
         // The selection is rebuilt from the adapter each time, so selectedFiles always mirrors the
         // adapter's selected items. Reaching zero ends the action mode.
         selectedFiles.clear();
         for(MediaData fileModel: adapter.getSelectedItems()){
             selectedFiles.add(new File(fileModel.getPath()));
         }
+        actionMode.invalidate();
         int filesSelected = selectedFiles.size();
-        actionMode.r(getString(R.string.x_selected, filesSelected));
+        actionMode.setTitle(getString(R.string.x_selected, filesSelected));
         if (filesSelected == 0) {
             closeActionMode(false);
         }
@@ -599,7 +599,7 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
             case 2:
             case 16:
                 startActivity(new Intent(getContext(), VideoActivityWhats.class).putExtra("boolean_videogallery", true)
-                        .putExtra("timedate", item.getDate()).putExtra("video", item.getPath()));
+                        .putExtra("timedate", String.valueOf(item.getDate())).putExtra("video", item.getPath()));
                 break;
 
 
@@ -629,7 +629,7 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
 
     @Override
     public void onDestroyActionMode(ActionMode mode) {
-        if (mode != null) mode.c();
+        if (mode != null) mode.finish();
         actionMode = null;
         // Clearing both the field and the adapter selection returns the list to normal browsing.
         adapter.clearSelection();
@@ -637,7 +637,7 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
 
     // Creates the action mode menu
     @Override
-    public boolean i(ActionMode mode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         System.out.println("FolderFilesFragment.onCreateActionMode");
         // Inflate a menu resource providing context menu items
         Activity activity = getActivity();
@@ -669,7 +669,7 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
                 updateSelection();
                 break;
             case R.id.action_copy:
-                Clipboard.getInstance(getActivity()).setFiles(selectedFiles, Clipboard.FileAction.Copy);
+                Clipboard.getInstance(getActivity()).setContents(selectedFiles, Clipboard.FileAction.Copy);
                 closeActionMode(false);
                 {
                     // The clipboard now holds the files, and the user is sent to FolderActivity at
@@ -681,7 +681,7 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
                 }
                 break;
             case R.id.action_clipboard_cut:
-                Clipboard.getInstance(getActivity()).setFiles(selectedFiles, Clipboard.FileAction.Cut);
+                Clipboard.getInstance(getActivity()).setContents(selectedFiles, Clipboard.FileAction.Cut);
                 {
 
                     Intent intent = new Intent(getActivity(), FolderActivity.class);
@@ -701,9 +701,9 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
                                         // The dialog only confirms. Deletion, the refresh and
                                         // closing the action mode all happen in the callback,
                                         // using the count actually removed.
-                                        FileUtils.deleteFiles(getActivity(), selectedFiles, new FileUtils.deleteCallback() {
+                                        FileUtils.deleteAsync(getActivity(), selectedFiles, new FileUtils.deleteCallback() {
                                             @Override
-                                            public void onFilesDeleted(int numRemoved) {
+                                            public void onDeleteComplete(int numRemoved) {
                                                 Toast.makeText(getActivity(), getString(R.string.deleted_x_files, numRemoved), Toast.LENGTH_SHORT).show();
                                                 refreshFolder();
                                                 closeActionMode(false);
@@ -739,7 +739,7 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
 
 
                 Toast.makeText(getContext(), R.string.open_two_files_hint, Toast.LENGTH_SHORT).show();
-                actionMode.c();
+                actionMode.finish();
 
                 break;
             case R.id.action_rename:
@@ -780,7 +780,7 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
     public BroadcastReceiver shareReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            actionMode.c();
+            actionMode.finish();
             context.unregisterReceiver(this);
         }
     };

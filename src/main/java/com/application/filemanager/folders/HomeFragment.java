@@ -141,6 +141,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // THREAD_POOL_EXECUTOR lets these tasks run side by side; plain execute() would queue them
         // one after another on the serial executor. Results therefore arrive in no fixed order, so
         // no case in onProgress may rely on another rule having finished first.
+        // A reload fills new lists, so lists already handed to another screen stay as they were.
+        imageList = new ArrayList<>(); videoList = new ArrayList<>(); musicList = new ArrayList<>(); appList = new ArrayList<>(); pdfList = new ArrayList<>(); documentFolders = new ArrayList<>(); compressedList = new ArrayList<>(); documentFiles = new ArrayList<>(); downloadList = new ArrayList<>();
         new FetchData(getContext(), HomeFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{102});
 
         new FetchData(getContext(), HomeFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{1});
@@ -372,7 +374,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         } else if (view == musicButton) {
             AppAnalyticsKt.logEvent(getActivity(), "Click_On_Home_Music_Button", "Home_Audio_Button", "Click_On_Home_Music_Button");
             if (musicList != null && musicList.size() > 0) {
-                Data.getInstance().setDataList(musicList);
+                Data.getInstance().setMediaList(musicList);
                 Intent intent = new Intent(getActivity(), DataActivity.class);
                 intent.putExtra("page_type", "Music");
                 startActivity(intent);
@@ -387,8 +389,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             // && binds tighter than ||, so this branch runs when either the file list or the
             // folder list is non-empty, and both lists are handed over.
             if (documentFiles != null && documentFiles.size() > 0 || (documentFolders != null && documentFolders.size() > 0)) {
-                Data.getInstance().setDataList(documentFiles);
-                Data.getInstance().setDocumentFoldersList(documentFolders);
+                Data.getInstance().setMediaList(documentFiles);
+                Data.getInstance().setFilteredList(documentFolders);
                 Intent intent = new Intent(getActivity(), DocumentsActivity.class);
                 intent.putExtra("page_type", "Documents");
                 startActivity(intent);
@@ -401,7 +403,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         } else if (view == appsButton) {
             AppAnalyticsKt.logEvent(getActivity(), "Click_On_Home_Apps_Button", "Home_Apk_Button", "Click_On_Home_Apps_Button");
             if (appList != null && appList.size() > 0) {
-                Data.getInstance().setDataList(appList);
+                Data.getInstance().setMediaList(appList);
                 Intent intent = new Intent(getActivity(), DataActivity.class);
                 intent.putExtra("page_type", "Apps");
                 startActivity(intent);
@@ -414,7 +416,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         } else if (view == pdfButton) {
             AppAnalyticsKt.logEvent(getActivity(), "Click_On_Home_Pdf_Button", "Home_Pdf_Button", "Click_On_Home_Pdf_Button");
             if (pdfList != null && pdfList.size() > 0) {
-                Data.getInstance().setDataList(pdfList);
+                Data.getInstance().setMediaList(pdfList);
                 Intent intent = new Intent(getActivity(), DataActivity.class);
                 intent.putExtra("page_type", "PDF");
                 startActivity(intent);
@@ -436,7 +438,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             AppAnalyticsKt.logEvent(getActivity(), "Click_On_Home_Compress_Button", "Home_Compress_Button", "Click_On_Home_Compress_Button");
 
             if (compressedList != null && compressedList.size() > 0) {
-                Data.getInstance().setDataList(compressedList);
+                Data.getInstance().setMediaList(compressedList);
                 Intent intent = new Intent(getActivity(), DataActivity.class);
                 intent.putExtra("page_type", "Compressed");
                 startActivity(intent);

@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
      * 12 and 13 carry storage text instead of a list.
      */
     @Override
-    public void onProgressUpdate(int type, List<MediaData> list, String value, List<MediaData> secondList) {
+    public void onProgress(int type, List<MediaData> list, String value, List<MediaData> secondList) {
         switch (type) {
             case 1:
                 imageList.addAll(list);
@@ -268,7 +268,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         adHandler = AHandler.getInstance();
         bannerContainer = findViewById(R.id.banner_container);
         bannerContainer.setVisibility(View.VISIBLE);
-        loadBanner(bannerContainer);
+        loadBannerAd(bannerContainer);
     }
     /**
      * The first call, made from the onResume that follows onCreate, only sets dataLoaded, because
@@ -335,7 +335,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         public final int searchExternal(){
             int type = 11;
             Object[] lst = findMountedVolumes().toArray();
-            for (int i = 0; i < findMountedVolumes().size(); i++) {
+            for (int i = 0; i < lst.length; i++) {
                 System.out.println("<<<checking MainActivity.fetchData.searchExternal() "+i+" "+sdStoragePath);
                 sdStoragePath = (String) lst[i];
             }
@@ -369,7 +369,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     MediaData fileData = new MediaData();
                     fileData.setType(type);
                     fileData.setId(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID)));
-                    fileData.setTitle(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME)));
+                    fileData.setName(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME)));
                     fileData.setPath(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));
                     fileData.setMimeType(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.MIME_TYPE)));
                     imageList.add(fileData);
@@ -395,7 +395,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     MediaData fileData = new MediaData();
                     fileData.setType(2);
                     fileData.setId(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
-                    fileData.setTitle(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME)));
+                    fileData.setName(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME)));
                     fileData.setPath(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
                     fileData.setMimeType(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.MIME_TYPE)));
                     videoList.add(fileData);
@@ -421,7 +421,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 fileData.setType(3);
                 fileData.setId(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID)));
                 fileData.setMimeType(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.MIME_TYPE)));
-                fileData.setTitle(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE)));
+                fileData.setName(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE)));
                 fileData.setPath(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)));
                 fileData.setSize(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE)));
                 // DATE_ADDED is in seconds and is scaled to milliseconds (1,000 s becomes
@@ -683,7 +683,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 while (cursor.moveToNext()) {
                     MediaData fileData = new MediaData();
                     fileData.setType(4);
-                    fileData.setTitle(cursor.getString(0));
+                    fileData.setName(cursor.getString(0));
                     fileData.setPath(cursor.getString(1));
                     fileData.setMimeType("application/vnd.android.package-archive");
                     fileData.setSize(new File(fileData.getPath()).length());
@@ -719,7 +719,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 MediaData fileData = new MediaData();
                 fileData.setType(14);
                 fileData.setPath(fileList[i].getAbsolutePath());
-                fileData.setTitle(fileList[i].getName());
+                fileData.setName(fileList[i].getName());
                 fileData.setMimeType(FileUtils.getMimeType(new File(fileData.getPath())));
                 fileData.setSize(new File(fileData.getPath()).length());
                 fileData.setDateAdded(new File(fileData.getPath()).lastModified());
@@ -736,13 +736,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         public final MediaData createMediaData(int type){
             MediaData fileData = new MediaData();
             fileData.setType(type);
-            fileData.setTitle(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.TITLE)));
+            fileData.setName(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.TITLE)));
             fileData.setPath(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));
             fileData.setSize(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE)));
             fileData.setDateAdded(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATE_ADDED)) * 1000);
             fileData.setDateModified(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATE_MODIFIED)));
             fileData.setMimeType(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.MIME_TYPE)));
-            System.out.println("<<<checking MainActivity.fetchData.getFileMediaData() "+fileData.getTitle());
+            System.out.println("<<<checking MainActivity.fetchData.getFileMediaData() "+fileData.getName());
             return fileData;
         }
 
@@ -963,8 +963,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     public final int searchFiles(String extension) {
         SearchCore core = new SearchCore(this);
         Uri resultsUri = SearchResultsProvider.CONTENT_URI;
-        core.setResultsUri(resultsUri);
-        core.setFilter(extension);
+        core.setContentUri(resultsUri);
+        core.setExtension(extension);
 
         // Start from internal storage, or from root if it is unknown.
         File location = internalStoragePath != null ? new File(internalStoragePath) : new File("/");
@@ -984,7 +984,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             while (cursor.moveToNext()) {
                 MediaData fileData = new MediaData();
                 fileData.setType(4);
-                fileData.setTitle(cursor.getString(0));
+                fileData.setName(cursor.getString(0));
                 fileData.setPath(cursor.getString(1));
                 fileData.setMimeType("application/vnd.android.package-archive");
                 fileData.setSize(new File(fileData.getPath()).length());
@@ -1093,7 +1093,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         mToolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
         setSupportActionBar(mToolbar);
         final ActionBar actionBar = getSupportActionBar();
-        actionBar.z(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         mNavigationDrawerFragment = (NavigationDrawerFragment)
         getFragmentManager().findFragmentById(R.id.fragment_drawer);
@@ -1162,7 +1162,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         if(sdStoragePath == null) sdStorageButton.setVisibility(View.GONE);
 
         // executeOnExecutor on the thread pool lets these searches run in parallel instead of
-        // queuing on the serial executor. Each one reports back through onProgressUpdate(int,
+        // queuing on the serial executor. Each one reports back through onProgress(int,
         // List, String, List) with its own code.
         new FetchData(this,this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,102);
         new FetchData(this,this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,1);
@@ -1196,7 +1196,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 ArrayList<String> files = new ArrayList<>();
                 MediaModel mediaModel = new MediaModel(getPathFromUri(uri),false);
                 if (new File(mediaModel.path).exists()) files.add(mediaModel.path);
-                Data.getInstance().setPathList(files);
+                Data.getInstance().setSelectedList(files);
                 Intent intent2 = new Intent(this, ZoomCollageActivity.class).putExtra("selectedindex", 0);
                 startActivity(intent2);
             }
@@ -1242,7 +1242,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            mToolbar.R();
+            mToolbar.showOverflowMenu();
             return true;
         }
         return super.onKeyUp(keyCode, event);
@@ -1356,7 +1356,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 startActivity(i);
             }
         }else if(v == internalStorageLayout){
-            AppAnalyticsKt.logEvent(this, "Click_On_Home_Image_Button", "Home_Image_Button", "Click_On_Home_Image_Button");
+            AppAnalyticsKt.logEvent(this, "Click_On_Home_Internal_Storage_Button", "Home_Internal_Storage_Button", "Click_On_Home_Internal_Storage_Button");
             Intent i = new Intent(this,FolderActivity.class);
             i.putExtra("directory", Environment.getExternalStorageDirectory().getAbsolutePath());
             startActivity(i);
@@ -1384,7 +1384,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             showAdIfNeeded();
             if((documentList != null && documentList.size() > 0)|| (docList != null && docList.size() > 0)) {
                 Data.getInstance().setMediaList(documentList);
-                Data.getInstance().setTextList(docList);
+                Data.getInstance().setFilteredList(docList);
                 Intent i = new Intent(this, DocumentsActivity.class);
                 i.putExtra("page_type", "Documents");
                 startActivity(i);
@@ -1455,6 +1455,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
+     * Drawer rows, in the order of R.array.nav_drawer_items, open what the matching home button opens.
+     */
+    @Override
+    public void onNavigationDrawerItemSelected(int position) {
+        View[] rows = {internalStorageLayout, imagesButton, videosButton, musicButton, documentsButton,
+                appsButton, pdfButton, whatsappButton, compressedButton, downloadsButton};
+        onClick(rows[position]);
+    }
+
+    /**
      * Back only closes an open drawer. super is not called, so the press never leaves this screen
      * from here.
      */
@@ -1509,9 +1519,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     public void showAdIfNeeded() {
-        if(FileUtils.shouldShowAd(this)) {
+        if(FileUtils.shouldShowAds(this)) {
             AHandler adHandler = this.adHandler;
-            if (adHandler != null) adHandler.showInterstitial(this, false);
+            if (adHandler != null) adHandler.showFullAds(this, false);
         }
     }
 }

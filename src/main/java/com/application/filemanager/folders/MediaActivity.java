@@ -48,7 +48,7 @@ public class MediaActivity extends AppActionBar implements BucketImageFragment.o
         setFileSelected(new File(mediaModel.path), mediaModel.selected);
     }
 
-    public void openBucket(BucketEntry bucketEntry) {
+    public void onBucketSelectionChanged(BucketEntry bucketEntry) {
         // The selection is made on the parent of the entry's path, so a path of
         // /sdcard/DCIM/Camera/a.jpg selects /sdcard/DCIM/Camera.
         setFileSelected(new File(bucketEntry.path).getParentFile(), bucketEntry.selected);
@@ -244,7 +244,7 @@ public class MediaActivity extends AppActionBar implements BucketImageFragment.o
     }
 
     @Override
-    public void onVideoBucketSelected(int i) {
+    public void onSelectionCountChanged2(int i) {
         selectedPosition = i;
         System.out.println("<<<checking MediaActivity.onVideoBucketSelect() " + i);
     }
@@ -298,7 +298,7 @@ public class MediaActivity extends AppActionBar implements BucketImageFragment.o
             ((BucketImageFragment) currentFragment).renameBucket(selectedPosition, name);
 
         } else if (currentFragment instanceof BucketVideoFragment) {
-            ((BucketVideoFragment) currentFragment).renameItem(selectedPosition, name);
+            ((BucketVideoFragment) currentFragment).renameBucket(selectedPosition, name);
         }
 
     }
@@ -347,9 +347,9 @@ public class MediaActivity extends AppActionBar implements BucketImageFragment.o
         if (currentFragment instanceof ImageFragment) {
             ((ImageFragment) currentFragment).removeMovedFiles(movedFiles);
         } else if (currentFragment instanceof VideoFragment) {
-            ((VideoFragment) currentFragment).removeMovedFiles(movedFiles);
+            ((VideoFragment) currentFragment).removeDeletedFiles(movedFiles);
         } else if (currentFragment instanceof BucketImageFragment) {
-            ((BucketImageFragment) currentFragment).removeMovedBuckets(movedFiles);
+            ((BucketImageFragment) currentFragment).removeDeletedFolders(movedFiles);
 
         } else if (currentFragment instanceof BucketVideoFragment) {
             ((BucketVideoFragment) currentFragment).deleteViewSet(movedFiles);

@@ -269,7 +269,7 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
         showBannerAd(adContainerLayout);
 
         LinearLayout adContainerLayout2 = view.findViewById(R.id.adContainerLayout2);
-        adContainerLayout2.addView(AHandler.getInstance().getAdView(getActivity()));
+        adContainerLayout2.addView(AHandler.getInstance().getBannerView(getActivity()));
     }
 
 
@@ -340,7 +340,7 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
                     audioCount = audioCount + fileCount;
                     totalSize = totalSize + fileSize;
                     if (audioCount > 0) {
-                        audioInfoText.setText(audioCount + " files" + " | " + CleanerUtils.formatFilePath(audioSize));
+                        audioInfoText.setText(audioCount + " files" + " | " + CleanerUtils.formatSize(audioSize));
                     } else {
                         audioInfoText.setText(getResources().getString(R.string.no_junk));
                     }
@@ -350,7 +350,7 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
                     imageCount = imageCount + fileCount;
                     totalSize = totalSize + fileSize;
                     if (imageCount > 0) {
-                        imageInfoText.setText(imageCount + " files" + " | " + CleanerUtils.formatFilePath(imageSize));
+                        imageInfoText.setText(imageCount + " files" + " | " + CleanerUtils.formatSize(imageSize));
                     } else {
                         imageInfoText.setText(getResources().getString(R.string.no_junk));
                         break;
@@ -361,7 +361,7 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
                     videoCount = videoCount + fileCount;
                     totalSize = totalSize + fileSize;
                     if (videoCount > 0) {
-                        videoInfoText.setText(videoCount + " files" + " | " + CleanerUtils.formatFilePath(videoSize));
+                        videoInfoText.setText(videoCount + " files" + " | " + CleanerUtils.formatSize(videoSize));
                     } else {
                         videoInfoText.setText(getResources().getString(R.string.no_junk));
                         break;
@@ -371,7 +371,7 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
                     voiceCount = voiceCount + fileCount;
                     totalSize = totalSize + fileSize;
                     if (voiceCount > 0) {
-                        voiceInfoText.setText(voiceCount + " files" + " | " + CleanerUtils.formatFilePath(fileSize));
+                        voiceInfoText.setText(voiceCount + " files" + " | " + CleanerUtils.formatSize(fileSize));
                     } else {
                         voiceInfoText.setText(getResources().getString(R.string.no_junk));
                         break;
@@ -382,7 +382,7 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
                     docCount = docCount + fileCount;
                     totalSize = totalSize + fileSize;
                     if (docCount > 0) {
-                        docInfoText.setText(docCount + " files" + " | " + CleanerUtils.formatFilePath(docSize));
+                        docInfoText.setText(docCount + " files" + " | " + CleanerUtils.formatSize(docSize));
                     } else {
                         docInfoText.setText(getResources().getString(R.string.no_junk));
                         break;
@@ -392,7 +392,7 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
                     databaseCount = databaseCount + fileCount;
                     totalSize = totalSize + fileSize;
                     if (databaseCount > 0) {
-                        databaseInfoText.setText(databaseCount + " files" + " | " + CleanerUtils.formatFilePath(fileSize));
+                        databaseInfoText.setText(databaseCount + " files" + " | " + CleanerUtils.formatSize(fileSize));
                     } else {
                         databaseInfoText.setText(getResources().getString(R.string.no_junk));
                         break;
@@ -403,7 +403,7 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
                     gifCount = gifCount + fileCount;
                     totalSize = totalSize + fileSize;
                     if (gifCount > 0) {
-                        gifInfoText.setText(gifCount + " files" + " | " + CleanerUtils.formatFilePath(gifSize));
+                        gifInfoText.setText(gifCount + " files" + " | " + CleanerUtils.formatSize(gifSize));
                     } else {
                         gifInfoText.setText(getResources().getString(R.string.no_junk));
                         break;
@@ -413,7 +413,7 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
                     profilePicCount = profilePicCount + fileCount;
                     totalSize = totalSize + fileSize;
                     if (profilePicCount > 0) {
-                        profilePicInfoText.setText(profilePicCount + " files" + " | " + CleanerUtils.formatFilePath(fileSize));
+                        profilePicInfoText.setText(profilePicCount + " files" + " | " + CleanerUtils.formatSize(fileSize));
                     } else {
                         profilePicInfoText.setText(getResources().getString(R.string.no_junk));
                         break;
@@ -423,7 +423,7 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
                     wallPaperCount = wallPaperCount + fileCount;
                     totalSize = totalSize + fileSize;
                     if (wallPaperCount > 0) {
-                        wallpaperInfoText.setText(wallPaperCount + " files" + " | " + CleanerUtils.formatFilePath(fileSize));
+                        wallpaperInfoText.setText(wallPaperCount + " files" + " | " + CleanerUtils.formatSize(fileSize));
                     } else {
                         wallpaperInfoText.setText(getResources().getString(R.string.no_junk));
                         break;
@@ -434,7 +434,7 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
                     gifCount = gifCount + fileCount;
                     totalSize = totalSize + fileSize;
                     if (gifCount > 0) {
-                        gifInfoText.setText(gifCount + " files" + " | " + CleanerUtils.formatFilePath(gifSize));
+                        gifInfoText.setText(gifCount + " files" + " | " + CleanerUtils.formatSize(gifSize));
                         break;
                     }
                     gifInfoText.setText(getResources().getString(R.string.no_junk));
@@ -444,7 +444,7 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
                     imageCount = imageCount + fileCount;
                     totalSize = totalSize + fileSize;
                     if (imageCount > 0) {
-                        imageInfoText.setText(imageCount + " files" + " | " + CleanerUtils.formatFilePath(imageSize));
+                        imageInfoText.setText(imageCount + " files" + " | " + CleanerUtils.formatSize(imageSize));
                     } else {
                         imageInfoText.setText(getResources().getString(R.string.no_junk));
                         break;
@@ -455,7 +455,7 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
                     audioCount = audioCount + fileCount;
                     totalSize = totalSize + fileSize;
                     if (audioCount > 0) {
-                        audioInfoText.setText(audioCount + " files" + " | " + CleanerUtils.formatFilePath(audioSize));
+                        audioInfoText.setText(audioCount + " files" + " | " + CleanerUtils.formatSize(audioSize));
                     } else {
                         audioInfoText.setText(getResources().getString(R.string.no_junk));
                         break;
@@ -466,7 +466,7 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
                     docCount = docCount + fileCount;
                     totalSize = totalSize + fileSize;
                     if (docCount > 0) {
-                        docInfoText.setText(docCount + " files" + " | " + CleanerUtils.formatFilePath(docSize));
+                        docInfoText.setText(docCount + " files" + " | " + CleanerUtils.formatSize(docSize));
                     } else {
                         docInfoText.setText(getResources().getString(R.string.no_junk));
                         break;
@@ -477,15 +477,15 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
                     videoCount = videoCount + fileCount;
                     totalSize = totalSize + fileSize;
                     if (videoCount > 0) {
-                        videoInfoText.setText(videoCount + " files" + " | " + CleanerUtils.formatFilePath(videoSize));
+                        videoInfoText.setText(videoCount + " files" + " | " + CleanerUtils.formatSize(videoSize));
                         break;
                     }
                     videoInfoText.setText(getResources().getString(R.string.no_junk));
                     break;
             }
-            // This relies on formatFilePath returning a number and a unit separated by a space.
+            // This relies on formatSize returning a number and a unit separated by a space.
             // Without a space, split[1] throws ArrayIndexOutOfBoundsException.
-            String formatFilePath = CleanerUtils.formatFilePath(totalSize);
+            String formatFilePath = CleanerUtils.formatSize(totalSize);
             String[] split = formatFilePath.split(" ");
             // For a result such as "12.5 MB" the value shows "12.5" and the unit " MB". A "0"
             // value leaves the previous number on screen while the unit still updates.
@@ -747,9 +747,16 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each new view registers the receiver again, so the old view's registration ends here.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(fileBroadcastReceiver);
+    }
+
+    @Override
     public void onDestroy() {
         // Ads are released before super.onDestroy.
-        adHandler.destroyAds();
+        adHandler.onAHandlerDestroy();
         super.onDestroy();
     }
 
@@ -761,9 +768,9 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
         // 8888 requests a rescan. Resetting the value matters because the event is sticky:
         // EventBus hands the same instance to the next register in onStart, and without the reset
         // every restart would rescan.
-        if (simpleEvent.getValue() == 8888) {
+        if (simpleEvent.getEventType() == 8888) {
             startScan();
-            simpleEvent.setValue(0);
+            simpleEvent.setEventType(0);
         }
     }
 
@@ -774,57 +781,57 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
                 // A long-press enters selection mode and selects this tile; later taps toggle
                 // tiles through onClick.
                 enterSelectionMode();
-                selectedCategories.add(3);
+                if (!selectedCategories.contains(3)) selectedCategories.add(3);
                 audioLayout.setBackgroundColor(getResources().getColor(R.color.curskyblueTopColor));
                 selectionCountText.setText(selectedCategories.size() + getResources().getString(R.string.items_selected));
                 return true;
 
             case R.id.docLayout:
                 enterSelectionMode();
-                selectedCategories.add(5);
+                if (!selectedCategories.contains(5)) selectedCategories.add(5);
                 docLayout.setBackgroundColor(getResources().getColor(R.color.curskyblueTopColor));
                 selectionCountText.setText(selectedCategories.size() + getResources().getString(R.string.items_selected));
                 return true;
             case R.id.gifLayout:
                 enterSelectionMode();
-                selectedCategories.add(7);
+                if (!selectedCategories.contains(7)) selectedCategories.add(7);
                 gifLayout.setBackgroundColor(getResources().getColor(R.color.curskyblueTopColor));
                 selectionCountText.setText(selectedCategories.size() + getResources().getString(R.string.items_selected));
                 return true;
 
             case R.id.otherFileLayout:
                 enterSelectionMode();
-                selectedCategories.add(6);
+                if (!selectedCategories.contains(6)) selectedCategories.add(6);
                 databaseLayout.setBackgroundColor(getResources().getColor(R.color.curskyblueTopColor));
                 selectionCountText.setText(selectedCategories.size() + getResources().getString(R.string.items_selected));
                 return true;
             case R.id.profilePicLayout:
                 enterSelectionMode();
-                selectedCategories.add(8);
+                if (!selectedCategories.contains(8)) selectedCategories.add(8);
                 profilePicLayout.setBackgroundColor(getResources().getColor(R.color.curskyblueTopColor));
                 selectionCountText.setText(selectedCategories.size() + getResources().getString(R.string.items_selected));
                 return true;
             case R.id.voiceFileLayout:
                 enterSelectionMode();
-                selectedCategories.add(4);
+                if (!selectedCategories.contains(4)) selectedCategories.add(4);
                 voiceLayout.setBackgroundColor(getResources().getColor(R.color.curskyblueTopColor));
                 selectionCountText.setText(selectedCategories.size() + getResources().getString(R.string.items_selected));
                 return true;
             case R.id.imageLayout:
                 enterSelectionMode();
-                selectedCategories.add(1);
+                if (!selectedCategories.contains(1)) selectedCategories.add(1);
                 imageLayout.setBackgroundColor(getResources().getColor(R.color.curskyblueTopColor));
                 selectionCountText.setText(selectedCategories.size() + getResources().getString(R.string.items_selected));
                 return true;
             case R.id.videoLayout:
                 enterSelectionMode();
-                selectedCategories.add(2);
+                if (!selectedCategories.contains(2)) selectedCategories.add(2);
                 videoLayout.setBackgroundColor(getResources().getColor(R.color.curskyblueTopColor));
                 selectionCountText.setText(selectedCategories.size() + getResources().getString(R.string.items_selected));
                 return true;
             case R.id.wallpaperLayout:
                 enterSelectionMode();
-                selectedCategories.add(9);
+                if (!selectedCategories.contains(9)) selectedCategories.add(9);
                 wallpaperLayout.setBackgroundColor(getResources().getColor(R.color.curskyblueTopColor));
                 selectionCountText.setText(selectedCategories.size() + getResources().getString(R.string.items_selected));
                 return true;

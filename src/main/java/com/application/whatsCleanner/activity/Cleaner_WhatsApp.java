@@ -723,9 +723,9 @@ public class Cleaner_WhatsApp extends BaseActivity implements CleanerHelperListn
             setSupportActionBar(toolbar);
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.D(getResources().getDrawable(R.drawable.backbutton));
-                actionBar.x(true);
-                actionBar.E(true);
+                actionBar.setHomeAsUpIndicator(getResources().getDrawable(R.drawable.backbutton));
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setHomeButtonEnabled(true);
             }
         }
 
@@ -735,7 +735,7 @@ public class Cleaner_WhatsApp extends BaseActivity implements CleanerHelperListn
         topBannerContainer.addView(banner);
 
         bottomBannerContainer=findViewById(R.id.banner_containerR);
-        showBottomBanner(bottomBannerContainer);
+        loadBannerAd(bottomBannerContainer);
 
         // The lists must exist before resetAndFetch runs, because clearSelection calls clear() on
         // each of them.
@@ -842,69 +842,68 @@ public class Cleaner_WhatsApp extends BaseActivity implements CleanerHelperListn
 
     @Override
     public boolean onLongClick(View v) {
-        // Each long press turns on selection mode and adds its type. Pressing an already selected
-        // tile adds the type a second time, and selectionCountText counts list entries, not
-        // distinct tiles.
+        // Each long press turns on selection mode and adds its type, once: an already selected
+        // tile stays selected.
         int id = v.getId();
         if (id == R.id.image_layout) {
             selectionMode = true;
-            selectedTypes.add(1);
+            if (!selectedTypes.contains(1)) selectedTypes.add(1);
             imageLayout.setBackgroundColor(getResources().getColor(R.color.selection_color));
             selectionBar.setVisibility(View.VISIBLE);
             selectionCountText.setText(selectedTypes.size() + getResources().getString(R.string.selected));
 
         } else if (id == R.id.video_layout) {
             selectionMode = true;
-            selectedTypes.add(2);
+            if (!selectedTypes.contains(2)) selectedTypes.add(2);
             videoLayout.setBackgroundColor(getResources().getColor(R.color.selection_color));
             selectionBar.setVisibility(View.VISIBLE);
             selectionCountText.setText(selectedTypes.size() + getResources().getString(R.string.selected));
 
         } else if (id == R.id.audio_layout) {
             selectionMode = true;
-            selectedTypes.add(3);
+            if (!selectedTypes.contains(3)) selectedTypes.add(3);
             audioLayout.setBackgroundColor(getResources().getColor(R.color.selection_color));
             selectionBar.setVisibility(View.VISIBLE);
             selectionCountText.setText(selectedTypes.size() + getResources().getString(R.string.selected));
 
         } else if (id == R.id.voice_layout) {
             selectionMode = true;
-            selectedTypes.add(4);
+            if (!selectedTypes.contains(4)) selectedTypes.add(4);
             voiceLayout.setBackgroundColor(getResources().getColor(R.color.selection_color));
             selectionBar.setVisibility(View.VISIBLE);
             selectionCountText.setText(selectedTypes.size() + getResources().getString(R.string.selected));
 
         } else if (id == R.id.doc_layout) {
             selectionMode = true;
-            selectedTypes.add(5);
+            if (!selectedTypes.contains(5)) selectedTypes.add(5);
             docLayout.setBackgroundColor(getResources().getColor(R.color.selection_color));
             selectionBar.setVisibility(View.VISIBLE);
             selectionCountText.setText(selectedTypes.size() + getResources().getString(R.string.selected));
 
         } else if (id == R.id.database_layout) {
             selectionMode = true;
-            selectedTypes.add(6);
+            if (!selectedTypes.contains(6)) selectedTypes.add(6);
             databaseLayout.setBackgroundColor(getResources().getColor(R.color.selection_color));
             selectionBar.setVisibility(View.VISIBLE);
             selectionCountText.setText(selectedTypes.size() + getResources().getString(R.string.selected));
 
         } else if (id == R.id.gif_layout) {
             selectionMode = true;
-            selectedTypes.add(7);
+            if (!selectedTypes.contains(7)) selectedTypes.add(7);
             gifLayout.setBackgroundColor(getResources().getColor(R.color.selection_color));
             selectionBar.setVisibility(View.VISIBLE);
             selectionCountText.setText(selectedTypes.size() + getResources().getString(R.string.selected));
 
         } else if (id == R.id.profile_pic_layout) {
             selectionMode = true;
-            selectedTypes.add(8);
+            if (!selectedTypes.contains(8)) selectedTypes.add(8);
             profilePicLayout.setBackgroundColor(getResources().getColor(R.color.selection_color));
             selectionBar.setVisibility(View.VISIBLE);
             selectionCountText.setText(selectedTypes.size() + getResources().getString(R.string.selected));
 
         } else if (id == R.id.wallpaper_layout) {
             selectionMode = true;
-            selectedTypes.add(9);
+            if (!selectedTypes.contains(9)) selectedTypes.add(9);
             wallpaperLayout.setBackgroundColor(getResources().getColor(R.color.selection_color));
             selectionBar.setVisibility(View.VISIBLE);
             selectionCountText.setText(selectedTypes.size() + getResources().getString(R.string.selected));
@@ -948,10 +947,10 @@ public class Cleaner_WhatsApp extends BaseActivity implements CleanerHelperListn
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN_ORDERED)
     public void onEvent(SimpleEvent simpleEvent)
     {
-        if(simpleEvent.getCode()== 8888L)
+        if(simpleEvent.getEventType()== 8888L)
         {
             resetAndFetch();
-            simpleEvent.setCode(0L);
+            simpleEvent.setEventType(0L);
         }
     }
     /**

@@ -136,14 +136,14 @@ public class FileDisplayGrid extends BaseActivity {
         viewPager = findViewById(R.id.viewpager);
 
         setupViewPager(viewPager);
-        showBanner(containerLayout);
+        loadBannerAd(containerLayout);
 
         tabLayout = findViewById(R.id.tab_layout);
         // Opens on the Received tab.
         viewPager.setCurrentItem(0);
 
         // The listener calls onPageChanged on every tab switch and ignores scroll callbacks.
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int i) {
             }
@@ -211,10 +211,25 @@ public class FileDisplayGrid extends BaseActivity {
             startActivity(intent);
         }
         if (id == android.R.id.home) {
-            AppOpenAdsHandler.enabled = false;
+            AppOpenAdsHandler.canShowAppOpenAd = false;
             finish();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * A tab switch ends selection mode: share and delete act on the shown tab only, so the other
+     * tab's selection is cleared too.
+     */
+    public final void onPageChanged() {
+        if (selecting) {
+            selecting = false;
+            invalidateOptionsMenu();
+            for (Fragment fragment : pagerAdapter.fragments) {
+                ((ReceivedFragments) fragment).adapter.clearSelection();
+            }
+            updateTitle();
+        }
     }
 
     public final void updateTitle() {
@@ -250,31 +265,31 @@ public class FileDisplayGrid extends BaseActivity {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN_ORDERED)
     public void onEvent(SimpleEvent event) {
-        System.out.println("in here onevent second 001 " + event.getCode());
-        Log.d("FileDisplayGrid", "Test onEventcheckk..." + event.getCode());
+        System.out.println("in here onevent second 001 " + event.getEventType());
+        Log.d("FileDisplayGrid", "Test onEventcheckk..." + event.getEventType());
         // 9999 is rewritten to 100 on the same object. If that sticky event is redelivered on the
         // next onStart, it matches no branch and does not re-enter selection mode.
-        if (event.getCode() == 9999L) {
-            System.out.println("in here onevent second 002 " + event.getCode());
+        if (event.getEventType() == 9999L) {
+            System.out.println("in here onevent second 002 " + event.getEventType());
             selecting = true;
             invalidateOptionsMenu();
-            event.setCode((long) 100);
-        } else if (event.getCode() == 8888L) {
-            System.out.println("in here onevent second 003 " + event.getCode());
+            event.setEventType((long) 100);
+        } else if (event.getEventType() == 8888L) {
+            System.out.println("in here onevent second 003 " + event.getEventType());
             selecting = false;
             invalidateOptionsMenu();
 
             Fragment currentFragment = pagerAdapter.getItem(viewPager.getCurrentItem());
             if (currentFragment instanceof SendFragments) {
-                System.out.println("in here onevent second 004 " + event.getCode());
+                System.out.println("in here onevent second 004 " + event.getEventType());
                 ((SendFragments) currentFragment).adapter.clearSelection();
             } else if (currentFragment instanceof ReceivedFragments) {
-                System.out.println("in here onevent second 005 " + event.getCode());
+                System.out.println("in here onevent second 005 " + event.getEventType());
                 ((ReceivedFragments) currentFragment).adapter.clearSelection();
             }
-            System.out.println("in here onevent second 006 " + event.getCode());
-        } else if (event.getCode() == 9001L) {
-            EventBus.getDefault().o(new SimpleEvent((long) 8888));
+            System.out.println("in here onevent second 006 " + event.getEventType());
+        } else if (event.getEventType() == 9001L) {
+            EventBus.getDefault().postSticky(new SimpleEvent((long) 8888));
             Fragment currentFragment = pagerAdapter.getItem(viewPager.getCurrentItem());
             if (currentFragment instanceof SendFragments) {
                 ((SendFragments) currentFragment).reloadData();
@@ -287,7 +302,7 @@ public class FileDisplayGrid extends BaseActivity {
     @Override
     public void onDestroy() {
         // The local receiver registered in onCreate is released here.
-        adHandler.release();
+        adHandler.onAHandlerDestroy();
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(cleanReceiver);
     }

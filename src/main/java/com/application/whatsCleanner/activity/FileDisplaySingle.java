@@ -82,7 +82,7 @@ public class FileDisplaySingle extends BaseActivity implements CleanerHelperList
                 break;
             case "ProfilePic":
 
-                AHandler.getInstance().showFullScreenAd(FileDisplaySingle.this, false);
+                AHandler.getInstance().showFullAds(FileDisplaySingle.this, false);
 
                 Intent intent = new Intent(FileDisplaySingle.this, ImagePriview.class);
                 intent.putExtra("fileuri", file.getPath());
@@ -96,7 +96,7 @@ public class FileDisplaySingle extends BaseActivity implements CleanerHelperList
                 break;
             case "WallPaper":
 
-                AHandler.getInstance().showFullScreenAd(FileDisplaySingle.this, false);
+                AHandler.getInstance().showFullAds(FileDisplaySingle.this, false);
 
                 Intent in = new Intent(FileDisplaySingle.this, ImagePriview.class);
                 in.putExtra("fileuri", file.getPath());
@@ -115,7 +115,7 @@ public class FileDisplaySingle extends BaseActivity implements CleanerHelperList
 
         // The task ids below must match those started in fetchCategoryData. Each id maps back to
         // the category tag given to the adapter.
-        refreshEmptyState();
+        hideProgressDialog();
 
         switch (taskId) {
             case 4:
@@ -221,7 +221,7 @@ public class FileDisplaySingle extends BaseActivity implements CleanerHelperList
         enableBackButton();
 
         adHandler = AHandler.getInstance();
-        showBanner(containerLayout);
+        loadBannerAd(containerLayout);
 
         emptyView = findViewById(R.id.empty_view);
         emptyView.setVisibility(View.GONE);
@@ -235,7 +235,7 @@ public class FileDisplaySingle extends BaseActivity implements CleanerHelperList
         recyclerView.setAdapter(adapter);
 
         // The loading state is shown before the fetch, and results arrive through onFilesReady.
-        showLoading();
+        showProgressDialog();
         fetchCategoryData();
         registerCleanReceiver();
     }
@@ -316,18 +316,18 @@ public class FileDisplaySingle extends BaseActivity implements CleanerHelperList
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN_ORDERED)
     public void onEvent(SimpleEvent event) {
-        if (event.getCode() == 9999L) {
+        if (event.getEventType() == 9999L) {
             selecting = true;
             invalidateOptionsMenu();
             // Rewriting 9999 to 100 stops the redelivered sticky event from re-entering selection
             // mode on the next onStart.
-            event.setCode((long) 100);
-        } else if (event.getCode() == 8888L) {
+            event.setEventType((long) 100);
+        } else if (event.getEventType() == 8888L) {
             selecting = false;
             invalidateOptionsMenu();
             adapter.clearSelection();
-        } else if (event.getCode() == 9001L) {
-            EventBus.getDefault().o(new SimpleEvent((long) 8888));
+        } else if (event.getEventType() == 9001L) {
+            EventBus.getDefault().postSticky(new SimpleEvent((long) 8888));
             // The whole category is fetched again rather than just removing the deleted entry.
             fetchCategoryData();
         }
@@ -335,7 +335,7 @@ public class FileDisplaySingle extends BaseActivity implements CleanerHelperList
 
     @Override
     public void onDestroy() {
-        adHandler.release();
+        adHandler.onAHandlerDestroy();
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(cleanReceiver);
     }

@@ -62,7 +62,7 @@ public class ImagePriview extends BaseActivity {
         System.out.println("asdf my path is here " + file);
         // The MediaStore entry is removed before the file itself is deleted. Neither result
         // changes what follows.
-        boolean deleted = Utility.removeFromMediaStore(getContentResolver(), new File(path));
+        boolean deleted = Utility.deleteFromMediaStore(getContentResolver(), new File(path));
         System.out.println("asdf my path is here01 " + deleted);
         file.delete();
         Intent result = new Intent();
@@ -70,7 +70,7 @@ public class ImagePriview extends BaseActivity {
         result.putExtra("media_deleted", path);
         setResult(RESULT_OK, result);
         // Code 9001 is what makes an open FileDisplayGrid or FileDisplaySingle reload its list.
-        EventBus.getDefault().o(new SimpleEvent((long) 9001));
+        EventBus.getDefault().postSticky(new SimpleEvent((long) 9001));
         finish();
         // finish() only schedules the close, so the activity is still a usable context for the
         // toast.
@@ -97,7 +97,7 @@ public class ImagePriview extends BaseActivity {
 
         nativeAdLayout = findViewById(R.id.natLayout);
 
-        showBanner(nativeAdLayout);
+        loadBannerAd(nativeAdLayout);
 
         if (intent != null) {
             filePath = intent.getStringExtra("fileuri");
@@ -116,7 +116,7 @@ public class ImagePriview extends BaseActivity {
 
         adHandler = AHandler.getInstance();
 
-        showBanner(bannerLayout);
+        loadBannerAd(bannerLayout);
 
         backButton = (ImageView) findViewById(R.id.back);
 
@@ -152,14 +152,14 @@ public class ImagePriview extends BaseActivity {
             });
 
         }
-        AHandler.getInstance().showFullScreenAd(ImagePriview.this, false);
+        AHandler.getInstance().showFullAds(ImagePriview.this, false);
         // Registered at the end of onCreate and unregistered in onDestroy.
         registerCleanReceiver();
     }
 
     @Override
     public void onDestroy() {
-        adHandler.release();
+        adHandler.onAHandlerDestroy();
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(cleanReceiver);
     }

@@ -3,7 +3,7 @@ package com.application.whatsCleanner.activity;
 import android.content.DialogInterface;
 
 /**
- * Dialog handler that only closes the dialog before calling videoLayout.i().
+ * Dialog handler that only closes the dialog before restarting the video.
  */
 class VideoActivityWhats$5 implements DialogInterface.OnClickListener {
    public VideoActivityWhats activity;
@@ -15,6 +15,6 @@ class VideoActivityWhats$5 implements DialogInterface.OnClickListener {
    @Override
    public void onClick(DialogInterface dialogInterface, int arg1) {
       dialogInterface.cancel();
-      this.activity.videoLayout.i();
+      this.activity.videoLayout.start();
    }
 }

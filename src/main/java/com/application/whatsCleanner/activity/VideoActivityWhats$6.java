@@ -35,7 +35,7 @@ class VideoActivityWhats$6 implements DialogInterface.OnClickListener {
          Intent returnIntent = new Intent();
          returnIntent.putExtra("media_deleted", this.activity.videoUri.getPath());
          this.activity.setResult(VideoActivityWhats.RESULT_OK, returnIntent);
-         EventBus.getDefault().o(new SimpleEvent(9001L));
+         EventBus.getDefault().postSticky(new SimpleEvent(9001L));
         Toast.makeText(this.activity, this.activity.getResources().getString(R.string.deleted_successfully), Toast.LENGTH_SHORT).show();
          this.activity.finish();
       }

@@ -98,8 +98,8 @@ public class VideoActivityWhats extends BaseActivity {
                Intent returnIntent = new Intent();
                // The deleted path goes back as this screen's result.
                returnIntent.putExtra("media_deleted", videoUri.getPath());
-               setResult(RESULT_OK, returnIntent);
-               EventBus.getDefault().o(new SimpleEvent(9001L));
+               VideoActivityWhats.this.setResult(RESULT_OK, returnIntent);
+               EventBus.getDefault().postSticky(new SimpleEvent(9001L));
                Toast.makeText(VideoActivityWhats.this, getResources().getString(R.string.deleted_successfully), Toast.LENGTH_SHORT).show();
                finish();
             }
@@ -151,7 +151,7 @@ public class VideoActivityWhats extends BaseActivity {
       deleteLayout = (LinearLayout) findViewById(R.id.layout_delete);
       mediaPreferences = new MediaPreferences(this);
       adHandler = AHandler.getInstance();
-      showBannerAd(controlsLayout);
+      loadBannerAd(controlsLayout);
 
       videoLayout.setActivity(this);
       // Both calls also set saveDir and savePath; the hidden one runs second, so those fields end
@@ -179,7 +179,7 @@ public class VideoActivityWhats extends BaseActivity {
          public void onClick(View v) {
             // Set before copying so copyFile records the target instead of toasting.
             saving = true;
-            videoLayout.e();
+            videoLayout.pause();
             if (videoUri != null && hiddenPath != null) {
                // The copy lands in the hidden folder, which onDestroy wipes, so the gallery save
                // must run while the screen is alive.
@@ -206,7 +206,7 @@ public class VideoActivityWhats extends BaseActivity {
          @Override
          public void onClick(View v) {
             System.out.println("my uri is here delete " + videoUri);
-            videoLayout.e();
+            videoLayout.pause();
 
             // Deletion happens in deleteReceiver once the confirmation screen broadcasts
             // "clean_video_preview".

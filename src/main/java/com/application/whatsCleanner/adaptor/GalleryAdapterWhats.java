@@ -53,7 +53,7 @@ public class GalleryAdapterWhats extends SectionedRecyclerViewAdapter<GalleryAda
         for (int i = GalleryAdapterWhats.mediaGroups.size() - 1; i >= 0; --i) {
             for (int j = GalleryAdapterWhats.mediaGroups.get(i).size() - 1; j >= 0; --j) {
                 final int n2 = n;
-                if (GalleryAdapterWhats.mediaGroups.get(i).get(j).a()) {
+                if (GalleryAdapterWhats.mediaGroups.get(i).get(j).isChecked()) {
                     n = n2 + 1;
                 }
             }
@@ -62,28 +62,28 @@ public class GalleryAdapterWhats extends SectionedRecyclerViewAdapter<GalleryAda
     }
     
     @Override
-    public void D(final MainVH mainVH, final int n, final int n2, final int n3) {
+    public void onBindViewHolder(final MainVH mainVH, final int n, final int n2, final int n3) {
         // Any other fileType leaves the thumbnail and caption as the recycled view had them.
         final String fileType = this.fileType;
         switch (fileType) {
             case "WallPaper": {
                 mainVH.thumbnail.setImageDrawable(this.context.getResources().getDrawable(2131231777));
                 mainVH.playIcon.setVisibility(8);
-                mainVH.caption.setText(this.sections.get(n).get(n2).g());
+                mainVH.caption.setText(this.sections.get(n).get(n2).getName());
                 mainVH.caption.setVisibility(0);
                 break;
             }
             case "Voice": {
                 mainVH.thumbnail.setImageDrawable(this.context.getResources().getDrawable(2131231773));
                 mainVH.playIcon.setVisibility(8);
-                mainVH.caption.setText(this.sections.get(n).get(n2).g());
+                mainVH.caption.setText(this.sections.get(n).get(n2).getName());
                 mainVH.caption.setVisibility(0);
                 break;
             }
             case "Video": {
                 // Video and Gif go through this holder's own Picasso, which has the
-                // VideoRequestHandler added, using VideoRequestHandler.a, a colon and the path.
-                mainVH.picasso.load(VideoRequestHandler.a + ":" + this.sections.get(n).get(n2).h()).into(mainVH.thumbnail);
+                // VideoRequestHandler added, using VideoRequestHandler.SCHEME_VIDEO, a colon and the path.
+                mainVH.picasso.load(VideoRequestHandler.SCHEME_VIDEO + ":" + this.sections.get(n).get(n2).getPath()).into(mainVH.thumbnail);
                 mainVH.playIcon.setVisibility(0);
                 mainVH.caption.setVisibility(8);
                 break;
@@ -91,7 +91,7 @@ public class GalleryAdapterWhats extends SectionedRecyclerViewAdapter<GalleryAda
             case "Image": {
                 // The shared Picasso instance is enough here because the path is loaded as a plain
                 // File.
-                Picasso.get().load(new File(this.sections.get(n).get(n2).h())).fit().centerCrop().into(mainVH.thumbnail);
+                Picasso.get().load(new File(this.sections.get(n).get(n2).getPath())).fit().centerCrop().into(mainVH.thumbnail);
                 mainVH.playIcon.setVisibility(8);
                 mainVH.caption.setVisibility(8);
                 break;
@@ -99,12 +99,12 @@ public class GalleryAdapterWhats extends SectionedRecyclerViewAdapter<GalleryAda
             case "ProfilePic": {
                 mainVH.thumbnail.setImageDrawable(this.context.getResources().getDrawable(2131231702));
                 mainVH.playIcon.setVisibility(8);
-                mainVH.caption.setText(this.sections.get(n).get(n2).g());
+                mainVH.caption.setText(this.sections.get(n).get(n2).getName());
                 mainVH.caption.setVisibility(0);
                 break;
             }
             case "Gif": {
-                mainVH.picasso.load(VideoRequestHandler.a + ":" + this.sections.get(n).get(n2).h()).into(mainVH.thumbnail);
+                mainVH.picasso.load(VideoRequestHandler.SCHEME_VIDEO + ":" + this.sections.get(n).get(n2).getPath()).into(mainVH.thumbnail);
                 mainVH.playIcon.setVisibility(0);
                 mainVH.caption.setVisibility(8);
                 break;
@@ -112,21 +112,21 @@ public class GalleryAdapterWhats extends SectionedRecyclerViewAdapter<GalleryAda
             case "Doc": {
                 mainVH.thumbnail.setImageDrawable(this.context.getResources().getDrawable(2131231354));
                 mainVH.playIcon.setVisibility(8);
-                mainVH.caption.setText(this.sections.get(n).get(n2).g());
+                mainVH.caption.setText(this.sections.get(n).get(n2).getName());
                 mainVH.caption.setVisibility(0);
                 break;
             }
             case "Database": {
                 mainVH.thumbnail.setImageDrawable(this.context.getResources().getDrawable(2131231340));
                 mainVH.playIcon.setVisibility(8);
-                mainVH.caption.setText(this.sections.get(n).get(n2).g());
+                mainVH.caption.setText(this.sections.get(n).get(n2).getName());
                 mainVH.caption.setVisibility(0);
                 break;
             }
             case "Audio": {
                 mainVH.thumbnail.setImageDrawable(this.context.getResources().getDrawable(2131231112));
                 mainVH.playIcon.setVisibility(8);
-                mainVH.caption.setText(this.sections.get(n).get(n2).g());
+                mainVH.caption.setText(this.sections.get(n).get(n2).getName());
                 mainVH.caption.setVisibility(0);
                 break;
             }
@@ -134,11 +134,11 @@ public class GalleryAdapterWhats extends SectionedRecyclerViewAdapter<GalleryAda
         // The checkbox is set from the item's stored state before the new listener is attached.
         // The listener writes the clicked state back to the item at section n, position n2 from
         // this bind.
-        mainVH.checkBox.setChecked(this.sections.get(n).get(n2).a());
+        mainVH.checkBox.setChecked(this.sections.get(n).get(n2).isChecked());
         mainVH.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                GalleryAdapterWhats.this.sections.get(n).get(n2).i(((CheckBox)view).isChecked());
+                GalleryAdapterWhats.this.sections.get(n).get(n2).setChecked(((CheckBox)view).isChecked());
                 countSelected();
             }
         });
@@ -165,23 +165,23 @@ public class GalleryAdapterWhats extends SectionedRecyclerViewAdapter<GalleryAda
     }
     
     @Override
-    public void A(final MainVH mainVH, final int n) {
+    public void onBindFooterViewHolder(final MainVH mainVH, final int n) {
     }
     
     @Override
-    public void B(final MainVH mainVH, final int n, final boolean b) {
+    public void onBindHeaderViewHolder(final MainVH mainVH, final int n, final boolean b) {
         // Takes the title from the first item, so every section must have at least one item.
-        mainVH.title.setText(Utility.a(this.sections.get(n).get(0).e()));
+        mainVH.title.setText(Utility.formatDate(this.sections.get(n).get(0).getDate()));
     }
     
     @Override
-    public int j() {
-        // Sections are looked up by index, so keys must run 0 to j()-1.
+    public int getSectionCount() {
+        // Sections are looked up by index, so keys must run 0 to getSectionCount()-1.
         return this.sections.size();
     }
     
     @Override
-    public int k(final int n) {
+    public int getItemCount(final int n) {
         return this.sections.get(n).size();
     }
     
@@ -216,7 +216,7 @@ public class GalleryAdapterWhats extends SectionedRecyclerViewAdapter<GalleryAda
                     // item starts out toggled.
                     adapter.selectionMode = true;
                     adapter.notifyDataSetChanged();
-                    EventBus.c().o(new SimpleEvent(1121L));
+                    EventBus.getDefault().postSticky(new SimpleEvent(1121L));
                     MainVH.this.checkBox.performClick();
                     // Returning true consumes the long press, so onClick does not also run.
                     return true;
@@ -226,14 +226,14 @@ public class GalleryAdapterWhats extends SectionedRecyclerViewAdapter<GalleryAda
         
         @Override
         public void onClick(final View view) {
-            // Acts only when both d() and e() return false.
-            if (!this.d()) {
-                if (!this.e()) {
+            // Acts only on items, not on headers or footers.
+            if (!this.isHeader()) {
+                if (!this.isFooter()) {
                     if (!this.adapter.selectionMode) {
                         // The match ignores case, so "doc" also matches "Doc".
                         if (this.adapter.fileType.equalsIgnoreCase("Image") || this.adapter.fileType.equalsIgnoreCase("doc")) {
                             final Intent intent = new Intent(this.adapter.context, ImagePriview.class);
-                            intent.putExtra("fileuri", this.adapter.sections.get(this.c().b()).get(this.c().a()).h());
+                            intent.putExtra("fileuri", this.adapter.sections.get(this.getRelativePosition().section()).get(this.getRelativePosition().relativePos()).getPath());
                             this.adapter.context.startActivity(intent);
                         }
                         else if (this.adapter.fileType.equalsIgnoreCase("Video") || this.adapter.fileType.equalsIgnoreCase("Gif")) {
@@ -241,14 +241,14 @@ public class GalleryAdapterWhats extends SectionedRecyclerViewAdapter<GalleryAda
                         }
                         // Runs on every click outside selection mode, whatever the file type; the
                         // context must be an Activity or this cast throws.
-                        AHandler.O().z0((Activity)this.adapter.context, false);
+                        AHandler.getInstance().showFullAds((Activity)this.adapter.context, false);
                     }
                     else {
                         Log.d("MainVH", "Hello onClick long yes");
                         // performClick toggles the box and runs its listener. The next line then
                         // stores the same checked state for the item.
                         this.checkBox.performClick();
-                        this.adapter.sections.get(this.c().b()).get(this.c().a()).i(this.checkBox.isChecked());
+                        this.adapter.sections.get(this.getRelativePosition().section()).get(this.getRelativePosition().relativePos()).setChecked(this.checkBox.isChecked());
                         countSelected();
                     }
                 }

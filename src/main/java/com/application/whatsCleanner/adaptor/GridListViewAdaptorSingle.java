@@ -18,6 +18,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.application.whatsCleanner.SimpleEvent;
+import com.application.whatsCleanner.Utility;
 import com.application.whatsCleanner.helper.CleanerUtils;
 import com.application.whatsCleanner.helper.VideoRequestHandler;
 import com.ironsource.sdk.mediation.R;
@@ -181,21 +182,22 @@ public class GridListViewAdaptorSingle extends RecyclerView.Adapter<GridListView
         // Walks backwards, so the last selected file becomes the first URI. For example, with A,
         // B, C selected the URIs are C, B, A.
         for (int i = filesSelected.size() - 1; i >= 0; i--) {
-            fileUriList.add(Uri.parse("file://" + filesSelected.get(i).getPath()));
+            fileUriList.add(Utility.getContentUri(context, filesSelected.get(i)));
         }
         shareUris(fileUriList);
     }
 
     public final void shareUris(ArrayList<Uri> fileUris) {
         // Keep the app-open ad from showing when returning from the share sheet
-        AppOpenAdsHandler.showAppOpenAd = false;
-        Intent emailIntent = new Intent(Intent.ACTION_SEND);
+        AppOpenAdsHandler.canShowAppOpenAd = false;
+        Intent emailIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         emailIntent.setType("text/plain");
         emailIntent.putExtra(Intent.EXTRA_TEXT,
                 "Hi, Download this cool and fast performance  " + context.getResources().getString(R.string.app_name)
                         + " app from https://play.google.com/store/apps/details?id=" + context.getPackageName());
-        emailIntent.setType("image/*");
+        emailIntent.setType("*/*");
         emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, fileUris);
+        emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Intent broadcastIntent = new Intent("SHARE_ACTION");
         broadcastIntent.putExtra("test", "test");
         // Request code 0 with FLAG_UPDATE_CURRENT makes every share reuse one PendingIntent with

@@ -105,7 +105,7 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
                 stringBuilder.append("asdf my path is here 00121 ");
                 stringBuilder.append(((File) GalleryStoryCaseActivity.this.storyFiles.get(GalleryStoryCaseActivity.this.counter)).getAbsolutePath());
                 System.out.println(stringBuilder.toString());
-                boolean success = Utility.deleteFile(GalleryStoryCaseActivity.this.getContentResolver(), forAnalyzingFile);
+                boolean success = Utility.deleteFromMediaStore(GalleryStoryCaseActivity.this.getContentResolver(), forAnalyzingFile);
 
                 stringBuilder = new StringBuilder();
                 stringBuilder.append("asdf my path is here01 ");
@@ -127,7 +127,7 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
 
     @Override
     public void onDestroy() {
-        this.storiesProgressView.j();
+        this.storiesProgressView.destroy();
         this.adHandler.onAHandlerDestroy();
         super.onDestroy();
         // Unregisters the receiver on the same action that registerEventReceiver used, so no
@@ -173,7 +173,7 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
             storiesProgressView.setStoriesCount(1);
             storiesProgressView.setStoryDuration(mediaPreferences.getStoryDuration());
             storiesProgressView.setStoriesListener(this);
-            storiesProgressView.n();
+            storiesProgressView.startStories();
         } else {
             view.setVisibility(View.VISIBLE);
             try {
@@ -194,7 +194,7 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
             storiesProgressView.setStoriesCount(1);
             storiesProgressView.setStoryDuration(mediaPreferences.getStoryDuration());
             storiesProgressView.setStoriesListener(this);
-            storiesProgressView.n();
+            storiesProgressView.startStories();
         }
     }
 
@@ -218,7 +218,7 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
             storiesProgressView.setStoriesCount(1);
             storiesProgressView.setStoryDuration(mediaPreferences.getStoryDuration());
             storiesProgressView.setStoriesListener(this);
-            storiesProgressView.n();
+            storiesProgressView.startStories();
         } else {
             finish();
         }
@@ -272,7 +272,7 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
             storiesProgressView.setStoriesCount(1);
             storiesProgressView.setStoryDuration(mediaPreferences.getStoryDuration());
             storiesProgressView.setStoriesListener(this);
-            storiesProgressView.n();
+            storiesProgressView.startStories();
             return;
         }
         finish();
@@ -294,7 +294,7 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
         view = findViewById(com.appnext.R.id.image);
         buttonView = findViewById(2131363293);
         date = findViewById(com.applovin.mediation.adapters.facebook.R.id.date);
-        reverse = findViewById(com.facebook.shimmer.R.id.reverse);
+        reverse = findViewById(com.facebook.R.id.reverse);
         llChatDelete = findViewById(2131362488);
         llShareChat = findViewById(2131362489);
         llWA = findViewById(2131362490);
@@ -311,26 +311,26 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
         new XuanImageView(this).setImageResource(com.appnext.R.id.image);
         view.setDoubleTapScaleRunnableDelay(60000);
 
-        // b() moves to the next story, d() to the previous one, and c() toggles pause. Every path
-        // except b() and d() hides touchView.
+        // A left swipe moves to the next story, a right swipe to the previous one, and a tap
+        // toggles pause. Every path except the left and right swipes hides touchView.
         touchView.setOnTouchListener(new OXSwipe() {
             @Override
-            public void b() {
+            public void onSwipeLeft() {
                 System.out.println("i m herer f0r n touched19998 gfhghjfsd left");
                 GalleryStoryCaseActivity.this.showNextStory();
             }
 
             @Override
-            public void c() {
+            public void onSwipeNone() {
                 System.out.println("i m herer f0r n touched19998 is open");
                 if (!GalleryStoryCaseActivity.this.isPaused) {
                     System.out.println("i m herer f0r n touched19998");
-                    GalleryStoryCaseActivity.this.storiesProgressView.l();
+                    GalleryStoryCaseActivity.this.storiesProgressView.pause();
                     GalleryStoryCaseActivity.this.touchView.setVisibility(View.GONE);
                     isPaused = true;
                 } else {
                     System.out.println("i m herer f0r n touched199982");
-                    GalleryStoryCaseActivity.this.storiesProgressView.m();
+                    GalleryStoryCaseActivity.this.storiesProgressView.resume();
                     isPaused = false;
                 }
                 // touchView is hidden on both pause branches. The touch listener on the image
@@ -339,19 +339,19 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
             }
 
             @Override
-            public void d() {
+            public void onSwipeRight() {
                 System.out.println("i m herer f0r n touched19998 gfhghjfsd right");
                 GalleryStoryCaseActivity.this.showPreviousStory();
 
             }
 
             @Override
-            public void a() {
+            public void onSwipeDown() {
                 GalleryStoryCaseActivity.this.touchView.setVisibility(View.GONE);
             }
 
             @Override
-            public void e() {
+            public void onSwipeUp() {
                 GalleryStoryCaseActivity.this.touchView.setVisibility(View.GONE);
             }
         });
@@ -402,7 +402,7 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                GalleryStoryCaseActivity.this.storiesProgressView.l();
+                GalleryStoryCaseActivity.this.storiesProgressView.pause();
                 GalleryStoryCaseActivity.this.saveStoryToGallery();
             }
 
@@ -414,7 +414,7 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
         llChatDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                GalleryStoryCaseActivity.this.storiesProgressView.l();
+                GalleryStoryCaseActivity.this.storiesProgressView.pause();
 
                 GalleryStoryCaseActivity.this.launchDeleteChat();
                 GalleryStoryCaseActivity.this.mediaPreferences.setMediaUpdated(false);
@@ -427,7 +427,7 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
         llShareChat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                storiesProgressView.l();
+                storiesProgressView.pause();
                 try {
                     // Decode the current story image
 
@@ -446,7 +446,7 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
                 } catch (IOException ersr) {
                  ersr.printStackTrace();
                 }
-                Utility.shareImage(GalleryStoryCaseActivity.this, outputFileUri );
+                Utility.shareFile(GalleryStoryCaseActivity.this, outputFileUri );
 
 
 
@@ -457,7 +457,7 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
         llWA.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                storiesProgressView.l();
+                storiesProgressView.pause();
                 try {
                     // Decode the current story image
 
@@ -537,7 +537,7 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
                 storiesProgressView.setStoriesCount(1);
                 storiesProgressView.setStoryDuration(mediaPreferences.getStoryDuration());
                 storiesProgressView.setStoriesListener(GalleryStoryCaseActivity.this);
-                storiesProgressView.n();
+                storiesProgressView.startStories();
             }
         });
         galleryFileHelper.loadFiles();
@@ -550,10 +550,10 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
                 // Action 1 is MotionEvent.ACTION_UP. Any other action, including down and move,
                 // takes the other branch.
                 if(event.getAction() ==1) { // ACTION_UP
-                    storiesProgressView.m();
+                    storiesProgressView.resume();
                     touchView.setVisibility(View.VISIBLE);
                 } else {
-                    storiesProgressView.l();
+                    storiesProgressView.pause();
 
                 }
                 // Returning false lets the zoomable image still receive the gesture.
@@ -631,7 +631,7 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
             @Override
             public void run() {
                 // After 2 seconds, resume the progress timer
-                storiesProgressView.m();
+                storiesProgressView.resume();
             }
         }, 2000); // 2000ms = 2 seconds
 

@@ -556,7 +556,7 @@ public final boolean deleteRecursive(File fileOrDirectory) {
                     // Removes the media entry through Utility and then the file itself.
                     // fileToDelete was just assigned, so the toast and finish always follow.
                     fileToDelete = new File(videoUri.getPath());
-                    boolean fdelete = Utility.deleteMediaFile(getContentResolver(), new File(videoUri.getPath()));
+                    boolean fdelete = Utility.deleteFromMediaStore(getContentResolver(), new File(videoUri.getPath()));
 
                     if (fileToDelete != null) {
                         System.out.println("delete here on fun " + fdelete);
@@ -576,7 +576,7 @@ public final boolean deleteRecursive(File fileOrDirectory) {
     public final void sendMessageBroadcast(Boolean message) {
         Intent intent = new Intent("custom-event-name");
         intent.putExtra("message", message);
-        LocalBroadcastManager.getInstance(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         System.out.println("12345 send the message ");
     }
 

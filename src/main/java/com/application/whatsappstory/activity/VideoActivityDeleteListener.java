@@ -19,7 +19,7 @@ class VideoActivityDeleteListener implements DialogInterface.OnClickListener{
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         activity.fileToDelete = new File(activity.videoUri.getPath());
-        boolean fdelete = Utility.deleteMediaFile(activity.getContentResolver(), new File(activity.videoUri.getPath()));
+        boolean fdelete = Utility.deleteFromMediaStore(activity.getContentResolver(), new File(activity.videoUri.getPath()));
 
         if (activity.fileToDelete != null) {
             System.out.println("delete here on fun " + fdelete);

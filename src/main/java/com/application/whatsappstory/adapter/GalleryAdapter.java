@@ -30,8 +30,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Sectioned grid of videos. mediaBySection must hold every key from 0 to j()-1, because sections
- * are looked up by index. A missing key gives null and then a NullPointerException.
+ * Sectioned grid of videos. mediaBySection must hold every key from 0 to getSectionCount()-1,
+ * because sections are looked up by index. A missing key gives null and then a NullPointerException.
  */
 public class GalleryAdapter extends SectionedRecyclerViewAdapter<GalleryAdapter.MainVH> {
 
@@ -62,19 +62,19 @@ public class GalleryAdapter extends SectionedRecyclerViewAdapter<GalleryAdapter.
 
 
     @Override
-    public void A(MainVH holder, int section) {
+    public void onBindFooterViewHolder(MainVH holder, int section) {
 
     }
 
     @Override
-    public void B(MainVH holder, int section, boolean expanded) {
+    public void onBindHeaderViewHolder(MainVH holder, int section, boolean expanded) {
         // The header text comes from the first item's date, so every section list must be
         // non-empty. An empty list throws IndexOutOfBoundsException here.
         holder.titleView.setText(Utility.formatDate(mediaBySection.get(section).get(0).getDate()));
     }
 
     @Override
-    public void D(MainVH holder, final int section, final int position, int relativePos) {
+    public void onBindViewHolder(MainVH holder, final int section, final int position, int relativePos) {
         picasso.load(VideoRequestHandler.SCHEME_VIDEO + ":" + mediaBySection.get(section).get(position).getPath()).fit().centerCrop().into(holder.thumbnailView);
         System.out.println("my data is here dqgasdG " + mediaBySection.size());
         // setChecked does not fire the click listener. Restoring state on bind therefore leaves
@@ -105,12 +105,12 @@ public class GalleryAdapter extends SectionedRecyclerViewAdapter<GalleryAdapter.
     }
 
     @Override
-    public int j() {
+    public int getSectionCount() {
         return mediaBySection.size();
     }
 
     @Override
-    public int k(int section) {
+    public int getItemCount(int section) {
         return mediaBySection.get(section).size();
     }
 
@@ -141,6 +141,18 @@ public class GalleryAdapter extends SectionedRecyclerViewAdapter<GalleryAdapter.
         return selectedItems;
     }
 
+    public void setSelectMode(boolean selectMode) {
+        this.selectionMode = selectMode;
+    }
+
+    /** True shows every section expanded, false collapses them to their headers. */
+    public void setShowAll(boolean showAll) {
+        if (showAll)
+            expandAllSections();
+        else
+            collapseAllSections();
+    }
+
 
     public static class MainVH extends SectionedViewHolder implements View.OnClickListener, View.OnLongClickListener {
         public final TextView titleView;
@@ -161,26 +173,26 @@ public class GalleryAdapter extends SectionedRecyclerViewAdapter<GalleryAdapter.
 
         @Override
         public void onClick(View view) {
-            if (d())
+            if (isHeader())
                 return;
-            if (!e()) {
+            if (!isFooter()) {
                 if (!adapter.selectionMode) {
                     //Call video prieview activity here
                     AHandler.getInstance().showFullAds((Activity) getContext(adapter), false);
                     // Passes the MediaData itself together with its section, position, date and
                     // path.
                     getContext(adapter).startActivity(new Intent(getContext(adapter), VideoActivity.class)
-                            .putExtra("_selected_image_path_", adapter.mediaBySection.get(c().b()).get(c().a()))
-                            .putExtra("section", c().b())
-                            .putExtra("relativepos", c().a())
+                            .putExtra("_selected_image_path_", adapter.mediaBySection.get(getRelativePosition().section()).get(getRelativePosition().relativePos()))
+                            .putExtra("section", getRelativePosition().section())
+                            .putExtra("relativepos", getRelativePosition().relativePos())
                             .putExtra("boolean_videogallery", true)
-                            .putExtra("timedate", adapter.mediaBySection.get(c().b()).get(c().a()).getDate())
-                            .putExtra("video", adapter.mediaBySection.get(c().b()).get(c().a()).getPath()));
+                            .putExtra("timedate", adapter.mediaBySection.get(getRelativePosition().section()).get(getRelativePosition().relativePos()).getDate())
+                            .putExtra("video", adapter.mediaBySection.get(getRelativePosition().section()).get(getRelativePosition().relativePos()).getPath()));
                 } else {
                     // performClick runs the checkbox listener, so selectedItems and the count stay
                     // in step. The next line writes the same checked state again.
                     checkBox.performClick();
-                    adapter.mediaBySection.get(c().b()).get(c().a()).setChecked(checkBox.isChecked());
+                    adapter.mediaBySection.get(getRelativePosition().section()).get(getRelativePosition().relativePos()).setChecked(checkBox.isChecked());
                 }
             }
         }

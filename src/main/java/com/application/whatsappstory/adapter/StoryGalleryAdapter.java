@@ -37,7 +37,7 @@ import java.util.List;
 
 /**
  * Sectioned grid of saved story images. It needs the same map rules as the video gallery: keys 0
- * to j()-1 and no empty section.
+ * to getSectionCount()-1 and no empty section.
  */
 public class StoryGalleryAdapter extends SectionedRecyclerViewAdapter<StoryGalleryAdapter.MainVH> {
 
@@ -59,24 +59,24 @@ public class StoryGalleryAdapter extends SectionedRecyclerViewAdapter<StoryGalle
     }
 
     @Override
-    public void A(MainVH holder, int section) {
+    public void onBindFooterViewHolder(MainVH holder, int section) {
 
     }
 
     @Override
-    public void B(MainVH holder, int section, boolean expanded) {
+    public void onBindHeaderViewHolder(MainVH holder, int section, boolean expanded) {
         Log.d("StoryGalleryAdapter", "Hello onBindHeaderViewHolderasdgasgsgasgsag ");
         // Reads item 0 of the section, so an empty section list throws here.
         holder.titleView.setText(Utility.formatDate(mediaBySection.get(section).get(0).getDate()));
     }
 
     @Override
-    public void D(final MainVH holder, final int section, final int position, int relativePos) {
+    public void onBindViewHolder(final MainVH holder, final int section, final int position, int relativePos) {
         // Decodes a video frame from the path on the calling thread, once per bind. It becomes the
         // view's background, behind whatever Picasso loads next.
         Bitmap bitmap= ThumbnailUtils.createVideoThumbnail(mediaBySection.get(section).get(position).getPath(),MediaStore.Images.Thumbnails.MINI_KIND);
         RoundedBitmapDrawable roundedBitmapDrawable= RoundedBitmapDrawableFactory.create(context.getResources(),bitmap);
-        roundedBitmapDrawable.e(false);
+        roundedBitmapDrawable.setCircular(false);
         holder.thumbnailView.setBackgroundDrawable(roundedBitmapDrawable);
         // Loads the path as a File through the default Picasso instance into the same view, in
         // front of that background.
@@ -110,12 +110,12 @@ public class StoryGalleryAdapter extends SectionedRecyclerViewAdapter<StoryGalle
     }
 
     @Override
-    public int j() {
+    public int getSectionCount() {
         return mediaBySection.size();
     }
 
     @Override
-    public int k(int section) {
+    public int getItemCount(int section) {
         return mediaBySection.get(section).size();
     }
 
@@ -147,6 +147,18 @@ public class StoryGalleryAdapter extends SectionedRecyclerViewAdapter<StoryGalle
         return selectedItems;
     }
 
+    public void setSelectMode(boolean selectMode) {
+        this.selectionMode = selectMode;
+    }
+
+    /** True shows every section expanded, false collapses them to their headers. */
+    public void setShowAll(boolean showAll) {
+        if (showAll)
+            expandAllSections();
+        else
+            collapseAllSections();
+    }
+
 
     public static class MainVH extends SectionedViewHolder implements View.OnClickListener, View.OnLongClickListener {
         public final TextView titleView;
@@ -167,19 +179,19 @@ public class StoryGalleryAdapter extends SectionedRecyclerViewAdapter<StoryGalle
 
         @Override
         public void onClick(View view) {
-            if (d())
+            if (isHeader())
                 return;
-            if (!e()) {
+            if (!isFooter()) {
                 if (!adapter.selectionMode) {
-                    System.out.println("my gallery pos in story view adapter " + c().a());
+                    System.out.println("my gallery pos in story view adapter " + getRelativePosition().relativePos());
                     // The path is sent twice. "imageuri_new" holds it as a Uri parsed from a plain
                     // path with no scheme, and "imageuri" holds it as the raw String.
                     getContext(adapter).startActivity(new Intent(getContext(adapter), GalleryStoryCaseActivity.class)
-                            .putExtra("_selected_image_path_", adapter.mediaBySection.get(c().b()).get(c().a()))
-                            .putExtra("section", c().b())
-                            .putExtra("relativepos", c().a())
-                            .putExtra("imageuri_new", Uri.parse(adapter.mediaBySection.get(c().b()).get(c().a()).getPath()))
-                            .putExtra("imageuri", adapter.mediaBySection.get(c().b()).get(c().a()).getPath())
+                            .putExtra("_selected_image_path_", adapter.mediaBySection.get(getRelativePosition().section()).get(getRelativePosition().relativePos()))
+                            .putExtra("section", getRelativePosition().section())
+                            .putExtra("relativepos", getRelativePosition().relativePos())
+                            .putExtra("imageuri_new", Uri.parse(adapter.mediaBySection.get(getRelativePosition().section()).get(getRelativePosition().relativePos()).getPath()))
+                            .putExtra("imageuri", adapter.mediaBySection.get(getRelativePosition().section()).get(getRelativePosition().relativePos()).getPath())
                     );
                     // Here the ad is requested after startActivity, and the context must be an
                     // Activity or the cast throws ClassCastException.
@@ -188,7 +200,7 @@ public class StoryGalleryAdapter extends SectionedRecyclerViewAdapter<StoryGalle
                     // performClick runs the checkbox listener, so selectedItems and the reported
                     // count stay in step.
                     checkBox.performClick();
-                    adapter.mediaBySection.get(c().b()).get(c().a()).setChecked(checkBox.isChecked());
+                    adapter.mediaBySection.get(getRelativePosition().section()).get(getRelativePosition().relativePos()).setChecked(checkBox.isChecked());
                 }
             }
         }

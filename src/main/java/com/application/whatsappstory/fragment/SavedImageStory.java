@@ -79,8 +79,9 @@ public class SavedImageStory extends BaseFragment implements StoryGalleryAdapter
     public void onSelectionChanged(int count) {
         getActivity().setTitle(getString(2131951622, count));
         isSelectMode =true;
-        ActivityCompat.d(getActivity());
-        // This appends the adapter's current selection to the list. Only reload() clears it.
+        ActivityCompat.invalidateOptionsMenu(getActivity());
+        // Replaces the list with the adapter's current selection. reload() clears it as well.
+        selectedMedia.clear();
         selectedMedia.addAll(adapter.getSelectedMedia());
 
     }
@@ -108,7 +109,7 @@ public class SavedImageStory extends BaseFragment implements StoryGalleryAdapter
             GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), getResources().getInteger(2131427337));
             recyclerView.setLayoutManager(layoutManager);
             // Giving access of Grid Layout Manager to adapter.
-            adapter.setGridLayoutManager(layoutManager);
+            adapter.setLayoutManager(layoutManager);
 
             adapter.setSelectMode(selectMode);
             adapter.setShowAll(showAll);

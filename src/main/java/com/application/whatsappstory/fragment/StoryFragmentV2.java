@@ -47,7 +47,7 @@ public class StoryFragmentV2 extends BaseFragment implements HelperListener {
             // load found more files than the stored count.
             if(fileList.size()>mediaPreferences.getStoryCount()){
                 Log.d("StoryFragmentV2","Hello onHelperFinished grather");
-                EventBus.getDefault().o(new SimpleEvent(7777L));
+                EventBus.getDefault().post(new SimpleEvent(7777L));
             }
                 mediaPreferences.setStoryCount(fileList.size());
             // Decorations are added on every call. emptyView is only made visible here and is

@@ -105,8 +105,9 @@ public class VideoFragment extends BaseFragment implements GalleryAdapter.ItemLi
     public void onSelectionChanged(int count) {
         getActivity().setTitle(getString(2131951622, count));
         isSelectMode = true;
-        ActivityCompat.d(getActivity());
-        // This appends the adapter's current selection. Only reload() clears this list.
+        ActivityCompat.invalidateOptionsMenu(getActivity());
+        // Replaces the list with the adapter's current selection. reload() clears it as well.
+        selectedVideos.clear();
         selectedVideos.addAll(adapter.getSelectedMedia());
     }
 
@@ -155,7 +156,7 @@ public class VideoFragment extends BaseFragment implements GalleryAdapter.ItemLi
             GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), getResources().getInteger(2131427337));
             recyclerView.setLayoutManager(layoutManager);
             // Giving access of Grid Layout Manager to adapter.
-            adapter.setGridLayoutManager(layoutManager);
+            adapter.setLayoutManager(layoutManager);
             adapter.setSelectMode(selectMode);
             adapter.setShowAll(showAll);
 

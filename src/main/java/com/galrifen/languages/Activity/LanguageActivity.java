@@ -78,12 +78,12 @@ public class LanguageActivity extends AppCompatActivity implements LanguageAdapt
 
         adContainer.addView(AHandler.getInstance().getBannerView(this, new OnBannerAdsIdLoaded() {
             @Override
-            public void onAdsIdLoaded() {
+            public void onBannerAdsIdLoaded() {
 
             }
 
             @Override
-            public void onAdsIdFailed() {
+            public void onBannerAdsIdFailed() {
 
 
             }
@@ -95,7 +95,8 @@ public class LanguageActivity extends AppCompatActivity implements LanguageAdapt
         }
         listView = findViewById(R.id.d);
         // The saved position, or 0 when none exists, becomes the adapter's starting selection.
-        adapter = new LanguageAdapter(LanguageActivity.this, preferences.getInt("PREF_LANGUAGE_POSTION", 0), this);
+        selectedPosition = preferences.getInt("PREF_LANGUAGE_POSTION", 0);
+        adapter = new LanguageAdapter(LanguageActivity.this, selectedPosition, this);
         listView.setAdapter(adapter);
 
 

@@ -213,7 +213,7 @@ public class AppBackupActivity extends BaseActivity implements View.OnClickListe
         txtArchivedTabs = (TextView) findViewById(R.id.txtArchivedtab);
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         progressBar.getProgressDrawable().setColorFilter(
-                R.color.thumbnail_bg, PorterDuff.Mode.SRC_IN);
+                getResources().getColor(R.color.thumbnail_bg), PorterDuff.Mode.SRC_IN);
 
 
         statusText = (TextView) findViewById(R.id.txtStatus);
@@ -224,9 +224,9 @@ public class AppBackupActivity extends BaseActivity implements View.OnClickListe
         layoutArchivedTabs.setOnClickListener(this);
         btn_shareStatus.setOnClickListener(this);
         layoutInstalledTabs.setOnClickListener(this);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void J(int position) {
+            public void onPageSelected(int position) {
                 onPageChanged();
             }
 
@@ -249,15 +249,19 @@ public class AppBackupActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void I(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
     }
 
+    private void onPageChanged() {
+        invalidateOptionsMenu();
+    }
+
     private void setActionBarTitle(String title) {
-        getSupportActionBar().x(true);
-        getSupportActionBar().A(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         setTitle(title);
     }
 
@@ -544,7 +548,7 @@ public class AppBackupActivity extends BaseActivity implements View.OnClickListe
         if (FileUtils.shouldShowAds(this)) {
             ad_bannerBig.setVisibility(View.VISIBLE);
 
-            showBannerAd(ad_bannerBig);
+            loadBannerAd(ad_bannerBig);
 
         }
     }
@@ -661,10 +665,10 @@ public class AppBackupActivity extends BaseActivity implements View.OnClickListe
                 isInstalledAllChecked = ((InstalledFrag) fragments.get(0)).isAllSelected();
             if (isInstalledAllChecked) {
                 pickAll.setIcon(R.drawable.select_all_icon_highlighted);
-                pickAll.setIconTintList(ColorStateList.valueOf(R.color.colorAccent));
+                pickAll.setIconTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
             } else {
                 pickAll.setIcon(R.drawable.select_all_icon);
-                pickAll.setIconTintList(ColorStateList.valueOf(R.color.colorAccent));
+                pickAll.setIconTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
             }
 
         } else if (viewPager.getCurrentItem() == 1) {
@@ -674,10 +678,10 @@ public class AppBackupActivity extends BaseActivity implements View.OnClickListe
 
             if (isArchivedAllChecked) {
                 pickAll.setIcon(R.drawable.select_all_icon_highlighted);
-                pickAll.setIconTintList(ColorStateList.valueOf(R.color.colorAccent));
+                pickAll.setIconTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
             } else {
                 pickAll.setIcon(R.drawable.select_all_icon);
-                pickAll.setIconTintList(ColorStateList.valueOf(R.color.colorAccent));
+                pickAll.setIconTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
             }
 
         }
@@ -764,6 +768,7 @@ public class AppBackupActivity extends BaseActivity implements View.OnClickListe
         protected void onPostExecute(List<AppInfo> appInfos) {
             super.onPostExecute(appInfos);
             // The list object passed to ArchivedFrag is refilled in place rather than replaced.
+            list_apps.clear();
             list_apps.addAll(appInfos);
             progressBar.setIndeterminate(false);
             progressBar.setVisibility(View.GONE);

@@ -118,7 +118,7 @@ public class BucketImageFragment extends Fragment {
 					container, false);
 
 			viewSwitcher = rootView.findViewById(R.id.view_switcher_choose);
-			((MediaActivity) getActivity()).viewToggle
+			((MediaActivity) getActivity()).backButton
 					.setSelected(FileUtils.flipViewIfNeeded(viewSwitcher));
 			gridView = rootView.findViewById(R.id.grid_view);
 			listView = rootView.findViewById(R.id.list_view);
@@ -294,7 +294,7 @@ System.out.println("<<<checking BucketImageFragment.deleteView()2 ");
 		// Rows come newest first, so the first row seen for each bucket supplies its path and
 		// date. Later rows of the same bucket are dropped by contains, which compares bucketId.
 		cursor = requireActivity().getContentResolver().query(
-				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, DataManager.imageProjection,
+				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, DataManager.IMAGE_PROJECTION,
 				null, null, "datetaken DESC");
 
 				try {
@@ -328,7 +328,7 @@ System.out.println("<<<checking BucketImageFragment.init() "+imageEntry.count);
 			listAdapter = new BucketListAdapter(getActivity(), 0, buckets, false);
 			gridView.setAdapter(gridAdapter) ;
 			listView.setAdapter(listAdapter);
-			((MediaActivity)getActivity()).setBucketList(buckets);
+			((MediaActivity)getActivity()).loadFromBuckets(buckets);
 		} else {
 			Toast.makeText(getActivity(), getActivity().getString(2131952419), Toast.LENGTH_SHORT).show();
 		}
@@ -339,7 +339,7 @@ System.out.println("<<<checking BucketImageFragment.init() "+imageEntry.count);
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
-				((MediaActivity)getActivity()).viewToggle.setVisibility(View.INVISIBLE);
+				((MediaActivity)getActivity()).backButton.setVisibility(View.INVISIBLE);
 				BucketGridAdapter gridAdapter = (BucketGridAdapter) arg0.getAdapter();
 				gridAdapter.selectionMode = true;
 				gridAdapter.notifyDataSetChanged();
@@ -358,7 +358,7 @@ System.out.println("<<<checking BucketImageFragment.init() "+imageEntry.count);
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,	int position, long arg3) {
-				((MediaActivity)getActivity()).viewToggle.setVisibility(View.INVISIBLE);
+				((MediaActivity)getActivity()).backButton.setVisibility(View.INVISIBLE);
 				BucketListAdapter listAdapter = (BucketListAdapter) arg0.getAdapter();
 				listAdapter.selectionMode = true;
 				listAdapter.notifyDataSetChanged();
@@ -429,7 +429,7 @@ System.out.println("<<<checking BucketImageFragment.init() "+imageEntry.count);
 		Cursor cursor = null;
 		try {
 			String[] column = {"" + id};
-			cursor = requireActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, DataManager.imageProjection, "bucket_id=?", column,  "datetaken DESC");
+			cursor = requireActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, DataManager.IMAGE_PROJECTION, "bucket_id=?", column,  "datetaken DESC");
 			return cursor.getCount();
 		} catch (Exception e) {
 			e.printStackTrace();

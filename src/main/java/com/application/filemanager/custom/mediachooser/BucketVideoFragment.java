@@ -129,7 +129,7 @@ public class BucketVideoFragment extends Fragment {
             MediaChooserConstants.selectedMediaCount -= 1;
         }
 
-        ((MediaActivity) this.getActivity()).openBucket(entry);
+        ((MediaActivity) this.getActivity()).onBucketSelectionChanged(entry);
         // A new result intent is set on each toggle, so the activity's result carries the current
         // selectedPaths under "list".
         if (clickListener != null) {
@@ -182,7 +182,7 @@ public class BucketVideoFragment extends Fragment {
     public final void loadVideoBuckets() {
         cursor = getActivity().getContentResolver().query(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                DataManager.videoProjection,
+                DataManager.VIDEO_PROJECTION,
                 null, null, MediaStore.Video.Media.DATE_TAKEN + " DESC");
         try {
             while (cursor.moveToNext()) {
@@ -215,7 +215,7 @@ public class BucketVideoFragment extends Fragment {
                 gridView.setAdapter(gridAdapter);
                 listView.setAdapter(listAdapter);
 
-                ((MediaActivity) getActivity()).setBuckets(bucketEntries);
+                ((MediaActivity) getActivity()).loadFromBuckets(bucketEntries);
 
 
             } else {
@@ -392,7 +392,7 @@ public class BucketVideoFragment extends Fragment {
 
             String selection = MediaStore.Images.Media.BUCKET_ID+"=?";
             String[] selectionArgs={""+bucketID};
-            cur=requireActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, DataManager.videoProjection, selection, selectionArgs, MediaStore.Video.Media.DATE_TAKEN + " DESC");
+            cur=requireActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, DataManager.VIDEO_PROJECTION, selection, selectionArgs, MediaStore.Video.Media.DATE_TAKEN + " DESC");
             // A null cursor throws here, is caught, and leaves count at 0.
             count=cur.getCount();
         } catch (Exception e) {

@@ -77,7 +77,7 @@ public class GridViewAdapter extends ArrayAdapter<MediaModel> {
 
     public void setAllChecked(boolean checked) {
         for (MediaModel item : items) {
-            item.checked = checked;
+            item.selected = checked;
         }
         notifyDataSetChanged();
     }
@@ -122,13 +122,13 @@ public class GridViewAdapter extends ArrayAdapter<MediaModel> {
         } else {
             new ImageLoadAsync(context, viewHolder.thumbnail, itemSize, placeholderRes).executeOnExecutor(MediaAsync.THREAD_POOL_EXECUTOR, new String[]{items.get(position).path});
         }
-        if (items.get(position).checked) {
+        if (items.get(position).selected) {
             viewHolder.overlay.setVisibility(View.VISIBLE);
         } else {
             viewHolder.overlay.setVisibility(View.GONE);
         }
         if (isVideo) {
-            viewHolder.title.setText(items.get(position).title);
+            viewHolder.title.setText(items.get(position).duration);
         } else {
             viewHolder.title.setText("");
         }

@@ -144,7 +144,7 @@ public class VideoFragment
         try {
             // Newest first by date taken. Any failure, including a null cursor, is printed and
             // swallowed.
-            cursor = getActivity().getContentResolver().query(videoContentUri, DataManager.videoProjection, null, null,
+            cursor = getActivity().getContentResolver().query(videoContentUri, DataManager.VIDEO_PROJECTION, null, null,
                     "datetaken DESC");
             populateFromCursor();
         } catch (Exception e) {
@@ -161,7 +161,7 @@ public class VideoFragment
 
             String bucketName[] = {BUCKET_NAME};
             cursor = requireActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                    DataManager.videoProjection,
+                    DataManager.VIDEO_PROJECTION,
                     "bucket_display_name=?",
                     bucketName,
                     "datetaken DESC");
@@ -304,7 +304,7 @@ public class VideoFragment
     public final void showInterstitialAd() {
         if (FileUtils.isNetworkAvailable(getActivity())) {
             if (adHandler != null) {
-                adHandler.z0(getActivity(), false);
+                adHandler.showFullAds(getActivity(), false);
             }
         }
     }
@@ -506,7 +506,7 @@ public class VideoFragment
 
 
     public final void initAdHandler() {
-        adHandler = AHandler.O();
+        adHandler = AHandler.getInstance();
     }
 
 

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.application.BaseActivity;
 import com.application.filemanager.custom.appbackup.Utility;
@@ -183,7 +184,7 @@ public class AllBackupActivity extends BaseActivity implements View.OnClickListe
      */
     private void resetSelection() {
         selectedCount = 0;
-        deleteButton.setSelected(false);
+        selectAllButton.setSelected(false);
         selectAllButton.setVisibility(View.GONE);
         deleteButton.setVisibility(View.GONE);
         adapter.setSelectable(false);
@@ -197,6 +198,7 @@ public class AllBackupActivity extends BaseActivity implements View.OnClickListe
      */
     private void setAllSelected(boolean select) {
         adapter.setAllChecked(select);
+        selectAllButton.setSelected(select);
         if (select) {
             selectedCount = adapter.getCount();
         } else {
@@ -230,10 +232,10 @@ public class AllBackupActivity extends BaseActivity implements View.OnClickListe
 
     private void setupActionBar(String title) {
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.x(true);
-        actionBar.E(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
         setTitle(title);
-        actionBar.u(new ColorDrawable(Color.parseColor("#16222E")));
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#16222E")));
     }
 
     private void initAds() {
@@ -241,7 +243,7 @@ public class AllBackupActivity extends BaseActivity implements View.OnClickListe
         adLayout = (LinearLayout) findViewById(R.id.adLayout);
         if (FileUtils.isNetworkAvailable(AllBackupActivity.this)) {
             adLayout.setVisibility(View.VISIBLE);
-            flipViewAndSetIcon(adLayout);
+            loadBannerAd(adLayout);
         }
     }
 
@@ -312,11 +314,12 @@ public class AllBackupActivity extends BaseActivity implements View.OnClickListe
         intent.setType("text/xml");
         ArrayList<Uri> files = new ArrayList<Uri>();
         for (File file : selected){
-            // Each file is made readable by all users so that the receiving app can open its file
-            // URI.
+            // Each file is made readable by all users; the receiving app opens it through the
+            // app's FileProvider with a read grant.
             file.setReadable(true, false);
-            files.add(Uri.fromFile(file));
+            files.add(FileProvider.getUriForFile(this, getPackageName() + ".provider", file));
         }
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
         Intent finalIntent = Intent.createChooser(intent, getString(R.string.sdm_send_email));
         startActivity(finalIntent);
@@ -336,7 +339,7 @@ public class AllBackupActivity extends BaseActivity implements View.OnClickListe
                 importDialog = new ProgressDialog(AllBackupActivity.this);
             }
             configureProgress(importDialog);
-            new ImportTask(importDialog, adapter.backupFiles.get(pos), holder.backupCount);
+            new ImportTask(importDialog, adapter.backupFiles.get(pos), holder.backupCount).execute();
         }
     };
 
@@ -638,22 +641,22 @@ public class AllBackupActivity extends BaseActivity implements View.OnClickListe
             } else {
                 androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(AllBackupActivity.this);
 
-                alert.t("You Are Not Open The Permission");
-                alert.h("Wait For Your Permission").p("Yes", new DialogInterface.OnClickListener() {
+                alert.setTitle("You Are Not Open The Permission");
+                alert.setMessage("Wait For Your Permission").setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                         // "Yes" asks again with the same code, so this method runs again. The
                         // prompt repeats until the permission is granted or "No" is chosen.
                         ActivityCompat.requestPermissions(AllBackupActivity.this, new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, 101);
                     }
-                }).k("No", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                         arg0.cancel();
                     }
                 });
 
-                alert.a().show();
+                alert.create().show();
             }
         } else if (requestCode == 111) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -661,20 +664,20 @@ public class AllBackupActivity extends BaseActivity implements View.OnClickListe
             } else {
                 androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(AllBackupActivity.this);
 
-                alert.t("You Are Not Open The Permission");
-                alert.h("Wait For Your Permission").p("Yes", new DialogInterface.OnClickListener() {
+                alert.setTitle("You Are Not Open The Permission");
+                alert.setMessage("Wait For Your Permission").setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                         ActivityCompat.requestPermissions(AllBackupActivity.this, new String[]{Manifest.permission.READ_SMS}, 111);
                     }
-                }).k("No", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                         arg0.cancel();
                     }
                 });
 
-                alert.a().show();
+                alert.create().show();
             }
         }
     }

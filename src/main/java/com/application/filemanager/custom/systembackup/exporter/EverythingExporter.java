@@ -15,6 +15,7 @@ public class EverythingExporter extends Exporter {
     public EverythingExporter(ExportTask exportTask) {
         super(exportTask);
         this.exporters = new Vector<>();
+        this.currentTitleResId = super.getTitleResId();
         // Instantiate every other registered exporter with the same task
         for (Class cls : exporterClasses) {
             // Skipping this class itself prevents endless recursive construction. Classes without

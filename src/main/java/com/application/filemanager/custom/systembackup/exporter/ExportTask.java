@@ -114,7 +114,7 @@ public class ExportTask extends BackupTask<Void, Integer> {
      */
     public final boolean isLimitReached() {
         try {
-            String limit = AppPreference.getInstance(this.context).getBackupLimit(this.exportType);
+            String limit = AppPreference.getInstance(this.context).getMaxBackup(this.exportType);
             return !limit.equalsIgnoreCase("No limit") && this.adapter.getCount() >= Integer.parseInt(limit);
         } catch (Exception e) {
             e.printStackTrace();
@@ -138,8 +138,8 @@ public class ExportTask extends BackupTask<Void, Integer> {
             }
             // The previous backup is removed before its stored path is overwritten. "NA" marks
             // that there is no earlier backup.
-            if (this.preferences.shouldDeleteOldBackup() || isLimitReached()) {
-                String lastPath = this.preferences.getLastBackupPath(this.exportType);
+            if (this.preferences.isOverrideBackup() || isLimitReached()) {
+                String lastPath = this.preferences.getBackupName(this.exportType);
                 if (!lastPath.equalsIgnoreCase("NA")) {
                     File file = new File(lastPath);
                     if (file.exists()) {
@@ -147,8 +147,8 @@ public class ExportTask extends BackupTask<Void, Integer> {
                     }
                 }
             }
-            this.preferences.setLastBackupPath(this.exportType, join(paths).toString());
-            this.preferences.setLastBackupTime(System.currentTimeMillis());
+            this.preferences.setBackup(this.exportType, join(paths).toString());
+            this.preferences.setLastBackupDay(System.currentTimeMillis());
             AllBackupAdapter allBackupAdapter = this.adapter;
             if (allBackupAdapter != null) {
                 allBackupAdapter.refresh();

@@ -16,6 +16,10 @@ public class PlaylistExporter extends SimpleExporter {
     public static final String[] DATA_PROJECTION = {"_data"};
     public int idColumnIndex = -1;
 
+    public PlaylistExporter(ExportTask task) {
+        super(task);
+    }
+
     @Override // com.application.filemanager.custom.systembackup.exporter.SimpleExporter
     public void writeExtra(Cursor cursor, Writer writer) throws IOException {
         // The _id column index is looked up on the first row and reused for later rows.

@@ -19,6 +19,15 @@ public class SMSExporter extends SimpleExporter {
         this.bodyColumnIndex = -1;
     }
 
+    /** Writes the basic SMS columns (all required) and those extended ones the provider has. */
+    public SMSExporter(ExportTask task) {
+        super(task);
+        this.bodyColumnIndex = -1;
+        this.columns = Strings.basicColumns;
+        this.extraColumns = Strings.extendedColumns;
+        this.strictColumns = true;
+    }
+
     @Override // com.application.filemanager.custom.systembackup.exporter.SimpleExporter
     public void writeExtra(Cursor cursor, Writer writer) throws IOException {
         // -1 means the body column index has not been looked up yet.

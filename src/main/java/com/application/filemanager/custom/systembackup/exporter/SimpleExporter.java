@@ -34,6 +34,14 @@ public abstract class SimpleExporter extends Exporter {
         super(null);
     }
 
+    /** Reads the provider of this exporter's category (Exporter.contentUris) and tags rows as Exporter.tags says. */
+    protected SimpleExporter(ExportTask task) {
+        super(task);
+        this.context = task.getContext();
+        this.contentUri = contentUris[getType()];
+        this.tag = tags[getType()];
+    }
+
     @Override // com.application.filemanager.custom.systembackup.exporter.Exporter
     public final int exportTo(String str) throws Exception {
         this.outputPath = str;

@@ -1,0 +1,35 @@
+package com.application.whatsCleanner.helper;
+
+import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
+
+import java.io.IOException;
+
+/**
+ * Picasso request handler for video thumbnails: a request "video:&lt;path&gt;"
+ * (SCHEME_VIDEO, a colon and the file path) loads a frame of that video.
+ */
+public class VideoRequestHandler extends RequestHandler {
+
+    public static String SCHEME_VIDEO = "video";
+
+    @Override
+    public boolean canHandleRequest(Request data) {
+        return SCHEME_VIDEO.equals(data.uri.getScheme());
+    }
+
+    @Override
+    public Result load(Request request, int networkPolicy) throws IOException {
+        String path = request.uri.toString().substring(SCHEME_VIDEO.length() + 1);
+        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
+        if (bitmap == null) {
+            throw new IOException("No thumbnail for " + path);
+        }
+        return new Result(bitmap, Picasso.LoadedFrom.DISK);
+    }
+}

@@ -78,10 +78,6 @@ public class AHandler {
         showFullAds(activity, false);
     }
 
-    public void showInterstitial(Activity activity, boolean launch) {
-        showFullAds(activity, launch);
-    }
-
     public void showFullScreenAd(Activity activity, boolean launch) {
         showFullAds(activity, launch);
     }

@@ -58,7 +58,7 @@ class LauncherHelperActivity : BaseActivity(), OnBannerAdsIdLoaded {
 
         // Both branches call finish, so this activity never stays on the back stack.
         if (gcmPreferences!!.x()) {
-            startActivity(Intent(this, SplashActivityV3::class.java))
+            startTargetActivity(SplashActivityV3::class.java)
             finish()
         } else {
             val cls = when {

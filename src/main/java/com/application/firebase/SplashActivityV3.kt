@@ -34,6 +34,7 @@ import com.engine.AppMapperConstant
 import com.engine.TransLaunchFullAdsActivity
 import com.galrifen.languages.AppUtilsLang
 import com.galrifen.languages.LanguageEnum
+import com.galrifen.languages.Activity.LanguageActivity
 import engine.app.adshandler.AHandler
 import engine.app.analytics.logAnalyticsEvent
 import engine.app.fcm.GCMPreferences
@@ -91,6 +92,10 @@ class SplashActivityV3 : BaseActivity(), OnBannerAdsIdLoaded {
         val selectedLangPos = sharedPref.getInt("PREF_LANGUAGE_POSTION", 0)
         Log.d("Locale", "$languageCode pos $selectedLangPos")
         AppUtilsLang.applyLanguage(this, selectedLangPos)
+        // Until a language is saved, the picker opens over the splash; its result comes back as 1001.
+        if (!sharedPref.contains("PREF_LANGUAGE_POSTION")) {
+            startActivityForResult(Intent(this, LanguageActivity::class.java).putExtra("fromSplash", true), 1001)
+        }
 
         launched = false
         val logoImageView = findViewById<ImageView>(R.id.imageView)
@@ -390,6 +395,9 @@ class SplashActivityV3 : BaseActivity(), OnBannerAdsIdLoaded {
      * this call reaches the next screen without showing the banner splash again.
      */
     fun launchDashboard() {
+        // Nothing launches while the language picker is open (no language saved yet); its result
+        // posts the fallback again.
+        if (!PreferenceManager.getDefaultSharedPreferences(applicationContext).contains("PREF_LANGUAGE_POSTION")) return
         val activityClass: Class<*> = DashboardActivity::class.java
         println("SplashActivityV3.launchApp")
         Log.d("TAG", "launchApp>>>>: " + (preferences?.isSplashBannerEnabled()))
@@ -550,6 +558,7 @@ class SplashActivityV3 : BaseActivity(), OnBannerAdsIdLoaded {
             )
 
             preferences!!.setLanguageChanged(true)
+            launchHandler?.postDelayed(launchRunnable, delayMillis)
         } else if (requestCode == 172 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Coming back from settings rechecks access. Deny finishes the splash. Grant reopens
             // settings with the same code, so this repeats until access is granted or denied.

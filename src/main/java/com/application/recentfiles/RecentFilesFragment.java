@@ -40,8 +40,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows recent files grouped by folder. The cached sections from the database and a fresh scan of
- * external storage load in parallel. Each one replaces the adapter when it finishes, so whichever
- * finishes last stays on screen.
+ * external storage load in parallel. The cache is shown only while no scan result is, so a cache
+ * read that finishes last does not cover the fresh scan.
  */
 public class RecentFilesFragment extends Fragment implements RecentItemAdapter.OnItemClickListener, RecentSectionAdapter.OnSectionClickListener {
     public RecyclerView recyclerView;
@@ -109,9 +109,9 @@ public class RecentFilesFragment extends Fragment implements RecentItemAdapter.O
     }
 
     /**
-     * Collects files whose last four path characters are in allowedExtensions; for example
-     * "/a/b.jpg" gives ".jpg". Paths of four characters or fewer are skipped. Subfolders equal to
-     * the screenshots, Instagram or Facebook folders are not entered, because loadFolderMap scans
+     * Collects files whose extension (from the last dot of the name) is in allowedExtensions; for
+     * example "/a/b.jpg" gives ".jpg" and "/a/b.docx" ".docx". Paths of four characters or fewer
+     * are skipped. Subfolders equal to the screenshots, Instagram or Facebook folders are not entered, because loadFolderMap scans
      * those as their own sections. A plain file or an unreadable folder passed as root yields an
      * empty list.
      */
@@ -131,7 +131,7 @@ public class RecentFilesFragment extends Fragment implements RecentItemAdapter.O
                     } else {
                         String path = f.getAbsolutePath();
                         if (path.length() > 4) {
-                            if (allowedExtensions.contains(path.substring(path.length() - 4))) {
+                            if (allowedExtensions.contains("." + FileUtils.getFileExtension(f))) {
                                 mFiles.add(f);
                             }
                         }
@@ -160,7 +160,7 @@ public class RecentFilesFragment extends Fragment implements RecentItemAdapter.O
                     } else {
                         String path = f.getAbsolutePath();
                         if (path.length() > 4) {
-                            if (allowedExtensions.contains(path.substring(path.length() - 4))) {
+                            if (allowedExtensions.contains("." + FileUtils.getFileExtension(f))) {
                                 mFiles.add(f);
                             }
                         }
@@ -207,6 +207,7 @@ public class RecentFilesFragment extends Fragment implements RecentItemAdapter.O
                         if(sectionModels != null) {
                             activity.runOnUiThread(new Runnable() {
                                 public void run() {
+                                    if (sectionAdapter != null) return; // the scan was shown first
                                     System.out.println("<<<RecentFilesFragment.onPostExecuteDBData " + sectionModels.size());
 
                                     sectionAdapter = new RecentSectionAdapter(activity, RecyclerViewType.GRID, sectionModels, RecentFilesFragment.this, RecentFilesFragment.this);
@@ -349,12 +350,12 @@ public class RecentFilesFragment extends Fragment implements RecentItemAdapter.O
             mMedia.setLastModified(file.lastModified());
 
             String extension = file.getAbsolutePath();
-            // This holds the path length, not a dot index. The suffix taken is the last four
-            // characters; for example "/x/song.mp3" gives ".mp3".
+            // This holds the path length, not a dot index. The suffix taken is the text from the
+            // last dot of the name; for example "/x/song.mp3" gives ".mp3".
             int dotPos = extension.length();
 
             if (dotPos > 4) {
-                extension = extension.substring(dotPos - 4);
+                extension = "." + FileUtils.getFileExtension(file);
 
                 if (Arrays.asList(imageExtensions).contains(extension)) {
                     // Image

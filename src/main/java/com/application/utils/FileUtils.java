@@ -1082,7 +1082,8 @@ public class FileUtils {
 
     /**
      * The checks run in order, so copying a folder onto itself reports the first message rather
-     * than the child-folder one.
+     * than the child-folder one. The separator keeps a sibling such as "Docs2" from passing as a
+     * child of "Docs".
      */
     public static void checkCopyAllowed(File src, File dst) throws IOException {
 
@@ -1090,7 +1091,7 @@ public class FileUtils {
             throw new IOException("Folder cannot be copied to itself");
         } else if (dst.equals(src.getParentFile())) {
             throw new IOException("Source and target directory are the same");
-        } else if (dst.getAbsolutePath().startsWith(src.getAbsolutePath())) {
+        } else if (dst.getAbsolutePath().startsWith(src.getAbsolutePath() + File.separator)) {
             throw new IOException("Folder cannot be copied to its child folder");
         }
     }

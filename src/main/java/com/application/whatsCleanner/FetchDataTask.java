@@ -408,7 +408,8 @@ public class FetchDataTask extends AsyncTask<Integer, Integer, Integer> {
         if (listOfFiles != null) {
             for (File file : listOfFiles) {
                 if (!allFiles2.contains(file)) {
-                    allSizes2.add(file.length());
+                    // Voice notes come in weekly folders: a folder's size is what it holds.
+                    allSizes2.add(CleanerUtils.getSize(file));
                     allFiles2.add(file);
                 }
             }

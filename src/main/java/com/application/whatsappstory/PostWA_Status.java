@@ -164,10 +164,10 @@ public class PostWA_Status extends BaseActivity {
             whatsappIntent.setAction(Intent.ACTION_SEND);
             whatsappIntent.setPackage("com.whatsapp");
             whatsappIntent.setType("text/plain");
-            whatsappIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + files.get(0)));
+            whatsappIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(files.get(0))));
 
 
-            whatsappIntent.setType("image/jpeg");
+            whatsappIntent.setType("video/mp4");
 
 
             whatsappIntent.addFlags(

@@ -3,6 +3,7 @@ package com.application.firebase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import com.app.filemanager.Host;
 import com.application.filemanager.folders.DashboardActivity;
 import com.application.filemanager.folders.R;
 import com.engine.TransLaunchFullAdsActivity;
+import com.galrifen.languages.Activity.LanguageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,8 +49,17 @@ public class LaunchTest {
         Intent next = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.app.filemanager", LauncherHelperActivity.class.getName());
         Activity activity = null;
-        for (int hop = 0; next != null && next.getComponent() != null && hop < 5; hop++) {
+        for (int hop = 0; next != null && next.getComponent() != null && hop < 6; hop++) {
+            Activity caller = activity;
             activity = show(next);
+            if (activity instanceof LanguageActivity) {
+                // The first start: the splash asks for a language; the row shown is confirmed and
+                // the result goes back to the splash, which then goes on.
+                activity.findViewById(com.galrifen.languages.R.id.b).performClick();
+                shadowOf(caller).receiveResult(next, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                Host.run(Duration.ofSeconds(11));
+                activity = caller;
+            }
             next = Host.nextStarted();
             if (next != null && next.getComponent() != null
                     && next.getComponent().getClassName().equals(TransLaunchFullAdsActivity.class.getName())) {
@@ -62,6 +73,7 @@ public class LaunchTest {
         assertEquals("(1)", ((TextView) activity.findViewById(R.id.textViewVideosCount)).getText().toString());
         assertEquals("(1)", ((TextView) activity.findViewById(R.id.textViewAudioCount)).getText().toString());
         assertEquals("(1)", ((TextView) activity.findViewById(R.id.textViewPdfCount)).getText().toString());
+        assertEquals("(2)", ((TextView) activity.findViewById(R.id.textViewDownloadsCount)).getText().toString());
         assertTrue(Host.screenText(activity).contains("(2)"));
     }
 }

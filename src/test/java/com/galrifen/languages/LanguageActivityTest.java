@@ -54,6 +54,12 @@ public class LanguageActivityTest {
         assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(activity).getResultCode());
         Intent result = org.robolectric.Shadows.shadowOf(activity).getResultIntent();
         assertEquals(4, result.getIntExtra("SELECTED_LANGUAGE_POSTION", -1));
+
+        // Confirming without a tap keeps the language saved and shown, not the first row.
+        LanguageActivity again = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+        again.findViewById(R.id.b).performClick();
+        assertEquals(4, PreferenceManager.getDefaultSharedPreferences(again).getInt("PREF_LANGUAGE_POSTION", -1));
+        assertEquals(4, org.robolectric.Shadows.shadowOf(again).getResultIntent().getIntExtra("SELECTED_LANGUAGE_POSTION", -1));
         Locale.setDefault(Locale.ENGLISH);
     }
 }

@@ -13,8 +13,6 @@ public class Data {
 
     private List<MediaData> mediaList = new ArrayList<>();
     private List<MediaData> filteredList = new ArrayList<>();
-    private List<MediaData> imageList = new ArrayList<>();
-    private List<MediaData> videoList = new ArrayList<>();
     private List<String> selectedList = new ArrayList<>();
 
     public static synchronized Data getInstance() {
@@ -38,14 +36,6 @@ public class Data {
 
     public void setFilteredList(List<MediaData> filteredList) {
         this.filteredList = filteredList;
-    }
-
-    public List<MediaData> getImageList() {
-        return imageList;
-    }
-
-    public List<MediaData> getVideoList() {
-        return videoList;
     }
 
     public List<String> getSelectedList() {

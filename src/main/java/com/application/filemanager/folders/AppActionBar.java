@@ -157,15 +157,15 @@ public abstract class AppActionBar
              String extention = file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf('.') + 1);
             if (extention != null) {
                 // Only zip: FileUtils.unzip reads a ZipInputStream, which finds no entry in a rar.
-                if (extention.equals("zip")) {
-                    menu.findItem(R.id.action_extract).setVisible(true);
-                }
+                // The same menu is prepared again on each change, so it is hidden otherwise.
+                menu.findItem(R.id.action_extract).setVisible(extention.equals("zip"));
             }
 
             menu.findItem(R.id.action_rename).setVisible(true);
             menu.findItem(R.id.action_open_with).setTitle(2131951665);
 
         } else {
+            menu.findItem(R.id.action_extract).setVisible(false);
             menu.findItem(R.id.action_rename).setVisible(false);
             menu.findItem(R.id.action_open_with).setTitle(2131951666);
         }
@@ -565,6 +565,7 @@ public abstract class AppActionBar
     }
     /**
      * The documents list then the text files list (the two documents tabs). A null list is skipped.
+     * A file listed in both tabs is added once, so select-all compares against distinct files.
      */
     public void loadAllMediaFiles() {
         allFiles.clear();
@@ -575,7 +576,8 @@ public abstract class AppActionBar
         }
         if (Data.getInstance().getFilteredList() != null) {
             for (MediaData models : Data.getInstance().getFilteredList()) {
-                allFiles.add(new File(models.getPath()));
+                if (!allFiles.contains(new File(models.getPath())))
+                    allFiles.add(new File(models.getPath()));
             }
         }
     }

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -371,6 +372,12 @@ public class DashboardActivity extends BaseActivity implements NavigationDrawerC
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_dashboard, menu);
+        return true;
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         switch (id) {
@@ -536,8 +543,8 @@ public class DashboardActivity extends BaseActivity implements NavigationDrawerC
 
         @Override
         public CharSequence getPageTitle(int position) {
-            // No titles, so the tabs show only the icons set in setupTabIcons.
-            return null;
+            // Each tab shows a word under the icon set in setupTabIcons.
+            return getResources().getStringArray(R.array.dashboard_tab_titles)[position];
         }
     }
 

@@ -297,7 +297,7 @@ public class DataActivity extends AppActionBar implements View.OnClickListener {
                 val = 8;
             }
             // Any page type other than the four above sends 0. Each progress update replaces the
-            // shared list first, then pushes it to the adapter of the current view mode.
+            // shared list first, then pushes it to both adapters.
             new FetchData(DataActivity.this, new FetchData.IProgressUpdate() {
                 @Override
                 public void onProgress(int curr, List<MediaData> mDataList, String curName, List<MediaData> allDataList) {
@@ -305,11 +305,9 @@ public class DataActivity extends AppActionBar implements View.OnClickListener {
                     if (mDataList != null) {
                         Data.getInstance().setMediaList(mDataList);
                         loadMediaFiles();
-                        if (FileUtils.flipped) {
-                            gridAdapter.updateData(mDataList);
-                        } else {
-                            listAdapter.updateData(mDataList);
-                        }
+                        // both views get the new list, so a later list/grid switch shows it too
+                        gridAdapter.updateData(mDataList);
+                        listAdapter.updateData(mDataList);
                     }
                 }
 
@@ -347,11 +345,9 @@ public class DataActivity extends AppActionBar implements View.OnClickListener {
                     if (mDataList != null) {
                         Data.getInstance().setMediaList(mDataList);
                         loadMediaFiles();
-                        if (FileUtils.flipped) {
-                            gridAdapter.updateData(mDataList);
-                        } else {
-                            listAdapter.updateData(mDataList);
-                        }
+                        // both views get the new list, so a later list/grid switch shows it too
+                        gridAdapter.updateData(mDataList);
+                        listAdapter.updateData(mDataList);
                     }
                 }
 
@@ -392,6 +388,7 @@ public class DataActivity extends AppActionBar implements View.OnClickListener {
         } else {
             listAdapter.updateData(Data.getInstance().getMediaList());
         }
+        loadMediaFiles();
     }
 
 
@@ -467,7 +464,7 @@ public class DataActivity extends AppActionBar implements View.OnClickListener {
 
 
     /**
-     * Updates only the in-memory path of entry i in the shared media list; nothing on disk is
+     * Updates only the in-memory path and name of entry i in the shared media list; nothing on disk is
      * renamed here. dir keeps its trailing slash, so "/a/b/c.txt" gives a dir of "/a/b/".
      */
     public void renameFile(int i, String newName) {
@@ -477,11 +474,13 @@ public class DataActivity extends AppActionBar implements View.OnClickListener {
 
         // the last character of the built path is dropped
         Data.getInstance().getMediaList().get(i).setPath(newPath.substring(0, newPath.length() - 1));
+        Data.getInstance().getMediaList().get(i).setName(newName);
         if (FileUtils.flipped) {
             this.gridAdapter.updateData(Data.getInstance().getMediaList());
         } else {
             this.listAdapter.updateData(Data.getInstance().getMediaList());
         }
+        loadMediaFiles();
     }
 
 }

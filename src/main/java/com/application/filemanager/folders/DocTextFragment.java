@@ -148,11 +148,9 @@ public class DocTextFragment extends Fragment {
     }
 
     public void refreshData() {
-        if (FileUtils.flipped) {
-            mGridAdapter.updateData(allMedia ? Data.getInstance().getMediaList() : Data.getInstance().getFilteredList());
-        } else {
-            mListAdapter.updateData(allMedia ? Data.getInstance().getMediaList() : Data.getInstance().getFilteredList());
-        }
+        // both views get this tab's list, so a later list/grid switch shows it too
+        mGridAdapter.updateData(allMedia ? Data.getInstance().getMediaList() : Data.getInstance().getFilteredList());
+        mListAdapter.updateData(allMedia ? Data.getInstance().getMediaList() : Data.getInstance().getFilteredList());
     }
 
     /**

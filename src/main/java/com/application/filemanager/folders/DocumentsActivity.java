@@ -23,6 +23,7 @@ import engine.app.adshandler.AHandler;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -90,8 +91,8 @@ public class DocumentsActivity extends AppActionBar
     }
 
     /**
-     * Only the document list is pruned here; both pages are refreshed afterwards. Each file
-     * removes at most its first matching entry, and paths match only if their abstract paths are
+     * Both tabs' lists are pruned here; both pages are refreshed afterwards. Each file removes at
+     * most its first matching entry of each list, and paths match only if their abstract paths are
      * equal, so differently written paths to the same file do not match.
      */
     public final void removeDeletedFiles(Set<File> selectedFiles)
@@ -113,8 +114,18 @@ public class DocumentsActivity extends AppActionBar
                     break;
                 }
             }
+            // a text file is listed in the second tab too
+            for (MediaData itemData : Data.getInstance().getFilteredList())
+            {
+                if (file.equals(new File(itemData.getPath())))
+                {
+                    Data.getInstance().getFilteredList().remove(itemData);
+                    break;
+                }
+            }
             System.out.println("<<<checking BucketImageFragment.deleteView()2 ");
         }
+        loadAllMediaFiles();
         ((DocTextFragment) fragments.get(0)).refreshData();
         ((DocTextFragment) fragments.get(1)).refreshData();
     }
@@ -259,13 +270,46 @@ public class DocumentsActivity extends AppActionBar
     @Override
     public void onFileRenamed(int position, String newPath)
     {
-
+        // position indexes allFiles; the file's entry in either tab takes the new name
+        File renamed = allFiles.get(position);
+        for (List<MediaData> list : Arrays.asList(Data.getInstance().getMediaList(), Data.getInstance().getFilteredList()))
+        {
+            for (MediaData itemData : list)
+            {
+                if (renamed.equals(new File(itemData.getPath())))
+                {
+                    itemData.setPath(new File(renamed.getParentFile(), newPath).getPath());
+                    itemData.setName(newPath);
+                }
+            }
+        }
+        loadAllMediaFiles();
+        ((DocTextFragment) fragments.get(0)).refreshData();
+        ((DocTextFragment) fragments.get(1)).refreshData();
     }
 
     @Override
     public void onFilesPasted(Set<File> pastingFiles)
     {
+        refetchDocuments();
+    }
 
+    /**
+     * Scans documents and text files again, as Home does, after a paste or a move changed them;
+     * the two tabs then show the new lists.
+     */
+    public final void refetchDocuments()
+    {
+        new FetchData(this, new FetchData.IProgressUpdate() {
+            @Override
+            public void onProgress(int code, List<MediaData> documents, String count, List<MediaData> textFiles) {
+                Data.getInstance().setMediaList(documents);
+                Data.getInstance().setFilteredList(textFiles);
+                loadAllMediaFiles();
+                ((DocTextFragment) fragments.get(0)).refreshData();
+                ((DocTextFragment) fragments.get(1)).refreshData();
+            }
+        }).execute(7);
     }
 
     @Override
@@ -277,7 +321,7 @@ public class DocumentsActivity extends AppActionBar
     @Override
     public void onFilesMoved(Set<File> movedFiles)
     {
-
+        refetchDocuments();
     }
 
     @Override

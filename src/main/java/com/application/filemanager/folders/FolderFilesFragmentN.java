@@ -53,6 +53,7 @@ import com.applovin.mediation.adapters.google.R;
 import engine.app.openads.AppOpenAdsHandler;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,14 +105,14 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
             // This is the text after the last dot, so "/x/a.zip" gives "zip". A name without a dot
             // gives the whole path, which matches neither archive check.
             String ext = file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf('.') + 1);
-            if (ext != null && (ext.equals("zip") || ext.equals("rar"))) {
-                menu.findItem(R.id.action_export).setVisible(true);
-            }
+            // Only zip: FileUtils.unzip reads a ZipInputStream, which finds no entry in a rar.
+            menu.findItem(R.id.action_export).setVisible(ext.equals("zip"));
 
             menu.findItem(R.id.action_rename).setVisible(true);
             menu.findItem(R.id.action_open_with).setTitle(R.string.action_open_with);
         }else {
             menu.findItem(R.id.action_rename).setVisible(false);
+            menu.findItem(R.id.action_export).setVisible(false);
             menu.findItem(R.id.action_open_with).setTitle(R.string.action_open_with_batch);
         }
         return true;
@@ -165,13 +166,12 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
                         result.addAll(listFilesRecursive(file));
                     } else {
                         String absolutePath = file.getAbsolutePath();
-                        // Only the last four characters of the path are compared, so a file is
-                        // kept only when its extension, dot included, is exactly four characters
-                        // long and is in allowedExtensions; "photo.jpg" yields ".jpg". Paths of
-                        // four characters or fewer are never kept. allowedExtensions is filled in
-                        // onAttach, so this must not run before the fragment is attached.
+                        // The text from the last dot of the name is compared, so "photo.jpg"
+                        // yields ".jpg" and "report.docx" ".docx". Paths of four characters or
+                        // fewer are never kept. allowedExtensions is filled in onAttach, so this
+                        // must not run before the fragment is attached.
                         if (absolutePath.length() > 4) {
-                            String extension = absolutePath.substring(absolutePath.length() - 4);
+                            String extension = "." + FileUtils.getFileExtension(file);
                             if (allowedExtensions.contains(extension)) {
                                 result.add(file);
                             }
@@ -201,7 +201,7 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
 
             String absolutePath = file.getAbsolutePath();
             if (absolutePath.length() > 4) {
-                String extension = absolutePath.substring(absolutePath.length() - 4);
+                String extension = "." + FileUtils.getFileExtension(file);
                 if (Arrays.asList(imageExtensions).contains(extension)) {
                     item.setType(1);
                 } else if (Arrays.asList(audioExtensions).contains(extension)) {
@@ -351,7 +351,7 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
                         filterType = 4;
                     }
         // Filtering uses streams, so below API 24 the list is left as it is. mediaItems itself is
-        // never narrowed, so choosing "All" restores the full list.
+        // never narrowed by a filter, so choosing "All" restores the full list.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (mediaItems != null) {
                 System.out.println("<<<FolderFilesFragmentN.onFilteringClicked "+filterType);
@@ -374,9 +374,22 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
     public void refreshFolder() {
         System.out.println("<<<FolderFilesFragmentN.refreshFolder "+selectedFiles);
         adapter.setSelectedFiles(selectedFiles);
+        // Deleted files also leave mediaItems, which the filters (and "All") rebuild the list from.
+        if (mediaItems != null) mediaItems.removeIf(x -> !new File(x.getPath()).exists());
         if(getActivity()!=null){
             FolderDetailsActivity activity = (FolderDetailsActivity) getActivity();
             activity.needsRefresh = true;
+        }
+    }
+
+    /** FolderActivity returns RESULT_OK after a paste (1 = cut, 2 = copy): the folder is read again. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK && (requestCode == 1 || requestCode == 2)) {
+            Clipboard.getInstance(getActivity()).clear();
+            ((FolderDetailsActivity) getActivity()).needsRefresh = true;
+            loadCurrentFolder();
         }
     }
 
@@ -520,10 +533,11 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
         // of any item from today.
         String todays = simpleDateFormat.format(Calendar.getInstance().getTimeInMillis());
 
-        for (int i = 0; i < mediaItems.size(); i++) {
-            MediaData item = mediaItems.get(i);
+        // One step past the end (item null) closes the last group the same way as the others.
+        for (int i = 0; i <= mediaItems.size(); i++) {
+            MediaData item = i < mediaItems.size() ? mediaItems.get(i) : null;
 
-            String itemLabel = simpleDateFormat.format(item.getDate());
+            String itemLabel = item == null ? "" : simpleDateFormat.format(item.getDate());
 
             System.out.println("<<<FolderFilesFragmentN.sortFiles2 label " + itemLabel + " " + i + " " + mediaItems.size());
             // A label change closes the previous group. Within that group, types 1, 2 and 16 go
@@ -555,17 +569,12 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
                 System.out.println("<<<FolderFilesFragmentN.sortFiles2 dump section "+label+" grid "+videos.size() + " list "+otherMediaItemsToAdd.size());
 
             }
+            if (item == null) break;
                 System.out.println("<<<FolderFilesFragmentN.sortFiles2 added " + item.getName());
                 packetList.add(item);
 
             label = itemLabel;
         }
-                // After the loop, the last group is appended as a single block under its date
-                // label.
-                if (packetList.size() > 0) {
-                    mediaDataList.add(createHeader(label));
-                    mediaDataList.addAll(packetList);
-                }
         adapter.setItems(mediaDataList);
         System.out.println("<<<FolderFilesFragmentN.sortFiles3 "+adapter.getItemCount());
      }
@@ -741,6 +750,19 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
                 Toast.makeText(getContext(), R.string.open_two_files_hint, Toast.LENGTH_SHORT).show();
                 actionMode.finish();
 
+                break;
+            case R.id.action_export:
+                // As AppActionBar's extract: into a sibling folder named after the archive.
+                try {
+                    File archive = (File) selectedFiles.toArray()[0];
+                    String folderName = archive.getName().substring(0, archive.getName().lastIndexOf('.'));
+                    FileUtils.unzip(getActivity(), archive, new File(archive.getParentFile(), folderName));
+                    closeActionMode(false);
+                    refreshFolder();
+                    loadCurrentFolder();
+                } catch (IOException e) {
+                    Toast.makeText(getActivity(), "File open failed.", Toast.LENGTH_SHORT).show();
+                }
                 break;
             case R.id.action_rename:
                 final File file = (File) selectedFiles.toArray()[0];

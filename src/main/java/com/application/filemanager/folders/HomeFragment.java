@@ -188,16 +188,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 videoList.addAll(detail);
                 videosCountText.setText("(" + count + ")");
                 break;
-            // Rules 14 and 4 both add into appList. Rule 14 updates the label only when it found
+            // Rules 14 and 4 both fill appList with all APK files; the later result replaces the
+            // earlier one, as it does the label. Rule 14 updates the label only when it found
             // something, so an empty result from it does not overwrite the count that rule 4
             // wrote.
             case 14:
+                appList.clear();
                 appList.addAll(detail);
                 if (detail.size() > 0) {
                     appsCountText.setText("(" + count + ")");
                 }
                 break;
             case 4:
+                appList.clear();
                 appList.addAll(detail);
                 appsCountText.setText("(" + count + ")");
                 break;

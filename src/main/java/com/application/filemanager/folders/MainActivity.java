@@ -240,6 +240,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     int sdPercent = Integer.valueOf(value.split("#")[1]);
                     sdStorageLabel.setText(sdTitle);
                     animateSdProgressFor(sdPercent);
+                    // onCreate hid the button when the mount lookup found no card; this lookup found one.
+                    sdStorageButton.setVisibility(View.VISIBLE);
                     // This break sits inside the null check, so the hide-and-reshape steps below
                     // run only when value is null.
                     break;

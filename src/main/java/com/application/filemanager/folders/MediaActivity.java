@@ -274,6 +274,7 @@ public class MediaActivity extends AppActionBar implements BucketImageFragment.o
             ((BucketVideoFragment) currentFragment).deleteView(hashSet);
 
         }
+        loadShownFiles();
         // Must match the action and extra that HomeFragment listens for, so its counts and recent
         // files reload after a delete.
         Intent intent = new Intent("ACTION_DELETE");
@@ -300,7 +301,23 @@ public class MediaActivity extends AppActionBar implements BucketImageFragment.o
         } else if (currentFragment instanceof BucketVideoFragment) {
             ((BucketVideoFragment) currentFragment).renameBucket(selectedPosition, name);
         }
+        loadShownFiles();
+    }
 
+    /**
+     * Points select-all and the rename index at what the current fragment shows now, after a
+     * delete, move or rename changed it.
+     */
+    public final void loadShownFiles() {
+        if (currentFragment instanceof ImageFragment) {
+            loadFromModels(((ImageFragment) currentFragment).mediaModels);
+        } else if (currentFragment instanceof VideoFragment) {
+            loadFromModels(((VideoFragment) currentFragment).mediaModels);
+        } else if (currentFragment instanceof BucketImageFragment) {
+            loadFromBuckets(((BucketImageFragment) currentFragment).buckets);
+        } else if (currentFragment instanceof BucketVideoFragment) {
+            loadFromBuckets(((BucketVideoFragment) currentFragment).bucketEntries);
+        }
     }
 
 
@@ -355,7 +372,7 @@ public class MediaActivity extends AppActionBar implements BucketImageFragment.o
             ((BucketVideoFragment) currentFragment).deleteViewSet(movedFiles);
 
         }
-
+        loadShownFiles();
     }
 
     @Override

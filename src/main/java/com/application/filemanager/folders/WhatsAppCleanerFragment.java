@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.application.filemanager.R;
@@ -274,12 +275,12 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
 
 
     /**
-     * clearSelection also empties the scanned file lists. After this, a delete finds nothing until
-     * the next scan refills them.
+     * clearSelection also empties the scanned file lists, so a rescan (which clears the selection
+     * first) refills them for the next delete.
      */
     public void resetIfSelecting() {
         if (selectionMode) {
-            clearSelection();
+            startScan();
         }
     }
 
@@ -1042,8 +1043,9 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
         public void onReceive(Context context, Intent intent) {
             String fileType = intent.getStringExtra("listenerEvent");
             // The null check comes first, so a broadcast without the extra is ignored. The tag is
-            // the same value passed as "file_type" to ChatMessageDeleteActivity.
-            if (fileType != null && fileType.equals("cleaner_whatsapp")) {
+            // the same value passed as "file_type" to ChatMessageDeleteActivity. Only a started
+            // page acts: the same tag confirmed in Cleaner_WhatsApp, over the dashboard, is not its.
+            if (fileType != null && fileType.equals("cleaner_whatsapp") && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                 WhatsAppCleanerFragment.triggerDelete(WhatsAppCleanerFragment.this);
             }
         }

@@ -524,7 +524,8 @@ public class Cleaner_WhatsApp extends BaseActivity implements CleanerHelperListn
     @Override
     public void onBackPressed() {
         if (selectionMode) {
-            clearSelection();
+            // A rescan clears the selection and refills the lists that clearSelection empties.
+            resetAndFetch();
         } else {
             finish();
         }
@@ -838,6 +839,7 @@ public class Cleaner_WhatsApp extends BaseActivity implements CleanerHelperListn
     public void onDestroy() {
         adHandler.onAHandlerDestroy();
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(deleteReceiver);
     }
 
     @Override

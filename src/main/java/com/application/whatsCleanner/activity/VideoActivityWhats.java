@@ -19,6 +19,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -208,11 +209,11 @@ public class VideoActivityWhats extends BaseActivity {
             System.out.println("my uri is here delete " + videoUri);
             videoLayout.pause();
 
-            // Deletion happens in deleteReceiver once the confirmation screen broadcasts
-            // "clean_video_preview".
-            Intent mInent = (new Intent(VideoActivityWhats.this, ChatMessageDeleteActivity.class));
-            mInent.putExtra("file_type", "clean_video_preview");
-            startActivity(mInent);
+            // Delete removes the shown video (VideoActivityWhats$6); Cancel resumes playback
+            // (VideoActivityWhats$5).
+            new AlertDialog.Builder(VideoActivityWhats.this).setMessage(R.string.video_display_text_title)
+                    .setPositiveButton(R.string.cleaner_delete_confirm, new VideoActivityWhats$6(VideoActivityWhats.this))
+                    .setNegativeButton(R.string.cleaner_cancel, new VideoActivityWhats$5(VideoActivityWhats.this)).show();
             mediaPreferences.setMediaChanged(false);
          }
       });

@@ -122,7 +122,7 @@ public class GridListViewAdaptorSingle extends RecyclerView.Adapter<GridListView
         // Cleared only after the loop, since the loop iterates this list.
         selectedFiles.clear();
         selectionMode = false;
-        EventBus.getDefault().post(new SimpleEvent(8888L));
+        EventBus.getDefault().postSticky(new SimpleEvent(8888L));
         Toast.makeText(context, "File deleted sucessfully!", Toast.LENGTH_SHORT).show();
         notifyDataSetChanged();
     }
@@ -150,7 +150,7 @@ public class GridListViewAdaptorSingle extends RecyclerView.Adapter<GridListView
         System.out.println("GridListViewAdaptorSingle.selectedItemDelete single");
         selectedFiles.clear();
         selectionMode = false;
-        EventBus.getDefault().post(new SimpleEvent(8888L));
+        EventBus.getDefault().postSticky(new SimpleEvent(8888L));
         Toast.makeText(context, "File deleted sucessfully!", Toast.LENGTH_SHORT).show();
         notifyDataSetChanged();
     }
@@ -307,7 +307,7 @@ public class GridListViewAdaptorSingle extends RecyclerView.Adapter<GridListView
 
                     thumbnail.setVisibility(View.GONE);
                     playIcon.setVisibility(View.GONE);
-                    sizeLabel.setText( "" + CleanerUtils.formatSize(file.length()));
+                    sizeLabel.setText( "" + CleanerUtils.formatSize(CleanerUtils.getSize(file)));
                     sizeLabel.setVisibility(View.VISIBLE);
                     break;
 

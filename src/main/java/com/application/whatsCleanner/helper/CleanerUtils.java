@@ -171,6 +171,19 @@ public class CleanerUtils {
         return number + " " + units[unit];
     }
 
+    /** A file's size; a folder's is the size of all it holds (voice notes come in weekly folders). */
+    public static long getSize(File file) {
+        File[] children = file.listFiles();
+        if (children == null) {
+            return file.length();
+        }
+        long size = 0L;
+        for (File child : children) {
+            size += getSize(child);
+        }
+        return size;
+    }
+
     /** Deletes the files; a folder (voice notes come in weekly folders) with all it holds. */
     public static void deleteFiles(ArrayList<File> files) {
         for (File file : files) {

@@ -586,7 +586,7 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
 
         // The subfolder name ends with a space before the separator, so any code that looks for
         // saved stories must use exactly this spelling.
-        File root = new File(Environment.getExternalStorageDirectory().toString(), "TechProof");
+        File root = new File(Environment.getExternalStorageDirectory().toString(), "ExampleVendor");
         if (root.exists()) {
             this.savedFile = new File(root, "Downloaded WhatsApp story " + File.separator + name);
             this.savedPath = this.savedFile.getAbsolutePath();

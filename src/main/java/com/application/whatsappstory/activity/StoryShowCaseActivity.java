@@ -1,14 +1,17 @@
 package com.application.whatsappstory.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.application.BaseActivity;
+import com.application.whatsCleanner.AppPreference;
 import com.application.whatsCleanner.Utility;
 import com.application.whatsappstory.DownloadSuccessfully;
 import com.application.whatsappstory.PostWA_Status;
@@ -16,6 +19,9 @@ import com.application.whatsappstory.helper.EffectManager;
 import com.application.whatsappstory.helper.FilesHelper;
 import com.application.whatsappstory.listener.HelperListener;
 import com.squareup.picasso.Picasso;
+
+import engine.app.adshandler.AHandler;
+import engine.app.server.v2.Slave;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -59,7 +65,7 @@ public class StoryShowCaseActivity extends BaseActivity implements HelperListene
         findViewById(R.id.story_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                saveStatus();
+                onSaveClick();
             }
         });
         findViewById(R.id.story_share).setOnClickListener(new View.OnClickListener() {
@@ -113,6 +119,52 @@ public class StoryShowCaseActivity extends BaseActivity implements HelperListene
             return;
         }
         Picasso.get().load(file).into(imageView);
+    }
+
+    /**
+     * The free-save limit of VideoActivity's save, on the same daily counter: premium or a limit
+     * of "0" saves at once; below the limit the save dialog asks first (No opens the upgrade
+     * screen); at the limit the limit dialog offers the upgrade. Every tap counts, and the count
+     * reaching the limit stores the time the daily reset starts from.
+     */
+    public void onSaveClick() {
+        if (Slave.isPremium(this) || "0".equals(Slave.freeSaveLimit)) {
+            saveStatus();
+            return;
+        }
+        if (Slave.freeSaveLimit == null) {
+            return;
+        }
+        int limit;
+        try {
+            limit = Integer.parseInt(Slave.freeSaveLimit);
+        } catch (NumberFormatException e) {
+            saveStatus();
+            return;
+        }
+        AppPreference appPreference = new AppPreference(this);
+        final Dialog dialog = new Dialog(this, R.style.Theme_Dialog);
+        if (appPreference.getWhatsSavedClick() < limit) {
+            dialog.setContentView(R.layout.dialog_image_save_confiram_old);
+            dialog.findViewById(R.id.dialogButtonOK).setOnClickListener(v -> {
+                dialog.dismiss();
+                saveStatus();
+            });
+        } else {
+            dialog.setContentView(R.layout.dialog_image_save_confirm);
+            ((TextView) dialog.findViewById(R.id.errorTv)).setText("You can save up to " + limit + " status with the free version. Please upgrade to get the limitless version");
+            dialog.findViewById(R.id.close_btn).setOnClickListener(v -> dialog.dismiss());
+        }
+        dialog.findViewById(R.id.dialogButtonNo).setOnClickListener(v -> {
+            AHandler.getInstance().showUpgradeScreen(this, "DIALOG_WHATS_SAVED");
+            dialog.dismiss();
+        });
+        dialog.setCancelable(false);
+        dialog.show();
+        appPreference.setWhatsSavedClick(appPreference.getWhatsSavedClick() + 1);
+        if (appPreference.getWhatsSavedClick() == limit) {
+            appPreference.setLastStoredTime(System.currentTimeMillis());
+        }
     }
 
     /**

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -33,6 +34,7 @@ import com.application.whatsCleanner.Utility;
 import com.application.whatsCleanner.helper.MediaPreferences;
 import com.application.whatsappstory.DownloadSuccessfully;
 import com.application.whatsappstory.PostWA_Status;
+import com.application.whatsappstory.VideoCompletedPrompt;
 import com.application.whatsappstory.helper.FullscreenVideoLayout;
 import com.applovin.mediation.adapters.facebook.R;
 
@@ -267,7 +269,7 @@ if(Slave.isPremium(VideoActivity.this)){
                     Log.d("VideoActivity", "Hello onClick  "+savedPaths.size());
 
                     Intent intent = new Intent(VideoActivity.this, PostWA_Status.class);
-                    intent.putExtra(PostWA_Status.EXTRA_FILE_PATH, savedPaths.get(0));
+                    intent.putStringArrayListExtra(PostWA_Status.EXTRA_FILE_PATH_VIDEO, savedPaths);
                     startActivity(intent);
                 }
             }
@@ -277,15 +279,20 @@ if(Slave.isPremium(VideoActivity.this)){
             public void onClick(View view) {
                 System.out.println("my uri is here delete " + videoUri);
                 videoLayout.pause();
-                Intent intent = new Intent(VideoActivity.this, ChatMessageDeleteActivity.class);
-                // The receiver below deletes only when listenerEvent equals this same
-                // "videoactivity" token.
-                intent.putExtra("file_type", "videoactivity");
-                startActivity(intent);
+                // Delete removes only this screen's video; Cancel resumes playback.
+                VideoActivityDeleteListener deleteListener = new VideoActivityDeleteListener();
+                deleteListener.activity = VideoActivity.this;
+                VideoActivityResumeListener resumeListener = new VideoActivityResumeListener();
+                resumeListener.activity = VideoActivity.this;
+                new AlertDialog.Builder(VideoActivity.this).setMessage(R.string.video_display_text_title)
+                        .setPositiveButton(R.string.story_action_delete, deleteListener)
+                        .setNegativeButton(R.string.story_action_cancel, resumeListener).show();
                 mediaPreferences.setMediaChanged(false);
             }
         });
 
+        // The prompt's answer comes back to onActivityResult as request 200.
+        videoLayout.setOnCompletionListener(mp -> startActivityForResult(new Intent(this, VideoCompletedPrompt.class), 200));
         registerMessageReceiver();
         AHandler.getInstance().showFullAds(this, false);
     }
@@ -449,11 +456,12 @@ public final boolean deleteRecursive(File fileOrDirectory) {
 
         }else {
 			System.out.println("MY LOG CHECK override");
-            // An existing target is still overwritten below. flag only decides whether the user is
-            // told it was already saved.
+            // An existing target is kept as it is. flag only decides whether the user is told it
+            // was already saved.
             if (!flag) {
                 Toast.makeText(VideoActivity.this, "This video is already saved ", Toast.LENGTH_LONG).show();
             }
+            return;
         }
         try {
 			System.out.println("MY LOG CHECK 03");

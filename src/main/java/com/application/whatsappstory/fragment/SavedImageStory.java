@@ -134,7 +134,7 @@ public class SavedImageStory extends BaseFragment implements StoryGalleryAdapter
 
     // Groups the saved images into consecutive lists that share the same day
     public final HashMap<Integer, List<MediaData>> getSortedMap() {
-        List<MediaData> vectorFinalList = EffectManager.getImages(getActivity(), "/storage/emulated/0/SampleStudio/Downloaded WhatsApp story ");
+        List<MediaData> vectorFinalList = EffectManager.getImages(getActivity(), EffectManager.getSavedFolder().getPath());
         HashMap<Integer, List<MediaData>> hashMapList = new HashMap<>();
         Integer index = 0;
 

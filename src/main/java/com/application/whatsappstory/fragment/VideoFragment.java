@@ -181,7 +181,7 @@ public class VideoFragment extends BaseFragment implements GalleryAdapter.ItemLi
 
     // Groups the saved videos into consecutive lists that share the same day
     public final HashMap<Integer, List<MediaData>> getSortedMap() {
-        List<MediaData> vectorFinalList = EffectManager.getVideos(getActivity(), "/storage/emulated/0/SampleStudio/Downloaded WhatsApp story ");
+        List<MediaData> vectorFinalList = EffectManager.getVideos(getActivity(), EffectManager.getSavedFolder().getPath());
 
         System.out.println("m galler final list is hereqwqwqw " + vectorFinalList.size());
 

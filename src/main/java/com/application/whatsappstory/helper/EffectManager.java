@@ -20,11 +20,11 @@ import java.util.Locale;
 public class EffectManager {
 
     /**
-     * Folder of the saved statuses that the saved galleries list (the path SavedImageStory and
-     * VideoFragment read, on the primary external storage).
+     * The one folder of the saved statuses: VideoActivity and the story viewers save into it and
+     * the saved galleries list it (on the primary external storage).
      */
     public static File getSavedFolder() {
-        return new File(Environment.getExternalStorageDirectory(), "SampleStudio/Downloaded WhatsApp story ");
+        return new File(Environment.getExternalStorageDirectory(), "ExampleVendor/Downloaded WhatsApp story ");
     }
 
     public static final String[] IMAGE_EXTENSIONS = {".jpg", ".jpeg", ".png"};

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 /**
  * The status player of VideoActivity: the library's video layout (surface, play/seek controls,
- * full screen) plus resume(), which restarts playback after a pause.
+ * full screen) plus resume(), which restarts playback after a pause or the end.
  */
 public class FullscreenVideoLayout extends com.github.rtoshiro.view.video.FullscreenVideoLayout {
 
@@ -21,9 +21,12 @@ public class FullscreenVideoLayout extends com.github.rtoshiro.view.video.Fullsc
         super(context, attrs, defStyleAttr);
     }
 
-    /** Continues a paused video; in any other state it does nothing. */
+    /**
+     * Continues a paused video, or plays a finished one again (the video-completed prompt's watch
+     * answer); in any other state it does nothing.
+     */
     public void resume() {
-        if (getCurrentState() == State.PAUSED) {
+        if (getCurrentState() == State.PAUSED || getCurrentState() == State.PLAYBACKCOMPLETED) {
             start();
         }
     }

@@ -570,7 +570,7 @@ public class AppBackupActivity extends BaseActivity implements View.OnClickListe
         list_installedApps = new ArrayList<AppInfo>();
         paused = false;
         // AsyncTask.execute runs onPreExecute right away on this thread, and that step clears
-        // these lists and fills list_apps. So initViews and the list setup above must come before
+        // these lists. So initViews and the list setup above must come before
         // this call.
         new LoadData().execute();
         initAds();
@@ -790,10 +790,6 @@ public class AppBackupActivity extends BaseActivity implements View.OnClickListe
             list_installedApps.clear();
             list_apps.clear();
             backupApps.clear();
-            // This scan runs on the calling thread, before fetchApps. It fills backupApps so
-            // onPostExecute can flag archived apps. An APK whose package is not yet in the cache
-            // is skipped here.
-            list_apps.addAll(scanArchivedApps());
         }
 
         @Override
@@ -805,6 +801,9 @@ public class AppBackupActivity extends BaseActivity implements View.OnClickListe
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // The scan runs after fetchApps has filled the cache (an APK whose package has no cache
+            // row is skipped). It fills backupApps so the loop below can flag archived apps.
+            list_apps.addAll(scanArchivedApps());
             // This replaces list_installedApps with a fresh list from the cache. That new object
             // is the one handed to InstalledFrag.
             list_installedApps = AppCacheDBHelper.getInstance(AppBackupActivity.this).getApps(true);

@@ -31,7 +31,10 @@ public class Utility {
             R.string.backup_category_settings,
             R.string.backup_category_sms,
             R.string.backup_category_playlists,
-            R.string.backup_category_user_dictionary};
+            R.string.backup_category_user_dictionary,
+            R.string.backup_category_wifi,
+            0,
+            R.string.backup_category_contacts};
 
     private static final int[] ICON_RES_IDS = {
             R.drawable.ic_backup_category_all,
@@ -39,7 +42,10 @@ public class Utility {
             R.drawable.ic_backup_category_settings,
             R.drawable.ic_backup_category_sms,
             R.drawable.ic_backup_category_playlists,
-            R.drawable.ic_backup_category_user_dictionary};
+            R.drawable.ic_backup_category_user_dictionary,
+            R.drawable.ic_backup_category_wifi,
+            0,
+            R.drawable.ic_backup_category_contacts};
 
     public static boolean isSystemApp(PackageInfo pack) {
         return (pack.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;

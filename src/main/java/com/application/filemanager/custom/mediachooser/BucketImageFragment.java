@@ -383,7 +383,8 @@ System.out.println("<<<checking BucketImageFragment.init() "+imageEntry.count);
 
     /**
      * Restores the open-bucket listener and clears flags through the visible adapter. Because both
-     * adapters hold the same list, the other view's entries are cleared too.
+     * adapters hold the same list, the other view's entries are cleared too. The picked paths and
+     * the shared count are cleared with them.
      */
     public void resetSelection() {
 		if (FileUtils.flipped) {
@@ -405,6 +406,9 @@ System.out.println("<<<checking BucketImageFragment.init() "+imageEntry.count);
 			}
 			listAdapter.notifyDataSetChanged();
 		}
+		// nothing stays picked, so the shared count starts again and the limit does not block
+		selectedPaths.clear();
+		MediaChooserConstants.selectedCount = 0;
 	}
 
 

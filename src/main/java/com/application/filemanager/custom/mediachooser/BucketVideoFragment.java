@@ -269,8 +269,8 @@ public class BucketVideoFragment extends Fragment {
 
 
     /**
-     * Resets only the visible adapter's mode, handler and flags. selectedPaths and
-     * selectedMediaCount are left unchanged.
+     * Resets the visible adapter's mode, handler and flags, and empties selectedPaths and
+     * selectedMediaCount with them.
      */
     public void clearSelection() {
         if (FileUtils.flipped) {
@@ -291,7 +291,8 @@ public class BucketVideoFragment extends Fragment {
             }
             listAdapter.notifyDataSetChanged();
         }
-
+        selectedPaths.clear();
+        MediaChooserConstants.selectedMediaCount = 0;
     }
 
 

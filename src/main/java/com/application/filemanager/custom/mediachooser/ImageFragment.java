@@ -227,6 +227,8 @@ public class ImageFragment extends Fragment {
         for (MediaModel model : mediaModels) {
             model.selected = false;
         }
+        selectedPaths.clear();
+        MediaChooserConstants.selectedCount = 0;
         notifyActiveAdapter();
     }
 

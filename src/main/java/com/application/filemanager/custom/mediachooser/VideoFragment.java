@@ -173,8 +173,8 @@ public class VideoFragment
     }
 
     /**
-     * Leaves select mode: hides the checkboxes, restores normal click handling and unticks every
-     * item of the active adapter.
+     * Leaves select mode: hides the checkboxes, restores normal click handling, unticks every
+     * item of the active adapter and empties the picked paths and the shared count.
      */
     public void clearSelection() {
         if (FileUtils.flipped) {
@@ -194,6 +194,8 @@ public class VideoFragment
             }
             this.listAdapter.notifyDataSetChanged();
         }
+        selectedPaths.clear();
+        MediaChooserConstants.selectedCount = 0;
     }
 
     public void selectAll(boolean isSelect) {

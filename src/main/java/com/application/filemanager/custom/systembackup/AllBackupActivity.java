@@ -40,6 +40,7 @@ import engine.app.openads.AppOpenAdsHandler;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 
@@ -286,7 +287,7 @@ public class AllBackupActivity extends BaseActivity implements View.OnClickListe
                     getResources().getString(R.string.empty_system_backup),
                     getString(Utility.getTitleResId(categoryId)))));
             adContainer.setVisibility(View.VISIBLE);
-            adContainer.addView(AHandler.getInstance().getBannerView(AllBackupActivity.this));
+            loadBannerAd(adContainer);
         }
     }
 
@@ -575,11 +576,11 @@ public class AllBackupActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onExportFinished(File result) {
-        // sharedFiles holds only the latest export, so "share" after a backup sends that single
-        // file.
+    public void onExportFinished(File... result) {
+        // sharedFiles holds only the latest export, so "share" after a backup sends its file (the
+        // file of each category for "All data").
         sharedFiles.clear();
-        sharedFiles.add(result);
+        Collections.addAll(sharedFiles, result);
         showBackupDialog();
 
     }

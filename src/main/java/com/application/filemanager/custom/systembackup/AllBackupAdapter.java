@@ -95,7 +95,8 @@ public class AllBackupAdapter extends BaseAdapter{
 		int type = Parser.getBackupType(file.toString());
 		// Files whose parsed type differs from this adapter's backupType are skipped without
 		// notice.
-		if (backupType == type) {
+		// The "All data" screen lists the files of every category: its backup writes one file each.
+		if (backupType == type || backupType == Utility.getTitleResId(0) && type != -1) {
 			backupFiles.add(file);
 		}
 		if (notify) { 
@@ -145,8 +146,7 @@ public class AllBackupAdapter extends BaseAdapter{
 			Arrays.sort(files, new Comparator<File>() {
 				@Override
 				public int compare(File object1, File object2) {
-					return getTimestamp(object1) > getTimestamp(object2) ? 1
-							: -1;
+					return Long.compare(getTimestamp(object1), getTimestamp(object2));
 				}
 			});
 			for (File file : files) {
@@ -258,6 +258,11 @@ public class AllBackupAdapter extends BaseAdapter{
 		} catch (Exception e) {
 		}
 
+		// A file without a count shows no stale count or path of a recycled row.
+		if (count == -1) {
+			holder.getPathView().setText(fileName);
+			holder.getCountView().setText(title);
+		}
 		holder.backupCount = count;
 		holder.getIconView().setImageResource(iconId);
 

@@ -13,6 +13,6 @@ class BackupFileTimestampComparator implements Comparator<File> {
 	 * 0 and sort first.
 	 */
 	public int compare(File object1, File object2) {
-		return BackupFilesListAdapter.getTimestamp(object1) > BackupFilesListAdapter.getTimestamp(object2) ? 1 : -1;
+		return Long.compare(BackupFilesListAdapter.getTimestamp(object1), BackupFilesListAdapter.getTimestamp(object2));
 	}
 }

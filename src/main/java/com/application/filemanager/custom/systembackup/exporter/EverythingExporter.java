@@ -1,5 +1,6 @@
 package com.application.filemanager.custom.systembackup.exporter;
 
+import java.io.File;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -74,6 +75,8 @@ public class EverythingExporter extends Exporter {
             // Failed children contribute no paths to the merged list.
             if (!this.failedExporters.contains(next)) {
                 for (String str : next.getOutputPaths()) {
+                    // A child that wrote no file (no rows, or Wi-Fi) has no path to give.
+                    if (str != null && new File(str).isFile())
                     vector.add(str);
                 }
             }

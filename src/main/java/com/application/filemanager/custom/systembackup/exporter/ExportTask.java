@@ -26,7 +26,7 @@ public class ExportTask extends BackupTask<Void, Integer> {
     public AppPreference preferences;
 
     public interface onBackupComplete {
-        void onExportFinished(File file);
+        void onExportFinished(File... files);
     }
 
     public Context getContext() {
@@ -139,7 +139,8 @@ public class ExportTask extends BackupTask<Void, Integer> {
             // The previous backup is removed before its stored path is overwritten. "NA" marks
             // that there is no earlier backup.
             if (this.preferences.isOverrideBackup() || isLimitReached()) {
-                String lastPath = this.preferences.getBackupName(this.exportType);
+                // "All data" stores the files of its categories joined with ", ".
+                for (String lastPath : this.preferences.getBackupName(this.exportType).split(", "))
                 if (!lastPath.equalsIgnoreCase("NA")) {
                     File file = new File(lastPath);
                     if (file.exists()) {
@@ -154,7 +155,11 @@ public class ExportTask extends BackupTask<Void, Integer> {
                 allBackupAdapter.refresh();
             }
             if (this.dialog != null) {
-                this.listener.onExportFinished(new File(join(paths).toString()));
+                File[] files = new File[paths.length];
+                for (int i = 0; i < paths.length; i++) {
+                    files[i] = new File(paths[i]);
+                }
+                this.listener.onExportFinished(files);
             }
         } else if (num.intValue() == 0) {
             if (this.dialog != null) {

@@ -2,6 +2,7 @@ package com.application.filemanager.custom.systembackup.exporter;
 
 import android.net.Uri;
 import android.provider.CallLog;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.provider.Telephony;
@@ -20,15 +21,19 @@ import java.util.Arrays;
  * "id" AllBackupActivity gets): the exporter class, the content provider it reads (and an import
  * writes back), the row tag and the file name prefix of its backup files
  * (&lt;storage location&gt;/&lt;prefix&gt;_export_&lt;millis&gt;.xml). Titles and icons of the
- * categories are in Utility, in the same order.
+ * categories are in Utility, in the same order. AllBackupActivity asks for the SMS permission for
+ * category 3 and for the contacts permissions for category 8; 6 is Wi-Fi (its exporter writes
+ * nothing: Android gives apps no Wi-Fi passwords); 7 has no exporter in the code.
  */
 public abstract class Exporter {
     public static final Class[] exporterClasses = {EverythingExporter.class, CallLogExporter.class,
-            SettingsExporter.class, SMSExporter.class, PlaylistExporter.class, UserDictionaryExporter.class};
+            SettingsExporter.class, SMSExporter.class, PlaylistExporter.class, UserDictionaryExporter.class,
+            WifiSettingsExporter.class, null, ContactsExporter.class};
     public static final Uri[] contentUris = {null, CallLog.Calls.CONTENT_URI, Settings.System.CONTENT_URI,
-            Telephony.Sms.CONTENT_URI, MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, UserDictionary.Words.CONTENT_URI};
-    public static final String[] tags = {null, "call", "setting", "message", "playlist", "word"};
-    public static final String[] prefixes = {"all", "calllog", "settings", "sms", "playlists", "userdictionary"};
+            Telephony.Sms.CONTENT_URI, MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, UserDictionary.Words.CONTENT_URI,
+            null, null, ContactsContract.Data.CONTENT_URI};
+    public static final String[] tags = {null, "call", "setting", "message", "playlist", "word", "network", null, "contact"};
+    public static final String[] prefixes = {"all", "calllog", "settings", "sms", "playlists", "userdictionary", "wifi", null, "contacts"};
 
     public ExportTask task;
     public boolean cancelled;

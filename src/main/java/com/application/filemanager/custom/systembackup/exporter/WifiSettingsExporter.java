@@ -7,6 +7,10 @@ public class WifiSettingsExporter extends Exporter {
         super(null);
     }
 
+    public WifiSettingsExporter(ExportTask task) {
+        super(task);
+    }
+
     @Override // com.application.filemanager.custom.systembackup.exporter.Exporter
     public int exportTo(String str) throws Exception {
         this.outputPath = str;

@@ -7,22 +7,27 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
 import com.application.filemanager.R;
 import com.application.filemanager.custom.systembackup.BackupTask;
+import com.application.filemanager.custom.systembackup.exporter.ContactsExporter;
 import com.application.filemanager.custom.systembackup.exporter.Exporter;
 import com.application.filemanager.custom.systembackup.exporter.PlaylistExporter;
 import com.application.filemanager.custom.systembackup.exporter.SMSExporter;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Restores a backup file: inserts each row back through the content provider its category was
  * exported from (Exporter.contentUris), with the dialog showing the progress, then reports how many
- * rows the provider took. Rows the provider refuses are skipped.
+ * rows the provider took. Rows the provider refuses (Android keeps SMS for the default SMS app and
+ * secure settings for the system) are skipped, so such a restore reports 0.
  */
 public class ImportTask extends BackupTask<Void, Integer> {
     private final Context context;
@@ -60,6 +65,7 @@ public class ImportTask extends BackupTask<Void, Integer> {
             }
             publishProgress(2, 0);
             ContentResolver resolver = context.getContentResolver();
+            Map<String, Long> rawContacts = new HashMap<>();
             int restored = 0;
             int rows = 0;
             while (!isCancelled() && parser.next()) {
@@ -68,8 +74,13 @@ public class ImportTask extends BackupTask<Void, Integer> {
                     values.put("body", parser.getText());
                 }
                 try {
+                    if (Exporter.exporterClasses[category] == ContactsExporter.class) {
+                        values.put("raw_contact_id", rawContact(resolver, rawContacts, values.getAsString("raw_contact_id")));
+                    }
                     Uri row = resolver.insert(uri, values);
-                    if (row != null) {
+                    // A provider that refuses the write (SMS when this is not the default SMS app)
+                    // answers with a dummy ".../0" address instead of the new row's.
+                    if (row != null && !"0".equals(row.getLastPathSegment())) {
                         restored++;
                         if (Exporter.exporterClasses[category] == PlaylistExporter.class) {
                             insertMembers(resolver, ContentUris.parseId(row), parser.getFiles());
@@ -86,6 +97,16 @@ public class ImportTask extends BackupTask<Void, Integer> {
             error = e;
             return -1;
         }
+    }
+
+    /** The new raw contact standing for a backed-up one: created on its first data row, then reused. */
+    private long rawContact(ContentResolver resolver, Map<String, Long> rawContacts, String backedUpId) {
+        Long id = rawContacts.get(backedUpId);
+        if (id == null) {
+            id = ContentUris.parseId(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
+            rawContacts.put(backedUpId, id);
+        }
+        return id;
     }
 
     /** Adds the playlist's members that are still in the media store, in their order. */

@@ -69,8 +69,9 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    /** Screens reached by tag from fragments; an activity that has such screens overrides this. */
+    /** Shows what a fragment hands up, e.g. that a category had nothing to delete. */
     public void openScreen(String tag) {
+        showToast(tag);
     }
 
     /** Called by a screen once its views are set up; nothing more is needed by default. */
@@ -106,7 +107,8 @@ public class BaseActivity extends AppCompatActivity {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
+    /** The end of a task flow (e.g. a clean-up): the engine's full-screen ad point. */
     public void exitFlow() {
-        AHandler.getInstance().showExitPrompt(this, getWindow().getDecorView());
+        AHandler.getInstance().showFullAds(this, false);
     }
 }

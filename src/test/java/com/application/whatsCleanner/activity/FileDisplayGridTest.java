@@ -79,7 +79,7 @@ public class FileDisplayGridTest {
         assertEquals(newest, received.adapter.files.get(0));
         assertEquals(1, sentTab.adapter.getItemCount());
         assertEquals(sent, sentTab.adapter.files.get(0));
-        assertNotNull(row(received, 0).thumbnail.getDrawable());
+        assertTrue(Host.until(() -> row(received, 0).thumbnail.getDrawable() != null));
 
         // Long-press selects the first, taps on the second's box select it and select it off again.
         row(received, 0).itemLayout.performLongClick();

@@ -43,7 +43,7 @@ public class ImagePriviewTest {
         ImagePriview preview = Robolectric.buildActivity(ImagePriview.class, intent).setup().get();
         Host.run(Duration.ofSeconds(1));
         assertTrue(Host.screenText(preview).contains("w.jpg"));
-        assertNotNull(preview.imageView.getDrawable());
+        assertTrue(Host.until(() -> preview.imageView.getDrawable() != null));
         assertEquals(View.VISIBLE, preview.actionLayout.getVisibility());
 
         preview.shareButton.performClick();

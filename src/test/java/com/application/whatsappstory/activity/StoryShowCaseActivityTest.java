@@ -38,7 +38,7 @@ public class StoryShowCaseActivityTest {
         new DashboardStoriesAdapter(home, Collections.singletonList(status)).createClickListener(status, 0).onClick(null);
         StoryShowCaseActivity shown = open(Host.nextStarted(), StoryShowCaseActivity.class);
         Host.run(Duration.ofSeconds(1));
-        assertNotNull(shown.imageView.getDrawable());
+        assertTrue(Host.until(() -> shown.imageView.getDrawable() != null));
 
         shown.findViewById(R.id.story_share).performClick();
         Intent send = Host.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);

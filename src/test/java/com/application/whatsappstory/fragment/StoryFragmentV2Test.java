@@ -68,7 +68,7 @@ public class StoryFragmentV2Test {
         EventBus.getDefault().unregister(this);
 
         DashboardStoriesAdapter.ViewHolder first = (DashboardStoriesAdapter.ViewHolder) grid.findViewHolderForAdapterPosition(0);
-        assertNotNull(first.thumbnail.getDrawable());
+        assertTrue(Host.until(() -> first.thumbnail.getDrawable() != null));
         first.thumbnail.performClick();
         Intent shown = Host.nextStarted();
         assertEquals(StoryShowCaseActivity.class.getName(), shown.getComponent().getClassName());

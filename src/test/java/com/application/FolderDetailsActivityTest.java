@@ -90,7 +90,7 @@ public class FolderDetailsActivityTest {
     private static View row(FolderFilesFragmentN fragment, String name) {
         int position = rows(fragment).lastIndexOf(name);
         fragment.recyclerView.scrollToPosition(position);
-        Host.run(Duration.ofMillis(300));
+        Host.until(() -> fragment.recyclerView.findViewHolderForAdapterPosition(position) != null);
         return fragment.recyclerView.findViewHolderForAdapterPosition(position).itemView;
     }
 

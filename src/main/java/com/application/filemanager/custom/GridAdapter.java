@@ -1,6 +1,7 @@
 package com.application.filemanager.custom;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.application.filemanager.R;
+import com.application.utils.FileUtils;
 
 import java.util.List;
 
@@ -20,11 +22,17 @@ import java.util.List;
 public class GridAdapter extends BaseAdapter {
     public boolean selectionMode;
     private final Context context;
+    private final int layout;
     private List<MediaData> items;
 
     public GridAdapter(Context context, List<MediaData> items) {
+        this(context, items, R.layout.data_grid_item);
+    }
+
+    GridAdapter(Context context, List<MediaData> items, int layout) {
         this.context = context;
         this.items = items;
+        this.layout = layout;
     }
 
     public void updateData(List<MediaData> items) {
@@ -51,16 +59,31 @@ public class GridAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.data_grid_item, parent, false);
+            view = LayoutInflater.from(context).inflate(layout, parent, false);
         }
         MediaData item = getItem(position);
         ImageView icon = view.findViewById(R.id.data_icon);
         TextView name = view.findViewById(R.id.data_name);
         CheckBox check = view.findViewById(R.id.data_check);
-        ListAdapter.bindIcon(context, icon, item);
+        bindIcon(icon, item);
         name.setText(item.getName());
+        bindInfo(view, item);
         check.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
         check.setChecked(item.isSelected());
         return view;
+    }
+
+    /** Further views of a row beside icon, name and check box; a grid cell has none. */
+    void bindInfo(View view, MediaData item) {
+    }
+
+    /** An APK shows its own icon when its archive could be read, every other item its type's icon. */
+    void bindIcon(ImageView icon, MediaData item) {
+        if (item.getApplicationInfo() != null) {
+            PackageManager packageManager = context.getPackageManager();
+            icon.setImageDrawable(item.getApplicationInfo().loadIcon(packageManager));
+        } else {
+            icon.setImageResource(FileUtils.getIconForType(item.getType()));
+        }
     }
 }

@@ -1,13 +1,7 @@
 package com.application.filemanager.custom;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.application.filemanager.R;
@@ -19,62 +13,15 @@ import java.util.List;
  * List rows (icon, name, size) over a list of MediaData; while selectionMode is on each row shows
  * whether its item is selected.
  */
-public class ListAdapter extends BaseAdapter {
-    public boolean selectionMode;
-    private final Context context;
-    private List<MediaData> items;
+public class ListAdapter extends GridAdapter {
 
     public ListAdapter(Context context, List<MediaData> items) {
-        this.context = context;
-        this.items = items;
-    }
-
-    public void updateData(List<MediaData> items) {
-        this.items = items;
-        notifyDataSetChanged();
+        super(context, items, R.layout.data_list_item);
     }
 
     @Override
-    public int getCount() {
-        return items == null ? 0 : items.size();
-    }
-
-    @Override
-    public MediaData getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView;
-        if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.data_list_item, parent, false);
-        }
-        MediaData item = getItem(position);
-        ImageView icon = view.findViewById(R.id.data_icon);
-        TextView name = view.findViewById(R.id.data_name);
+    void bindInfo(View view, MediaData item) {
         TextView info = view.findViewById(R.id.data_info);
-        CheckBox check = view.findViewById(R.id.data_check);
-        bindIcon(context, icon, item);
-        name.setText(item.getName());
         info.setText(item.getType() == 15 ? "" : FileUtils.formatSize(item.getSize()));
-        check.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
-        check.setChecked(item.isSelected());
-        return view;
-    }
-
-    /** An APK shows its own icon when its archive could be read, every other item its type's icon. */
-    static void bindIcon(Context context, ImageView icon, MediaData item) {
-        if (item.getApplicationInfo() != null) {
-            PackageManager packageManager = context.getPackageManager();
-            icon.setImageDrawable(item.getApplicationInfo().loadIcon(packageManager));
-        } else {
-            icon.setImageResource(FileUtils.getIconForType(item.getType()));
-        }
     }
 }

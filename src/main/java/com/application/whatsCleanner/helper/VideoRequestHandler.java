@@ -20,13 +20,23 @@ public class VideoRequestHandler extends RequestHandler {
 
     @Override
     public boolean canHandleRequest(Request data) {
-        return SCHEME_VIDEO.equals(data.uri.getScheme());
+        return scheme().equals(data.uri.getScheme());
+    }
+
+    /** The URI scheme this handler serves. */
+    protected String scheme() {
+        return SCHEME_VIDEO;
+    }
+
+    /** The thumbnail kind ThumbnailUtils makes. */
+    protected int thumbnailKind() {
+        return MediaStore.Images.Thumbnails.MINI_KIND;
     }
 
     @Override
     public Result load(Request request, int networkPolicy) throws IOException {
-        String path = request.uri.toString().substring(SCHEME_VIDEO.length() + 1);
-        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
+        String path = request.uri.toString().substring(scheme().length() + 1);
+        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, thumbnailKind());
         if (bitmap == null) {
             throw new IOException("No thumbnail for " + path);
         }

@@ -28,14 +28,24 @@ public class FilesHelper {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final ArrayList<File> files = EffectManager.listFiles(new File(AppUtils.getStatusFolder()), null);
+                final ArrayList<File> files = listFiles();
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onHelperFinished(files);
+                        deliver(files);
                     }
                 });
             }
         }).start();
+    }
+
+    /** Reads the folder; runs on the worker thread. */
+    ArrayList<File> listFiles() {
+        return EffectManager.listFiles(new File(AppUtils.getStatusFolder()), null);
+    }
+
+    /** Hands the list to the listener; runs on the main thread. */
+    void deliver(ArrayList<File> files) {
+        listener.onHelperFinished(files);
     }
 }

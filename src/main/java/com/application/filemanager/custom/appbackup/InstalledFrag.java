@@ -1,16 +1,12 @@
 package com.application.filemanager.custom.appbackup;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ListView;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.Fragment;
 
 import com.application.filemanager.R;
 
@@ -27,15 +23,13 @@ import java.util.List;
  * Tab 0 of the apps-backup screen: the installed user apps with check boxes, and the backup
  * action that copies each selected app's APK into AppBackupActivity.backupPath.
  */
-public class InstalledFrag extends Fragment {
+public class InstalledFrag extends AppListFrag<InstalledAdapter> {
 
     /** Told when a backup run has finished copying. */
     public interface BackupComplete {
         void onBackupComplete();
     }
 
-    public InstalledAdapter adapter;
-    public View selectAllButton;
     private View backupButton;
     private boolean backupInProgress;
 
@@ -44,35 +38,12 @@ public class InstalledFrag extends Fragment {
     }
 
     public InstalledFrag(List<AppInfo> apps) {
-        adapter = new InstalledAdapter(apps);
-    }
-
-    @Override
-    public void onAttach(@NonNull Context context) {
-        super.onAttach(context);
-        adapter.setListener((onCheckChange) context);
+        super(new InstalledAdapter(apps));
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_app_backup_list, container, false);
-        ListView listView = (ListView) view.findViewById(R.id.app_list);
-        listView.setEmptyView(view.findViewById(R.id.app_list_empty));
-        listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
-                adapter.toggle(position);
-                selectAllButton.setSelected(adapter.isAllSelected());
-            }
-        });
-        selectAllButton = view.findViewById(R.id.btn_select_all);
-        selectAllButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                toggleSelectAll();
-            }
-        });
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         backupButton = view.findViewById(R.id.btn_backup);
         backupButton.setEnabled(!backupInProgress);
         backupButton.setOnClickListener(new View.OnClickListener() {
@@ -82,38 +53,6 @@ public class InstalledFrag extends Fragment {
             }
         });
         return view;
-    }
-
-    public List<AppInfo> getSelectedApps() {
-        return adapter.getSelectedApps();
-    }
-
-    public void resetSelection() {
-        adapter.selectAll(false);
-        if (selectAllButton != null) {
-            selectAllButton.setSelected(false);
-        }
-    }
-
-    /** Selects every app, or clears the selection when all are selected; returns whether all are now selected. */
-    public boolean toggleSelectAll() {
-        adapter.selectAll(!adapter.isAllSelected());
-        boolean all = adapter.isAllSelected();
-        if (selectAllButton != null) {
-            selectAllButton.setSelected(all);
-        }
-        return all;
-    }
-
-    public boolean isAllSelected() {
-        return adapter.isAllSelected();
-    }
-
-    public void updateApps(List<AppInfo> apps) {
-        adapter.setApps(apps);
-        if (selectAllButton != null) {
-            selectAllButton.setSelected(false);
-        }
     }
 
     public void setBackupInProgress(boolean inProgress) {

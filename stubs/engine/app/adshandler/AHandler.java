@@ -50,10 +50,6 @@ public class AHandler {
         return emptyAdView(activity);
     }
 
-    public View getAdView(Activity activity) {
-        return emptyAdView(activity);
-    }
-
     public View getBannerHeader(Activity activity) {
         return emptyAdView(activity);
     }
@@ -76,10 +72,6 @@ public class AHandler {
 
     public void showFullAds(Activity activity) {
         showFullAds(activity, false);
-    }
-
-    public void showFullScreenAd(Activity activity, boolean launch) {
-        showFullAds(activity, launch);
     }
 
     public void handleExternalLaunch(Activity activity) {
@@ -118,10 +110,6 @@ public class AHandler {
         Log.d(TAG, "launchInApp: " + tag + " (no purchase screen in the stand-in)");
     }
 
-    public void launchInAppScreen(Activity activity, String tag) {
-        launchInApp(activity, tag);
-    }
-
     public void showInAppPurchase(Activity activity, String tag) {
         launchInApp(activity, tag);
     }
@@ -134,11 +122,5 @@ public class AHandler {
     }
 
     public void onAHandlerDestroy() {
-    }
-
-    public void release() {
-    }
-
-    public void destroyAds() {
     }
 }

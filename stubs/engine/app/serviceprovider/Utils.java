@@ -28,7 +28,7 @@ public class Utils {
 
     /** Ads may be shown to an unpaid user with a network. */
     public static boolean canShowAds(Context context) {
-        return !Slave.isPremium(context) && isNetworkConnected(context);
+        return !Slave.isPremiumUser(context) && isNetworkConnected(context);
     }
 
     public void showBannerLayout(Activity activity, LinearLayout layout, boolean show) {

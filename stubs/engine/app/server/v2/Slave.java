@@ -21,10 +21,6 @@ public class Slave {
         return premium;
     }
 
-    public static boolean isPremium(Context context) {
-        return premium;
-    }
-
     public static boolean hasPurchased(Context context) {
         return premium;
     }

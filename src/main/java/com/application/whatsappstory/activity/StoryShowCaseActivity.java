@@ -128,7 +128,7 @@ public class StoryShowCaseActivity extends BaseActivity implements HelperListene
      * reaching the limit stores the time the daily reset starts from.
      */
     public void onSaveClick() {
-        if (Slave.isPremium(this) || "0".equals(Slave.freeSaveLimit)) {
+        if (Slave.isPremiumUser(this) || "0".equals(Slave.freeSaveLimit)) {
             saveStatus();
             return;
         }

@@ -178,7 +178,7 @@ this.timeDate=intent.getStringExtra("timedate");
             @Override
             public void onClick(final View view) {
 
-if(Slave.isPremium(VideoActivity.this)){
+if(Slave.isPremiumUser(VideoActivity.this)){
 
     if (videoUri != null && publicSavePath != null) {
         sendMessageBroadcast(true);

@@ -1,8 +1,10 @@
 package com.application.whatsCleanner.adaptor;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,13 +22,16 @@ import com.application.whatsCleanner.MediaData;
 import com.application.whatsCleanner.SimpleEvent;
 import com.application.whatsCleanner.Utility;
 import com.application.whatsCleanner.activity.ImagePriview;
+import com.application.whatsCleanner.helper.CleanerUtils;
 import com.application.whatsCleanner.helper.VideoRequestHandler;
 import com.facebook.R;
 import com.squareup.picasso.Picasso;
 
 import engine.app.adshandler.AHandler;
+import engine.app.openads.AppOpenAdsHandler;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -61,6 +66,65 @@ public class GalleryAdapterWhats extends SectionedRecyclerViewAdapter<GalleryAda
         return n;
     }
     
+    /** The checked files of this adapter's sections, in section order. */
+    private ArrayList<File> getSelectedFiles() {
+        final ArrayList<File> files = new ArrayList<>();
+        for (int i = 0; i < this.sections.size(); ++i) {
+            for (final MediaData item : this.sections.get(i)) {
+                if (item.isChecked()) {
+                    files.add(new File(item.getPath()));
+                }
+            }
+        }
+        return files;
+    }
+
+    public int getSelectedCount() {
+        return this.getSelectedFiles().size();
+    }
+
+    /** Unchecks every item and leaves selection mode. */
+    public void clearSelection() {
+        for (final List<MediaData> section : this.sections.values()) {
+            for (final MediaData item : section) {
+                item.setChecked(false);
+            }
+        }
+        this.selectionMode = false;
+        this.notifyDataSetChanged();
+    }
+
+    /**
+     * Deletes the checked files; SimpleEvent(9001L) then has FileDisplayGrid leave selection mode
+     * and reload the tab.
+     */
+    public void deleteSelected() {
+        for (final File file : this.getSelectedFiles()) {
+            if (file.delete()) {
+                CleanerUtils.refreshMediaStore(this.context, file);
+            }
+        }
+        Toast.makeText(this.context, "File deleted sucessfully!", Toast.LENGTH_SHORT).show();
+        EventBus.getDefault().postSticky(new SimpleEvent(9001L));
+    }
+
+    /**
+     * Shares the checked files; the chooser's SHARE_ACTION broadcast ends FileDisplayGrid's
+     * selection mode.
+     */
+    public void shareSelected() {
+        final ArrayList<Uri> uris = new ArrayList<>();
+        for (final File file : this.getSelectedFiles()) {
+            uris.add(Utility.getContentUri(this.context, file));
+        }
+        AppOpenAdsHandler.canShowAppOpenAd = false;
+        final Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("*/*");
+        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        final PendingIntent shared = PendingIntent.getBroadcast(this.context, 0, new Intent("SHARE_ACTION"), PendingIntent.FLAG_UPDATE_CURRENT);
+        this.context.startActivity(Intent.createChooser(intent, "Share", shared.getIntentSender()));
+    }
+
     @Override
     public void onBindViewHolder(final MainVH mainVH, final int n, final int n2, final int n3) {
         // Any other fileType leaves the thumbnail and caption as the recycled view had them.
@@ -212,11 +276,11 @@ public class GalleryAdapterWhats extends SectionedRecyclerViewAdapter<GalleryAda
                 @Override
                 public boolean onLongClick(final View view) {
                     // Enables selection mode and rebinds all rows so their checkboxes appear. It
-                    // posts SimpleEvent(1121L), then clicks the pressed item's checkbox so that
-                    // item starts out toggled.
+                    // posts SimpleEvent(9999L), which shows FileDisplayGrid's selection menu, then
+                    // clicks the pressed item's checkbox so that item starts out toggled.
                     adapter.selectionMode = true;
                     adapter.notifyDataSetChanged();
-                    EventBus.getDefault().postSticky(new SimpleEvent(1121L));
+                    EventBus.getDefault().postSticky(new SimpleEvent(9999L));
                     MainVH.this.checkBox.performClick();
                     // Returning true consumes the long press, so onClick does not also run.
                     return true;

@@ -1,6 +1,5 @@
 package com.application.whatsCleanner.fragment;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,24 +10,25 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.application.whatsCleanner.MediaData;
 import com.application.whatsCleanner.R;
-import com.application.whatsCleanner.activity.FileDisplayGrid;
-import com.application.whatsCleanner.activity.ImagePriview;
-import com.application.whatsCleanner.activity.VideoActivityWhats;
-import com.application.whatsCleanner.adaptor.GridListViewAdaptorSingle;
+import com.application.whatsCleanner.Utility;
+import com.application.whatsCleanner.adaptor.GalleryAdapterWhats;
 import com.application.whatsCleanner.helper.CleanerUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 /**
  * "Received" tab of FileDisplayGrid: the received files of one category (Image, Video, Audio, Doc,
- * Gif) in a 3-column grid with select / share / delete through {@link #adapter}. A tap opens the
- * file: images in ImagePriview, videos and gifs in VideoActivityWhats, the rest in another app.
+ * Gif) in a 3-column GalleryAdapterWhats, one section a day, with select / share / delete through
+ * {@link #adapter}.
  */
-public class ReceivedFragments extends Fragment implements GridListViewAdaptorSingle.ItemListener {
+public class ReceivedFragments extends Fragment {
 
-    public GridListViewAdaptorSingle adapter;
+    public GalleryAdapterWhats adapter;
     public String type;
     public TextView emptyView;
 
@@ -54,38 +54,36 @@ public class ReceivedFragments extends Fragment implements GridListViewAdaptorSi
         type = getArguments().getString("type");
         emptyView = view.findViewById(R.id.empty_view);
         RecyclerView recyclerView = view.findViewById(R.id.list);
-        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3, RecyclerView.VERTICAL, false));
-        adapter = new GridListViewAdaptorSingle(getActivity(), this);
-        recyclerView.setAdapter(adapter);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
+        adapter = new GalleryAdapterWhats();
+        adapter.context = getActivity();
+        adapter.fileType = type;
+        adapter.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         reloadData();
+        recyclerView.setAdapter(adapter);
         return view;
     }
 
     public void reloadData() {
         ArrayList<File> files = CleanerUtils.getCategoryFiles(type, isSentTab());
-        adapter.updateItems(files, type);
+        adapter.sections = groupByDay(files);
+        GalleryAdapterWhats.mediaGroups = adapter.sections;
+        adapter.notifyDataSetChanged();
         emptyView.setVisibility(files.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
-    @Override
-    public void onFileClicked(File file) {
-        if (type.equals("Image")) {
-            Intent intent = new Intent(getActivity(), ImagePriview.class);
-            intent.putExtra("fileuri", file.getPath());
-            startActivity(intent);
-        } else if (type.equals("Video") || type.equals("Gif")) {
-            Intent intent = new Intent(getActivity(), VideoActivityWhats.class);
-            intent.putExtra("video", file.getPath());
-            intent.putExtra("boolean_videogallery", true);
-            intent.putExtra("timedate", String.valueOf(file.lastModified()));
-            startActivity(intent);
-        } else {
-            CleanerUtils.openFile(file.getPath(), getActivity());
+    /** Newest-first files as sections of one day each, keyed 0 to n-1 as the adapter reads them. */
+    static HashMap<Integer, List<MediaData>> groupByDay(List<File> files) {
+        HashMap<Integer, List<MediaData>> sections = new HashMap<>();
+        for (File file : files) {
+            MediaData item = new MediaData(file.getPath(), String.valueOf(file.lastModified()));
+            int last = sections.size() - 1;
+            if (last < 0 || !Utility.isSameDay(sections.get(last).get(0).getDate(), item.getDate())) {
+                sections.put(++last, new ArrayList<>());
+            }
+            sections.get(last).add(item);
         }
-    }
-
-    @Override
-    public void onSelectionCountChanged(int count) {
-        ((FileDisplayGrid) getActivity()).toolbar.setTitle(count + " items selected");
+        return sections;
     }
 }

@@ -14,7 +14,6 @@ import com.application.whatsCleanner.ChatMessageDeleteActivity;
 import com.application.whatsCleanner.WhatsAppFolders;
 import com.application.whatsCleanner.activity.FileDisplayGrid;
 import com.application.whatsCleanner.activity.FileDisplaySingle;
-import com.application.whatsCleanner.adaptor.GridListViewAdaptorSingle;
 import com.application.whatsCleanner.fragment.ReceivedFragments;
 
 import org.junit.Before;
@@ -90,12 +89,12 @@ public class WhatsAppCleanerFragmentTest {
         Host.run(Duration.ofSeconds(1));
         ReceivedFragments received = (ReceivedFragments) images.get().pagerAdapter.getItem(0);
         RecyclerView list = received.getView().findViewById(R.id.list);
-        ((GridListViewAdaptorSingle.ViewHolder) list.findViewHolderForAdapterPosition(0)).itemLayout.performLongClick();
+        list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
         Host.run(Duration.ofMillis(200));
         images.get().toolbar.getMenu().performIdentifierAction(R.id.action_delete, 0);
         Robolectric.buildActivity(ChatMessageDeleteActivity.class, Host.nextStarted()).setup().get().deleteButton.performClick();
         Host.run(Duration.ofMillis(300));
-        assertEquals(2, received.adapter.getItemCount());
+        assertEquals(2, received.adapter.getItemCount(0));
 
         images.pause().stop().destroy();
         home.restart().start().resume();

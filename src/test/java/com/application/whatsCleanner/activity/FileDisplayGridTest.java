@@ -16,7 +16,7 @@ import com.application.whatsCleanner.ChatMessageDeleteActivity;
 import com.application.whatsCleanner.R;
 import com.application.whatsCleanner.SimpleEvent;
 import com.application.whatsCleanner.WhatsAppFolders;
-import com.application.whatsCleanner.adaptor.GridListViewAdaptorSingle;
+import com.application.whatsCleanner.adaptor.GalleryAdapterWhats;
 import com.application.whatsCleanner.fragment.ReceivedFragments;
 
 import org.greenrobot.eventbus.EventBus;
@@ -52,7 +52,7 @@ public class FileDisplayGridTest {
         sent = Host.image(WhatsAppFolders.NEW + "Media/WhatsApp Images/Sent/IMG-4.jpg");
         oldest.setLastModified(1_000_000L);
         middle.setLastModified(2_000_000L);
-        newest.setLastModified(3_000_000L);
+        newest.setLastModified(200_000_000L);
     }
 
     private static FileDisplayGrid open(String name) {
@@ -62,9 +62,13 @@ public class FileDisplayGridTest {
         return grid;
     }
 
-    private static GridListViewAdaptorSingle.ViewHolder row(ReceivedFragments tab, int position) {
+    private static GalleryAdapterWhats.MainVH row(ReceivedFragments tab, int position) {
         RecyclerView list = tab.getView().findViewById(R.id.list);
-        return (GridListViewAdaptorSingle.ViewHolder) list.findViewHolderForAdapterPosition(position);
+        return (GalleryAdapterWhats.MainVH) list.findViewHolderForAdapterPosition(position);
+    }
+
+    private static String path(ReceivedFragments tab, int position) {
+        return tab.adapter.sections.get(0).get(position).getPath();
     }
 
     @Test
@@ -75,22 +79,27 @@ public class FileDisplayGridTest {
         assertEquals("Images", grid.toolbar.getTitle().toString());
         assertEquals("Received", grid.tabLayout.getTabAt(0).getText().toString());
         assertEquals("Sent", grid.tabLayout.getTabAt(1).getText().toString());
-        assertEquals(3, received.adapter.getItemCount());
-        assertEquals(newest, received.adapter.files.get(0));
-        assertEquals(1, sentTab.adapter.getItemCount());
-        assertEquals(sent, sentTab.adapter.files.get(0));
-        assertTrue(Host.until(() -> row(received, 0).thumbnail.getDrawable() != null));
+        // A section a day, newest first: header 0, the newest file 1, header 2, then the older two.
+        assertEquals(2, received.adapter.getSectionCount());
+        assertEquals(2, received.adapter.getItemCount(1));
+        assertEquals(newest.getPath(), path(received, 0));
+        assertEquals(sent.getPath(), path(sentTab, 0));
+        assertTrue(Host.until(() -> row(received, 1).thumbnail.getDrawable() != null));
 
         // Long-press selects the first, taps on the second's box select it and select it off again.
-        row(received, 0).itemLayout.performLongClick();
+        row(received, 1).itemView.performLongClick();
         Host.run(Duration.ofMillis(200));
         assertNotNull(grid.toolbar.getMenu().findItem(R.id.action_delete));
-        CheckBox second = row(received, 1).checkBox;
+        CheckBox second = row(received, 3).checkBox;
         second.performClick();
-        assertEquals("2 items selected", grid.toolbar.getTitle().toString());
+        assertEquals(2, received.adapter.getSelectedCount());
         second.performClick();
         assertFalse(second.isChecked());
-        assertEquals("1 items selected", grid.toolbar.getTitle().toString());
+
+        grid.toolbar.getMenu().performIdentifierAction(R.id.action_share, 0);
+        Intent share = Host.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        assertEquals(1, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
 
         grid.toolbar.getMenu().performIdentifierAction(R.id.action_delete, 0);
         Intent confirm = Host.nextStarted();
@@ -102,7 +111,8 @@ public class FileDisplayGridTest {
         assertFalse(newest.exists());
         assertTrue(middle.exists());
         assertTrue(oldest.exists());
-        assertEquals(2, received.adapter.getItemCount());
+        assertEquals(2, received.adapter.getItemCount(0));
+        assertEquals(0, received.adapter.getSelectedCount());
         assertEquals("Images", grid.toolbar.getTitle().toString());
         assertNull(grid.toolbar.getMenu().findItem(R.id.action_delete));
         // The cleaner page rescans when it is shown again.

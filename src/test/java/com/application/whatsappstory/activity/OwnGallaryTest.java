@@ -15,6 +15,7 @@ import com.app.filemanager.Host;
 import com.application.whatsCleanner.ChatMessageDeleteActivity;
 import com.application.whatsCleanner.MediaData;
 import com.application.whatsappstory.R;
+import com.application.whatsappstory.adapter.StoryGalleryAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,6 +83,8 @@ public class OwnGallaryTest {
         assertEquals(2, gallery.imageFragment.adapter.getSectionCount());
         assertEquals(2, gallery.videoFragment.adapter.getSectionCount());
         assertTrue(Host.screenText(gallery).contains(com.application.whatsCleanner.Utility.formatDate(String.valueOf(noon(3)))));
+        assertTrue(Host.until(() -> ((StoryGalleryAdapter.MainVH) gallery.imageFragment.recyclerView
+                .findViewHolderForAdapterPosition(1)).thumbnailView.getDrawable() != null));
 
         tap(gallery.imageFragment.recyclerView, 3, false);
         Intent story = Host.nextStarted();

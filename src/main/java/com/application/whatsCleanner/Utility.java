@@ -9,10 +9,11 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+
+import com.application.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -52,7 +53,7 @@ public class Utility {
         }
         File file = new File(uri.getPath());
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType(getMimeType(file));
+        intent.setType(FileUtils.getMimeType(file));
         intent.putExtra(Intent.EXTRA_STREAM, getContentUri(activity, file));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
@@ -68,7 +69,7 @@ public class Utility {
      */
     public static void saveMediaToGallery(Activity activity, Uri uri) {
         File source = new File(uri.getPath());
-        String mimeType = getMimeType(source);
+        String mimeType = FileUtils.getMimeType(source);
         File folder = Environment.getExternalStoragePublicDirectory(mimeType.startsWith("video")
                 ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES);
         File target = new File(folder, source.getName());
@@ -106,13 +107,5 @@ public class Utility {
     /** The app's FileProvider Uri of a file, to hand it to another app. */
     public static Uri getContentUri(Context context, File file) {
         return FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
-    }
-
-    /** MIME type from the file name's extension, any type when unknown. */
-    public static String getMimeType(File file) {
-        String name = file.getName();
-        String extension = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
-        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-        return mimeType != null ? mimeType : "*/*";
     }
 }

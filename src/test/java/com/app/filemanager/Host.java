@@ -20,6 +20,7 @@ import androidx.core.content.FileProvider;
 import androidx.startup.InitializationProvider;
 
 import com.android.providers.media.MediaProvider;
+import com.application.filemanager.custom.systembackup.AppPreference;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
@@ -64,6 +65,17 @@ public final class Host {
 
     public static File storage() {
         return Environment.getExternalStorageDirectory();
+    }
+
+    /**
+     * Points the system backup at <storage>/com.app.filemanager/SystemBackup and returns that
+     * folder. AppPreference keeps the first context it gets, so it is made afresh for this run.
+     */
+    public static File useBackupStorage() {
+        AppPreference.instance = null;
+        File folder = new File(storage(), "com.app.filemanager/SystemBackup");
+        AppPreference.getInstance(RuntimeEnvironment.getApplication()).putString("storage.location", folder.getPath());
+        return folder;
     }
 
     public static File write(String path, byte[] bytes) throws IOException {

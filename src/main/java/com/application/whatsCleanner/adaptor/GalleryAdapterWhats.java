@@ -1,10 +1,8 @@
 package com.application.whatsCleanner.adaptor;
 
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +26,6 @@ import com.facebook.R;
 import com.squareup.picasso.Picasso;
 
 import engine.app.adshandler.AHandler;
-import engine.app.openads.AppOpenAdsHandler;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -113,16 +110,7 @@ public class GalleryAdapterWhats extends SectionedRecyclerViewAdapter<GalleryAda
      * selection mode.
      */
     public void shareSelected() {
-        final ArrayList<Uri> uris = new ArrayList<>();
-        for (final File file : this.getSelectedFiles()) {
-            uris.add(Utility.getContentUri(this.context, file));
-        }
-        AppOpenAdsHandler.canShowAppOpenAd = false;
-        final Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("*/*");
-        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        final PendingIntent shared = PendingIntent.getBroadcast(this.context, 0, new Intent("SHARE_ACTION"), PendingIntent.FLAG_UPDATE_CURRENT);
-        this.context.startActivity(Intent.createChooser(intent, "Share", shared.getIntentSender()));
+        GridListViewAdaptorSingle.shareFiles(this.context, this.getSelectedFiles());
     }
 
     @Override

@@ -156,7 +156,7 @@ public class GridListViewAdaptorSingle extends RecyclerView.Adapter<GridListView
     }
 
     public void shareSelected() {
-        shareFiles(selectedFiles);
+        shareFiles(context, selectedFiles);
         notifyDataSetChanged();
     }
 
@@ -177,17 +177,17 @@ public class GridListViewAdaptorSingle extends RecyclerView.Adapter<GridListView
     }
 
 
-    public void shareFiles(ArrayList<File> filesSelected) {
+    public static void shareFiles(Context context, ArrayList<File> filesSelected) {
         ArrayList<Uri> fileUriList = new ArrayList<>();
         // Walks backwards, so the last selected file becomes the first URI. For example, with A,
         // B, C selected the URIs are C, B, A.
         for (int i = filesSelected.size() - 1; i >= 0; i--) {
             fileUriList.add(Utility.getContentUri(context, filesSelected.get(i)));
         }
-        shareUris(fileUriList);
+        shareUris(context, fileUriList);
     }
 
-    public final void shareUris(ArrayList<Uri> fileUris) {
+    public static void shareUris(Context context, ArrayList<Uri> fileUris) {
         // Keep the app-open ad from showing when returning from the share sheet
         AppOpenAdsHandler.canShowAppOpenAd = false;
         Intent emailIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);

@@ -7,7 +7,9 @@ import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.widget.Toast;
 
+import com.application.utils.FileUtils;
 import com.application.whatsCleanner.Utility;
+import com.application.whatsCleanner.adaptor.GridListViewAdaptorSingle;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -187,18 +189,8 @@ public class CleanerUtils {
     /** Deletes the files; a folder (voice notes come in weekly folders) with all it holds. */
     public static void deleteFiles(ArrayList<File> files) {
         for (File file : files) {
-            deleteRecursively(file);
+            GridListViewAdaptorSingle.deleteRecursively(file);
         }
-    }
-
-    private static void deleteRecursively(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        file.delete();
     }
 
     /** Tells the media index that a file was deleted, so galleries drop it. */
@@ -210,7 +202,7 @@ public class CleanerUtils {
     public static void openFile(String path, Context context) {
         File file = new File(path);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Utility.getContentUri(context, file), Utility.getMimeType(file));
+        intent.setDataAndType(Utility.getContentUri(context, file), FileUtils.getMimeType(file));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);

@@ -66,10 +66,7 @@ public class AllBackupActivityTest {
         Host.setUpProviders();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
-        // AppPreference keeps the first context it gets: this run's, with the storage of this run.
-        AppPreference.instance = null;
-        storage = new File(Host.storage(), "com.app.filemanager/SystemBackup");
-        AppPreference.getInstance(app).putString("storage.location", storage.getPath());
+        storage = Host.useBackupStorage();
     }
 
     /** Two messages in the SMS provider. */

@@ -40,9 +40,7 @@ public class BackupFilesTest {
     public void setUp() {
         Host.grantStorage();
         app = RuntimeEnvironment.getApplication();
-        AppPreference.instance = null;
-        storage = new File(Host.storage(), "com.app.filemanager/SystemBackup");
-        AppPreference.getInstance(app).putString("storage.location", storage.getPath());
+        storage = Host.useBackupStorage();
     }
 
     private File backup(String name, String header) throws Exception {

@@ -17,7 +17,6 @@ import android.provider.Telephony;
 
 import com.app.filemanager.Host;
 import com.application.filemanager.custom.appbackup.Utility;
-import com.application.filemanager.custom.systembackup.AppPreference;
 import com.application.filemanager.custom.systembackup.RowsProvider;
 import com.application.filemanager.custom.systembackup.parser.Parser;
 
@@ -45,9 +44,7 @@ public class ExporterTest {
     public void setUp() {
         Host.grantStorage();
         app = RuntimeEnvironment.getApplication();
-        AppPreference.instance = null;
-        storage = new File(Host.storage(), "com.app.filemanager/SystemBackup");
-        AppPreference.getInstance(app).putString("storage.location", storage.getPath());
+        storage = Host.useBackupStorage();
     }
 
     /** Exports the category (as ExportTask does, without its dialog); returns the file. */

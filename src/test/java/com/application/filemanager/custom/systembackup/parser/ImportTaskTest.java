@@ -10,7 +10,6 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 
 import com.app.filemanager.Host;
-import com.application.filemanager.custom.systembackup.AppPreference;
 import com.application.filemanager.custom.systembackup.RowsProvider;
 import com.application.filemanager.custom.systembackup.exporter.ExportTask;
 import com.application.filemanager.custom.systembackup.exporter.Exporter;
@@ -36,9 +35,7 @@ public class ImportTaskTest {
     public void setUp() {
         Host.grantStorage();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AppPreference.instance = null;
-        AppPreference.getInstance(activity).putString("storage.location",
-                new File(Host.storage(), "com.app.filemanager/SystemBackup").getPath());
+        Host.useBackupStorage();
     }
 
     private File export(int category) throws Exception {

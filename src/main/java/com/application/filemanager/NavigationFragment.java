@@ -1,5 +1,6 @@
 package com.application.filemanager;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -18,6 +19,7 @@ import com.application.filemanager.custom.appbackup.Utility;
 import com.application.filemanager.custom.systembackup.AllBackupActivity;
 import com.application.filemanager.custom.systembackup.exporter.Exporter;
 import com.application.filemanager.folders.MainActivity;
+import com.application.utils.FileUtils;
 import com.application.whatsCleanner.activity.Cleaner_WhatsApp;
 import com.application.whatsappstory.activity.OwnGallary;
 import com.galrifen.languages.Activity.LanguageActivity;
@@ -29,6 +31,8 @@ import java.util.List;
  * Dashboard page 0: one row for each screen that no other screen opens. A tap starts that screen.
  */
 public class NavigationFragment extends Fragment implements AdapterView.OnItemClickListener {
+
+    private static final int LANGUAGE_REQUEST = 1002;
 
     public final List<String> labels = new ArrayList<>();
     public final List<Intent> intents = new ArrayList<>();
@@ -80,6 +84,20 @@ public class NavigationFragment extends Fragment implements AdapterView.OnItemCl
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        startActivity(intents.get(position));
+        Intent intent = intents.get(position);
+        if (LanguageActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            startActivityForResult(intent, LANGUAGE_REQUEST);
+        } else {
+            startActivity(intent);
+        }
+    }
+
+    /** A language confirmed in LanguageActivity restarts the app, so every screen comes back in it. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == LANGUAGE_REQUEST && resultCode == Activity.RESULT_OK) {
+            FileUtils.restartApp(requireActivity());
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.application.whatsappstory;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -173,7 +174,12 @@ public class PostWA_Status extends BaseActivity {
             whatsappIntent.addFlags(
                     Intent.FLAG_GRANT_READ_URI_PERMISSION
             );
-            startActivity(whatsappIntent);
+            try {
+                startActivity(whatsappIntent);
+            } catch (ActivityNotFoundException ex) {
+                System.out.println("PostWA_Status.postVideoStatus " + ex.getMessage());
+                Toast.makeText(this, "No App found to handle action", Toast.LENGTH_SHORT).show();
+            }
         }
 
 

@@ -9,6 +9,10 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.app.filemanager.Host;
+import com.application.filemanager.folders.DashboardActivity;
+import com.application.firebase.LauncherHelperActivity;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.galrifen.languages.Activity.LanguageActivity;
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +65,61 @@ public class LanguageActivityTest {
         again.findViewById(R.id.b).performClick();
         assertEquals(4, PreferenceManager.getDefaultSharedPreferences(again).getInt("PREF_LANGUAGE_POSTION", -1));
         assertEquals(4, org.robolectric.Shadows.shadowOf(again).getResultIntent().getIntExtra("SELECTED_LANGUAGE_POSTION", -1));
+        Locale.setDefault(Locale.ENGLISH);
+    }
+
+    /** Follows the started activities from the launcher intent to the dashboard. */
+    private static DashboardActivity startToDashboard(Intent next) {
+        Activity activity = null;
+        while (!(activity instanceof DashboardActivity)) {
+            activity = Robolectric.buildActivity(classOf(next), next).setup().get();
+            Host.run(Duration.ofSeconds(11));
+            next = Host.nextStarted();
+        }
+        return (DashboardActivity) activity;
+    }
+
+    private static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void savedLanguageShowsOnTheDashboardAndAToolsTabChoiceRestartsTheAppInIt() {
+        Host.grantStorage();
+        Host.setUpProviders();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putInt("PREF_LANGUAGE_POSTION", 2).commit();
+        DashboardActivity dashboard = startToDashboard(new Intent(RuntimeEnvironment.getApplication(), LauncherHelperActivity.class));
+        assertEquals("Accueil", dashboard.tabLayout.getTabAt(2).getText().toString());
+        assertTrue(Host.screenText(dashboard).contains("Téléchargements"));
+
+        // Tools tab, Language row, German, Apply.
+        dashboard.viewPager.setCurrentItem(0);
+        Host.run(Duration.ofMillis(500));
+        ListView tools = dashboard.findViewById(com.application.filemanager.R.id.navigation_list);
+        assertTrue(Host.screenText(dashboard).contains("Sauvegarde des applis"));
+        int row = 0;
+        while (!"Langue".equals(tools.getAdapter().getItem(row))) {
+            row++;
+        }
+        tools.performItemClick(tools.getChildAt(row), row, row);
+        Intent pick = org.robolectric.Shadows.shadowOf(dashboard).getNextStartedActivityForResult().intent;
+        LanguageActivity picker = Robolectric.buildActivity(LanguageActivity.class, pick).setup().get();
+        row(picker.findViewById(R.id.d), 4).performClick();
+        picker.findViewById(R.id.b).performClick();
+        org.robolectric.Shadows.shadowOf(dashboard).receiveResult(pick, Activity.RESULT_OK,
+                org.robolectric.Shadows.shadowOf(picker).getResultIntent());
+
+        Intent restart = Host.nextStarted();
+        assertEquals(LauncherHelperActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        DashboardActivity german = startToDashboard(restart);
+        assertEquals("Start", german.tabLayout.getTabAt(2).getText().toString());
+        assertEquals("Speicher", german.tabLayout.getTabAt(3).getText().toString());
         Locale.setDefault(Locale.ENGLISH);
     }
 }

@@ -275,8 +275,9 @@ public class FetchData extends AsyncTask<Integer,Integer,Void>
 
     public final int searchWhatsapp()
     {
-        String WHATSAPP_DIR = Environment.getExternalStorageDirectory().getAbsolutePath().toString() +
-                File.separator + "WhatsApp/Media/WhatsApp Images";
+        // The same base folder that the Home tile opens
+        String base = HomeFragment.getWhatsAppPath();
+        String WHATSAPP_DIR = base + File.separator + "WhatsApp/Media/WhatsApp Images";
         String[] WHATSAPP_IMAGE_SUBPATHS = { "WhatsApp/Media/WhatsApp Images/Sent",
                 "WhatsApp/Media/WhatsApp Images/Private"};
         System.out.println("<<<checking MainActivity.searchWhatsapp() "+WHATSAPP_DIR);
@@ -289,8 +290,7 @@ public class FetchData extends AsyncTask<Integer,Integer,Void>
             whatsappImageCount = mediaDir.listFiles().length;
             File[] mediaSubDir = new File[WHATSAPP_IMAGE_SUBPATHS.length];
             for(int i=0; i<WHATSAPP_IMAGE_SUBPATHS.length; ++i)
-                mediaSubDir[i] = new File(Environment.getExternalStorageDirectory().getAbsolutePath().toString() +
-                        File.separator + WHATSAPP_IMAGE_SUBPATHS[i]);
+                mediaSubDir[i] = new File(base + File.separator + WHATSAPP_IMAGE_SUBPATHS[i]);
 
             File sentImagesDir = mediaSubDir[0];
             File privateDir = mediaSubDir[1];

@@ -125,7 +125,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * the tap opens /storage/emulated/0/Android/media/com.whatsapp/WhatsApp, or
      * /storage/emulated/0/WhatsApp when the media folder is absent.
      */
-    public final String getWhatsAppPath() {
+    public static String getWhatsAppPath() {
         String exPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         String whatsAppPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/media/com.whatsapp";
         File whatsAppDir = new File(whatsAppPath);

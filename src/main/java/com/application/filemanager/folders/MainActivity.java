@@ -483,9 +483,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
          */
         public final int searchWhatsapp() {
             int type = 7;
-            String path = Environment.getExternalStorageDirectory().getAbsolutePath().toString()+ File.separator +"WhatsApp/Media/WhatsApp Images";
-            String path2 = Environment.getExternalStorageDirectory().getAbsolutePath().toString()+ File.separator +"WhatsApp/Media/WhatsApp Images/Sent";
-            String path3 = Environment.getExternalStorageDirectory().getAbsolutePath().toString()+ File.separator +"WhatsApp/Media/WhatsApp Images/Private";
+            String path = HomeFragment.getWhatsAppPath() + File.separator +"WhatsApp/Media/WhatsApp Images";
+            String path2 = HomeFragment.getWhatsAppPath() + File.separator +"WhatsApp/Media/WhatsApp Images/Sent";
+            String path3 = HomeFragment.getWhatsAppPath() + File.separator +"WhatsApp/Media/WhatsApp Images/Private";
             System.out.println("<<<checking MainActivity.searchWhatsapp() "+path);
             File parentFile = new File(path);
             if(parentFile.exists()){
@@ -1467,13 +1467,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Back only closes an open drawer. super is not called, so the press never leaves this screen
-     * from here.
+     * Back closes an open drawer; with the drawer closed, it leaves this screen.
      */
     @Override
     public void onBackPressed() {
         if (mNavigationDrawerFragment.isDrawerOpen()) {
             mNavigationDrawerFragment.closeDrawer();
+        } else {
+            super.onBackPressed();
         }
     }
 

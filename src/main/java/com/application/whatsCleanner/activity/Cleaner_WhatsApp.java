@@ -719,7 +719,7 @@ public class Cleaner_WhatsApp extends BaseActivity implements CleanerHelperListn
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
-            toolbar.setTitle("Whats Cleaner");
+            toolbar.setTitle(R.string.cleaner_title);
             toolbar.setTitleTextColor(getResources().getColor(R.color.toolbar_title_color));
             setSupportActionBar(toolbar);
             ActionBar actionBar = getSupportActionBar();

@@ -115,6 +115,11 @@ public class FetchDataTest {
         assertNull(fetch(14));
         // Sent and Private are folders, not images
         assertEquals("2", fetch(9).size);
+        // WhatsApp's media under Android/media is counted where it exists, as the tile opens it
+        for (int i = 0; i < 3; i++) {
+            Host.image("Android/media/com.whatsapp/WhatsApp/Media/WhatsApp Images/" + i + ".jpg");
+        }
+        assertEquals("3", fetch(9).size);
         assertNull(fetch(9).list);
         // 102 refreshes the storage summaries: internal storage is "used | total#percent"
         String internal = fetch(102, 12).size;

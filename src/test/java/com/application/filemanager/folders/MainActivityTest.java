@@ -149,11 +149,12 @@ public class MainActivityTest {
 
         Host.write("Documents/second.pdf", "%PDF-1.4\n%%EOF\n".getBytes());
         new File(Host.storage(), "Music/song.mp3").delete();
+        Host.image("Android/media/com.whatsapp/WhatsApp/Media/WhatsApp Images/IMG-3.jpg");
         controller.pause().resume();
         Host.settle();
         assertEquals("(2)", text(activity, R.id.pdf_count_text));
         assertEquals("(0)", text(activity, R.id.music_count_text));
-        assertEquals("(2)", text(activity, R.id.whatsapp_count_text));
+        assertEquals("(1)", text(activity, R.id.whatsapp_count_text));
     }
 
     @Test
@@ -211,11 +212,15 @@ public class MainActivityTest {
         activity.onBackPressed();
         frames(activity);
         assertFalse(activity.mNavigationDrawerFragment.isDrawerOpen());
+        assertFalse(activity.isFinishing());
 
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         assertOpens(FolderActivity.class, Host.storage().getAbsolutePath());
         rows.performItemClick(rows.getChildAt(2), 2, 2);
         assertEquals("Videos", Host.nextStarted().getStringExtra("page_type"));
+        // with the drawer closed, back leaves the screen
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

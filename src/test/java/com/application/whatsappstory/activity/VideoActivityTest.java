@@ -133,6 +133,11 @@ public class VideoActivityTest {
         assertEquals("video/mp4", whatsapp.getType());
         assertEquals("content", ((Uri) whatsapp.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
         assertTrue(post.isFinishing());
+
+        // without an app that takes the share, a message instead of a crash
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        open(prompt, PostWA_Status.class).postButton.performClick();
+        assertEquals("No App found to handle action", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

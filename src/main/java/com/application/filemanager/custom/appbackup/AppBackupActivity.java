@@ -556,7 +556,7 @@ public class AppBackupActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setActionBarTitle("Apps Backup");
+        setActionBarTitle(getString(R.string.nav_apps_backup));
         setContentView(R.layout.activity_backup_restore_apps);
 
         // This list stays empty until LoadData.onPostExecute adds both tabs. Until then, any

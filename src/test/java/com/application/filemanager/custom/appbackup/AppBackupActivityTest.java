@@ -162,7 +162,7 @@ public class AppBackupActivityTest {
 
         AppBackupActivity activity = open();
 
-        assertEquals("Apps Backup", activity.getTitle().toString());
+        assertEquals("Apps backup", activity.getTitle().toString());
         // the user apps, this one too; not the system's
         assertEquals(Arrays.asList("File Manager", "Maps", "Notes"), names(((InstalledFrag) activity.fragments.get(0)).adapter));
         assertEquals("Installed(0/3)", text(activity, R.id.txtInstalledtab));

@@ -17,7 +17,6 @@ import com.galrifen.languages.Activity.LanguageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -31,8 +30,7 @@ import java.time.Duration;
 public class LaunchTest {
 
     private static Activity show(Intent intent) throws Exception {
-        Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
+        Activity activity = Host.launch(intent);
         Host.run(Duration.ofSeconds(11));
         String name = activity.getClass().getSimpleName();
         Host.screenshot(activity, name);

@@ -72,19 +72,11 @@ public class LanguageActivityTest {
     private static DashboardActivity startToDashboard(Intent next) {
         Activity activity = null;
         while (!(activity instanceof DashboardActivity)) {
-            activity = Robolectric.buildActivity(classOf(next), next).setup().get();
+            activity = Host.launch(next);
             Host.run(Duration.ofSeconds(11));
             next = Host.nextStarted();
         }
         return (DashboardActivity) activity;
-    }
-
-    private static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test

@@ -483,9 +483,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
          */
         public final int searchWhatsapp() {
             int type = 7;
-            String path = HomeFragment.getWhatsAppPath() + File.separator +"WhatsApp/Media/WhatsApp Images";
-            String path2 = HomeFragment.getWhatsAppPath() + File.separator +"WhatsApp/Media/WhatsApp Images/Sent";
-            String path3 = HomeFragment.getWhatsAppPath() + File.separator +"WhatsApp/Media/WhatsApp Images/Private";
+            String base = HomeFragment.getWhatsAppPath();
+            String path = base + File.separator +"WhatsApp/Media/WhatsApp Images";
+            String path2 = base + File.separator +"WhatsApp/Media/WhatsApp Images/Sent";
+            String path3 = base + File.separator +"WhatsApp/Media/WhatsApp Images/Private";
             System.out.println("<<<checking MainActivity.searchWhatsapp() "+path);
             File parentFile = new File(path);
             if(parentFile.exists()){

@@ -187,8 +187,7 @@ public class AppBackupActivityTest {
             if (next.getComponent().getClassName().equals(AppBackupActivity.class.getName())) {
                 break;
             }
-            Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                    .setup();
+            Host.launch(next);
             Host.run(Duration.ofSeconds(11));
             do {
                 next = Host.nextStarted();

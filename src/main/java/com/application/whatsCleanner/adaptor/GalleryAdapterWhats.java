@@ -133,7 +133,7 @@ public class GalleryAdapterWhats extends SectionedRecyclerViewAdapter<GalleryAda
                 break;
             }
             case "Video": {
-                // Video and Gif go through this holder's own Picasso, which has the
+                // Video and Gif go through the shared Picasso, which has the
                 // VideoRequestHandler added, using VideoRequestHandler.SCHEME_VIDEO, a colon and the path.
                 mainVH.picasso.load(VideoRequestHandler.SCHEME_VIDEO + ":" + this.sections.get(n).get(n2).getPath()).into(mainVH.thumbnail);
                 mainVH.playIcon.setVisibility(0);
@@ -243,7 +243,6 @@ public class GalleryAdapterWhats extends SectionedRecyclerViewAdapter<GalleryAda
         public final CheckBox checkBox;
         public Picasso picasso;
         public final ImageView playIcon;
-        public VideoRequestHandler requestHandler;
         public final GalleryAdapterWhats adapter;
         public final TextView title;
         public final ImageView thumbnail;
@@ -256,9 +255,8 @@ public class GalleryAdapterWhats extends SectionedRecyclerViewAdapter<GalleryAda
             this.caption = (TextView)view.findViewById(2131362499);
             this.checkBox = (CheckBox)view.findViewById(com.appnext.R.id.checkbox);
             this.adapter = adapter;
-            this.requestHandler = new VideoRequestHandler();
-            // Each holder builds its own Picasso instance with its own VideoRequestHandler.
-            this.picasso = new Picasso.Builder(adapter.context.getApplicationContext()).addRequestHandler(this.requestHandler).build();
+            // Every holder uses the one shared Picasso with a VideoRequestHandler.
+            this.picasso = VideoRequestHandler.picasso(adapter.context);
             view.setOnClickListener(this);
             view.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override

@@ -34,7 +34,6 @@ import org.greenrobot.eventbus.EventBus;
 public class GridListViewAdaptorSingle extends RecyclerView.Adapter<GridListViewAdaptorSingle.ViewHolder> {
 
     public Context context;
-    public VideoRequestHandler videoRequestHandler;
     public ArrayList<File> files = new ArrayList<>();
     public ArrayList<File> selectedFiles = new ArrayList<>();
     public Picasso picasso;
@@ -46,13 +45,9 @@ public class GridListViewAdaptorSingle extends RecyclerView.Adapter<GridListView
         this.context = context;
         this.listener = listener;
 
-        videoRequestHandler = new VideoRequestHandler();
-        // Built on the application context so the Picasso instance does not hold on to an
-        // activity; the added handler serves the URIs formed from VideoRequestHandler.SCHEME_VIDEO
-        // in setData.
-        picasso = new Picasso.Builder(context.getApplicationContext())
-                .addRequestHandler(videoRequestHandler)
-                .build();
+        // The shared Picasso whose VideoRequestHandler serves the URIs formed from
+        // VideoRequestHandler.SCHEME_VIDEO in setData.
+        picasso = VideoRequestHandler.picasso(context);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.application.whatsCleanner.helper;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
@@ -17,6 +18,19 @@ import java.io.IOException;
 public class VideoRequestHandler extends RequestHandler {
 
     public static String SCHEME_VIDEO = "video";
+
+    private static Picasso picasso;
+
+    /**
+     * The one Picasso with this handler added, shared by every list that shows video thumbnails.
+     * Built on first use, on the application context so that it holds on to no activity.
+     */
+    public static Picasso picasso(Context context) {
+        if (picasso == null) {
+            picasso = new Picasso.Builder(context.getApplicationContext()).addRequestHandler(new VideoRequestHandler()).build();
+        }
+        return picasso;
+    }
 
     @Override
     public boolean canHandleRequest(Request data) {

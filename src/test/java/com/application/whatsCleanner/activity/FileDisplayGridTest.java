@@ -118,4 +118,19 @@ public class FileDisplayGridTest {
         // The cleaner page rescans when it is shown again.
         assertEquals(8888L, EventBus.getDefault().getStickyEvent(SimpleEvent.class).getEventType());
     }
+
+    /** Picasso's dispatcher threads alive: each Picasso built starts one and keeps it. */
+    static long picassoThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Picasso-Dispatcher")).count();
+    }
+
+    @Test
+    public void videoRowsShareOnePicasso() throws Exception {
+        WhatsAppFolders.kb(WhatsAppFolders.NEW + "Media/WhatsApp Video/VID-1.mp4", 1);
+        WhatsAppFolders.kb(WhatsAppFolders.NEW + "Media/WhatsApp Video/VID-2.mp4", 1);
+        long before = picassoThreads();
+        FileDisplayGrid grid = open("Video");
+        assertEquals(2, ((ReceivedFragments) grid.pagerAdapter.getItem(0)).adapter.getItemCount(0));
+        assertTrue(picassoThreads() - before <= 1);
+    }
 }

@@ -93,4 +93,13 @@ public class FileDisplaySingleTest {
         assertEquals(0, empty.adapter.getItemCount());
         assertEquals(View.VISIBLE, empty.emptyView.getVisibility());
     }
+
+    @Test
+    public void reopeningAListBuildsNoNewPicasso() {
+        open("Voice");
+        long before = FileDisplayGridTest.picassoThreads();
+        open("Voice");
+        open("Database");
+        assertEquals(before, FileDisplayGridTest.picassoThreads());
+    }
 }

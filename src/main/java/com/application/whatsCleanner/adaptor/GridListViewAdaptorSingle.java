@@ -260,6 +260,7 @@ public class GridListViewAdaptorSingle extends RecyclerView.Adapter<GridListView
                 case "Gif":
                     // GIFs use the video scheme, so the custom handler builds the thumbnail.
                     picasso.load(VideoRequestHandler.SCHEME_VIDEO + ":" + file.getPath()).into(thumbnail);
+                    thumbnail.setVisibility(View.VISIBLE);
                     playIcon.setVisibility(View.VISIBLE);
                     typeIcon.setVisibility(View.GONE);
                     sizeLabel.setVisibility(View.GONE);
@@ -290,6 +291,7 @@ public class GridListViewAdaptorSingle extends RecyclerView.Adapter<GridListView
 
                 case "Video":
                     picasso.load(VideoRequestHandler.SCHEME_VIDEO + ":" + file.getPath()).fit().centerCrop().into(thumbnail);
+                    thumbnail.setVisibility(View.VISIBLE);
                     playIcon.setVisibility(View.VISIBLE);
                     typeIcon.setVisibility(View.GONE);
                     sizeLabel.setVisibility(View.GONE);

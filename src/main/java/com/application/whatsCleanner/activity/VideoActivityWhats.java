@@ -184,12 +184,12 @@ public class VideoActivityWhats extends BaseActivity {
             if (videoUri != null && hiddenPath != null) {
                // The copy lands in the hidden folder, which onDestroy wipes, so the gallery save
                // must run while the screen is alive.
-               copyPath(videoUri.getPath(), hiddenPath, true);
-               if (copiedPaths != null) {
+               if (!copyPath(videoUri.getPath(), hiddenPath, true)) {
+                  Toast.makeText(VideoActivityWhats.this, "Could not save the file", Toast.LENGTH_SHORT).show();
+               } else if (copiedPaths != null) {
                   Log.d("VideoActivity", "Hello onClick  " + copiedPaths.size());
 
-                  // copyFile adds the target before copying, so entry 0 exists even when the copy
-                  // itself then fails.
+                  // Reached only after a copy that succeeded, so entry 0 is the full copy.
                   Utility.saveMediaToGallery(VideoActivityWhats.this, Uri.parse("file://" + copiedPaths.get(0)));
 
                }
@@ -311,10 +311,10 @@ public class VideoActivityWhats extends BaseActivity {
 
    /**
     * Mirrors a folder tree under target; a file becomes target/<name>, e.g. "/a/v.mp4" into "/h"
-    * gives "/h/v.mp4". Errors are logged and swallowed, so the caller cannot tell whether the copy
-    * succeeded.
+    * gives "/h/v.mp4". Errors are logged and swallowed; the result is false if any copy failed.
     */
-   public void copyPath(String src, String target, boolean clickAction) {
+   public boolean copyPath(String src, String target, boolean clickAction) {
+      boolean copied = true;
       try {
          File originalvideoFile = new File(src);
          File targetFile = new File(target, originalvideoFile.getName());
@@ -325,7 +325,7 @@ public class VideoActivityWhats extends BaseActivity {
             for (String fileName : fileNames) {
                String srcContent = new File(originalvideoFile, fileName).getPath();
                String dstContent = targetFile.getPath();
-               copyPath(srcContent, dstContent, clickAction);
+               copied = copyPath(srcContent, dstContent, clickAction) && copied;
                System.out.println("my video dir if " + srcContent + " " + dstContent);
             }
          } else {
@@ -335,7 +335,9 @@ public class VideoActivityWhats extends BaseActivity {
       } catch (Exception e) {
          System.out.println("qsdafqhakj " + e);
          e.printStackTrace();
+         return false;
       }
+      return copied;
    }
 
    // Returns true only if every file and folder below f was deleted

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -70,5 +72,16 @@ public class VideoActivityWhatsTest {
         Host.run(Duration.ofMillis(100));
         assertFalse(video.exists());
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void aSaveWhoseCopyFailsSaysSoAndPutsNothingInTheGallery() {
+        File gone = WhatsAppFolders.file(WhatsAppFolders.NEW + "Media/WhatsApp Video/VID-9.mp4");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivityWhats.class).putExtra("video", gone.getPath());
+        VideoActivityWhats saver = Robolectric.buildActivity(VideoActivityWhats.class, intent).setup().get();
+        assertEquals(View.VISIBLE, saver.saveLayout.getVisibility());
+        saver.saveLayout.performClick();
+        assertEquals("Could not save the file", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), gone.getName()).exists());
     }
 }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
@@ -310,7 +311,8 @@ public class FileDisplayGrid extends BaseActivity {
     /**
      * fragments and titles are parallel lists. addFragment always appends to both, so position i
      * gives a matching title and fragment. getItem returns the stored instance, which the activity
-     * relies on to reach the live fragment's adapter.
+     * relies on to reach the live fragment's adapter; after a recreation the fragment manager
+     * restores the earlier fragments, so instantiateItem stores the one it shows.
      */
     public class ViewPagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
@@ -338,6 +340,13 @@ public class FileDisplayGrid extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
     }
 

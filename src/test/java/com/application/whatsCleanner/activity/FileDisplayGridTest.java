@@ -18,6 +18,7 @@ import com.application.whatsCleanner.SimpleEvent;
 import com.application.whatsCleanner.WhatsAppFolders;
 import com.application.whatsCleanner.adaptor.GalleryAdapterWhats;
 import com.application.whatsCleanner.fragment.ReceivedFragments;
+import com.application.whatsCleanner.fragment.SendFragments;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -132,5 +133,20 @@ public class FileDisplayGridTest {
         FileDisplayGrid grid = open("Video");
         assertEquals(2, ((ReceivedFragments) grid.pagerAdapter.getItem(0)).adapter.getItemCount(0));
         assertTrue(picassoThreads() - before <= 1);
+    }
+
+    @Test
+    public void afterARecreationBackLeavesTheSelectionOfTheShownTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileDisplayGrid.class).putExtra("name", "Image");
+        FileDisplayGrid grid = Robolectric.buildActivity(FileDisplayGrid.class, intent).setup().recreate().get();
+        Host.run(Duration.ofSeconds(1));
+        ReceivedFragments received = (ReceivedFragments) grid.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        assertFalse(received instanceof SendFragments);
+        row(received, 1).itemView.performLongClick();
+        Host.run(Duration.ofMillis(200));
+        assertEquals(1, received.adapter.getSelectedCount());
+        grid.onBackPressed();
+        assertEquals(0, received.adapter.getSelectedCount());
+        assertFalse(grid.isFinishing());
     }
 }

@@ -119,35 +119,31 @@ public class FileDisplaySingle extends BaseActivity implements CleanerHelperList
 
         switch (taskId) {
             case 4:
-                // With an empty result the adapter is left untouched and only the empty view is
-                // shown. An unknown taskId is ignored.
-                if (files.size() > 0) {
-                    adapter.updateItems(files, "Voice");
-                } else {
+                // An empty result also empties the adapter (a refetch after a delete may find
+                // nothing left) and shows the empty view. An unknown taskId is ignored.
+                adapter.updateItems(files, "Voice");
+                if (files.size() <= 0) {
                     emptyView.setVisibility(View.VISIBLE);
                 }
                 break;
             case 6:
 
-                if (files.size() > 0) {
-                    adapter.updateItems(files, "Database");
-                } else {
+                adapter.updateItems(files, "Database");
+                if (files.size() <= 0) {
                     emptyView.setVisibility(View.VISIBLE);
                 }
                 break;
             case 9:
 
-                if (files.size() > 0) {
-                    adapter.updateItems(files, "WallPaper");
-                } else {
+                adapter.updateItems(files, "WallPaper");
+                if (files.size() <= 0) {
                     emptyView.setVisibility(View.VISIBLE);
                 }
                 break;
             case 8:
 
-                if (files.size() > 0) {
-                    adapter.updateItems(files, "ProfilePic");
-                } else {
+                adapter.updateItems(files, "ProfilePic");
+                if (files.size() <= 0) {
                     emptyView.setVisibility(View.VISIBLE);
                 }
                 break;

@@ -102,4 +102,17 @@ public class FileDisplaySingleTest {
         open("Database");
         assertEquals(before, FileDisplayGridTest.picassoThreads());
     }
+
+    @Test
+    public void aPhotoDeletedInThePreviewLeavesTheList() throws Exception {
+        File photo = Host.image(WhatsAppFolders.OLD + "Media/WhatsApp Profile Photos/p.jpg");
+        FileDisplaySingle single = open("ProfilePic");
+        row(single, 0).itemLayout.performClick();
+        Robolectric.buildActivity(ImagePriview.class, Host.nextStarted()).setup().get().deleteButton.performClick();
+        Robolectric.buildActivity(ChatMessageDeleteActivity.class, Host.nextStarted()).setup().get().deleteButton.performClick();
+        Host.run(Duration.ofSeconds(1));
+        assertFalse(photo.exists());
+        assertEquals(0, single.adapter.getItemCount());
+        assertEquals(View.VISIBLE, single.emptyView.getVisibility());
+    }
 }

@@ -391,7 +391,7 @@ class SplashActivityV3 : BaseActivity(), OnBannerAdsIdLoaded {
     /**
      * Every route to the next screen ends here, and launched makes sure only the first call starts
      * an activity. Later calls from the fallback runnable, the delay, the ad callback or a tap do
-     * nothing. When the banner flag is on and the status is "true", both are cleared first, so
+     * nothing, and so does any call after onDestroy. When the banner flag is on and the status is "true", both are cleared first, so
      * this call reaches the next screen without showing the banner splash again.
      */
     fun launchDashboard() {
@@ -511,6 +511,14 @@ class SplashActivityV3 : BaseActivity(), OnBannerAdsIdLoaded {
                 continueAfterPermission()
             }
         }
+    }
+
+    override fun onDestroy() {
+        // The user left the splash: the pending launch is dropped, and a launch still queued on
+        // another handler (the second fallback, the banner delay) finds launched set.
+        launched = true
+        launchHandler?.removeCallbacks(launchRunnable)
+        super.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

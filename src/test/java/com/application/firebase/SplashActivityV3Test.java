@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -118,6 +119,16 @@ public class SplashActivityV3Test {
         LanguageActivity again = Robolectric.buildActivity(LanguageActivity.class, picker).setup().get();
         again.onBackPressed();
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void backWithinTheDelayOpensNothingLater() {
+        saveLanguage(0);
+        ActivityController<SplashActivityV3> controller = Robolectric.buildActivity(SplashActivityV3.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        Host.run(Duration.ofSeconds(11));
+        assertNull(Host.nextStarted());
     }
 
     @Test

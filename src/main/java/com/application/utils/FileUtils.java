@@ -484,6 +484,9 @@ public class FileUtils {
         // Sorted by lastModified, newest first, so the most recent files fill the grid.
         // Arrays.sort on objects is stable, so equal times keep their listing order.
         File[] files = folder.listFiles(visibleFilter);
+        if (files == null) {
+            return;
+        }
         Arrays.sort(files, new Comparator<File>() {
             @Override
             public int compare(File lhs, File rhs) {
@@ -929,7 +932,7 @@ public class FileUtils {
     public static int deleteRecursive(Context c, Collection<File> selectedFiles) {
         int count = 0;
         for (File file : selectedFiles) {
-            if (file.isDirectory()) {
+            if (file.isDirectory() && file.listFiles() != null) {
                 count += deleteRecursive(c, Arrays.asList(file.listFiles()));
             }
             if (deleteSingle(c, file)) {
@@ -962,7 +965,7 @@ public class FileUtils {
         if (files != null) {
             for (Iterator<File> iterator = files.iterator(); iterator.hasNext(); ) {
                 File f = iterator.next();
-                if (f.isDirectory()) {
+                if (f.isDirectory() && f.listFiles() != null) {
                     scanAll(context, Arrays.asList(f.listFiles()));
                 }
                 FileUtils.scanMedia(context, f, null);
@@ -1213,7 +1216,7 @@ public class FileUtils {
         public Integer doInBackground(Void... params) {
             int count = 0;
             for (File file : files) {
-                if (file.isDirectory()) {
+                if (file.isDirectory() && file.listFiles() != null) {
                     count += countDeleted(context, Arrays.asList(file.listFiles()));
                 }
                 if (deleteSingle(context, file)) {
@@ -1258,7 +1261,8 @@ public class FileUtils {
     public static void deleteFolders(Context c, Collection<File> selectedFiles) throws DirectoryNotEmptyException {
         for (File file : selectedFiles) {
             if (file.isDirectory()) {
-                deleteRecursive(c, Arrays.asList(file.listFiles()));
+                if (file.listFiles() != null)
+                    deleteRecursive(c, Arrays.asList(file.listFiles()));
                 customDelete(c, file);
             } else {
                 throw new DirectoryNotEmptyException(file);

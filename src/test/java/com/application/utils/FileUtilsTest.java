@@ -149,4 +149,46 @@ public class FileUtilsTest {
             assertTrue(plain.exists());
         }
     }
+
+    /** A folder holding a file whose contents cannot be listed: listFiles gives null, as File does then. */
+    private static File unlistable() throws Exception {
+        Host.write("Locked/inside.txt", "i".getBytes());
+        return new File(f("Locked").getPath()) {
+            @Override
+            public File[] listFiles() {
+                return null;
+            }
+
+            @Override
+            public File[] listFiles(java.io.FileFilter filter) {
+                return null;
+            }
+        };
+    }
+
+    @Test
+    public void deleteAndScanGoOnPastAFolderThatCannotBeListed() throws Exception {
+        File locked = unlistable();
+        File c = Host.write("c.txt", "c".getBytes());
+        FileUtils.scanAll(activity, Arrays.asList(locked, c));
+        assertEquals(1, FileUtils.deleteRecursive(activity, Arrays.asList(locked, c)));
+        assertFalse(c.exists());
+        FileUtils.deleteFolders(activity, Collections.singletonList(locked));
+
+        File d = Host.write("d.txt", "d".getBytes());
+        AtomicInteger deleted = new AtomicInteger(-1);
+        FileUtils.deleteAsync(activity, Arrays.asList(locked, d), deleted::set);
+        for (int i = 0; i < 100 && deleted.get() < 0; i++) {
+            Thread.sleep(50);
+            Host.settle();
+        }
+        assertEquals(1, deleted.get());
+        assertFalse(d.exists());
+        assertTrue(locked.exists());
+    }
+
+    @Test
+    public void thumbnailOfAFolderThatCannotBeListedIsNone() throws Exception {
+        assertNull(FileUtils.getThumbnail(unlistable()));
+    }
 }

@@ -42,7 +42,7 @@ public class FolderFilesItemAdapterNew extends RecyclerView.Adapter<FolderFilesI
     public final Context context;
     public final IItemListener listener;
     public final PackageManager packageManager;
-    public final Picasso picasso;
+    public static Picasso picasso;
     public List<MediaData> items = new ArrayList<>();
     public final Set<MediaData> selectedItems = new LinkedHashSet<>();
 
@@ -75,7 +75,9 @@ public class FolderFilesItemAdapterNew extends RecyclerView.Adapter<FolderFilesI
         this.context = context;
         this.listener = listener;
         this.packageManager = context.getPackageManager();
-        this.picasso = new Picasso.Builder(context.getApplicationContext()).addRequestHandler(new VideoMicroHandler()).build();
+        // Built once and shared by every folder screen, so opening one starts no new loader threads.
+        if (picasso == null)
+            picasso = new Picasso.Builder(context.getApplicationContext()).addRequestHandler(new VideoMicroHandler()).build();
     }
 
     public static boolean isHeader(MediaData item) {

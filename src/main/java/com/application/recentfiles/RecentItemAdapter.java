@@ -36,7 +36,7 @@ public class RecentItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public List<MediaData> items;
     public final OnItemClickListener itemClickListener;
     public PackageManager packageManager;
-    public Picasso picasso;
+    public static Picasso picasso;
 
     public class MediaViewHolder extends RecyclerView.ViewHolder {
         public ImageView thumbnail;
@@ -89,9 +89,11 @@ public class RecentItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.items = items;
         this.itemClickListener = itemClickListener;
         // A separate Picasso instance carries VideoMicroHandler so that the "scheme:path" video
-        // URIs can be loaded. Images and other files use the shared Picasso.get() instead.
+        // URIs can be loaded. It is built once and shared by every section's adapter, so a rebuilt
+        // screen starts no new loader threads. Images and other files use the shared Picasso.get().
         VideoMicroHandler handler = new VideoMicroHandler();
-        picasso = new Picasso.Builder(context.getApplicationContext()).addRequestHandler(handler).build();
+        if (picasso == null)
+            picasso = new Picasso.Builder(context.getApplicationContext()).addRequestHandler(handler).build();
     }
 
     @Override

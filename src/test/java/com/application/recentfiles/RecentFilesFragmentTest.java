@@ -158,6 +158,30 @@ public class RecentFilesFragmentTest {
         assertFalse(home.swipeRefreshLayout.isRefreshing());
     }
 
+    private static long imageLoaderThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Picasso-Dispatcher")).count();
+    }
+
+    @Test
+    public void rebuildingTheSectionsStartsNoMoreImageLoaders() throws Exception {
+        long before = imageLoaderThreads();
+        recent.refresh(() -> {
+        });
+        scanned();
+        recent.refresh(() -> {
+        });
+        scanned();
+        assertEquals(before, imageLoaderThreads());
+
+        // Each folder opened from a section title shows its files without a loader of its own.
+        section(0).findViewById(R.id.section_header).performClick();
+        Intent folder = Host.nextStarted();
+        Host.launch(folder);
+        long opened = imageLoaderThreads();
+        Host.launch(folder);
+        assertEquals(opened, imageLoaderThreads());
+    }
+
     @Test
     public void scanListsKnownTypesBelowEachTopFolderButNotAndroidOrTopFiles() throws Exception {
         put("Documents/deck.pptx", 10_000);

@@ -180,6 +180,8 @@ public class RecentItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 break;
             case 4:
 
+                // A recycled row may still have another file's thumbnail loading into it.
+                Picasso.get().cancelRequest(logo);
                 if (data.getApplicationInfo() == null) loadApkInfo(data);
 
                 if (data.getApplicationInfo() != null)

@@ -35,6 +35,7 @@ public class BucketEntry {
         this.displayName = emptyIfNull(name);
 
         this.path = path;
+        this.selected = selected;
     }
 
     /**

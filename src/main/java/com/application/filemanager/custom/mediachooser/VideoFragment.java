@@ -149,6 +149,10 @@ public class VideoFragment
             populateFromCursor();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -169,6 +173,10 @@ public class VideoFragment
             populateFromCursor();
         } catch (Exception e1) {
             e1.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 

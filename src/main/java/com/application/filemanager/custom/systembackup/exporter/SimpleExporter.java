@@ -50,6 +50,9 @@ public abstract class SimpleExporter extends Exporter {
         // appended only when the cursor has them.
         if (this.strictColumns && this.columns != null) {
             if (query == null || !hasColumns(query.getColumnNames(), this.columns)) {
+                if (query != null) {
+                    query.close();
+                }
                 throw new Exception(this.context.getString(R.string.batch_backup_col_missing));
             }
             String[] extra = this.extraColumns;
@@ -66,6 +69,7 @@ public abstract class SimpleExporter extends Exporter {
         int count = query.getCount();
         // An empty result returns 0 with no output path and creates no file.
         if (count == 0) {
+            query.close();
             this.outputPath = null;
             return 0;
         }

@@ -101,6 +101,8 @@ public class AllBackupAdapter extends BaseAdapter{
 		}
 		if (notify) { 
 			Integer.parseInt(preferences.getCycleCount());
+			// the new row gets its unchecked flag before the list draws it
+			checked = Arrays.copyOf(checked, backupFiles.size());
 			notifyDataSetChanged();
 		}
 	}
@@ -159,8 +161,8 @@ public class AllBackupAdapter extends BaseAdapter{
 		if (notify) {
 			notifyDataSetChanged();
 		}
-		// This reallocation clears every selection. addFile and removeFile leave checked
-		// untouched, so its length matches backupFiles only right after a load.
+		// This reallocation clears every selection. addFile with notify grows checked to the list;
+		// removeFile leaves it untouched.
 		checked = new boolean[backupFiles.size()];
 	}
 

@@ -90,6 +90,12 @@ public class BackupFilesTest {
         assertEquals("Messages", ((TextView) row.findViewById(R.id.count)).getText().toString());
         assertEquals(new File(storage, "sms_export_100.xml").getPath(), ((TextView) row.findViewById(R.id.path)).getText().toString());
         assertEquals(Utility.formatDate(100), ((TextView) row.findViewById(R.id.date)).getText().toString());
+
+        // a file added to the loaded list gets a row of its own, unchecked
+        sms.adapter.addFile(backup("sms_export_600.xml", "<messages count=\"6\">"), true);
+        row = sms.adapter.getView(4, null, list);
+        assertEquals("Messages (6) ", ((TextView) row.findViewById(R.id.count)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.delete).getVisibility());
     }
 
     @Test

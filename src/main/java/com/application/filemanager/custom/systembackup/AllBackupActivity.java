@@ -315,9 +315,7 @@ public class AllBackupActivity extends BaseActivity implements View.OnClickListe
         intent.setType("text/xml");
         ArrayList<Uri> files = new ArrayList<Uri>();
         for (File file : selected){
-            // Each file is made readable by all users; the receiving app opens it through the
-            // app's FileProvider with a read grant.
-            file.setReadable(true, false);
+            // The receiving app opens each file through the app's FileProvider with a read grant.
             files.add(FileProvider.getUriForFile(this, getPackageName() + ".provider", file));
         }
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -565,7 +563,8 @@ public class AllBackupActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onClick(View v) {
-                startBackup(categoryId);
+                // the action button's path: the permission checks, then the backup
+                AllBackupActivity.this.onClick(actionButton);
                 shareDialog.dismiss();
             }
         });
@@ -686,8 +685,8 @@ public class AllBackupActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v == backupButton) {
-            // With the override warning on, the confirm dialog's positive button calls startBackup
-            // directly and never reaches the permission checks below.
+            // With the override warning on, the confirm dialog's positive button goes through the
+            // same permission checks (those of the action button).
             boolean isWarningEnabled = AppPreference.getInstance(this).isOverrideBackup();
             if (isWarningEnabled) {
                 showConfirmDialog();

@@ -2,6 +2,7 @@ package com.application.filemanager.custom.systembackup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static com.application.filemanager.custom.systembackup.RowsProvider.values;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -219,7 +222,12 @@ public class AllBackupActivityTest {
 
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Do you want to share the backup file?", shadowOf(offer).getMessage().toString());
+        File backup = new File(storage, files().get(0));
+        backup.setReadable(false, false);
+        backup.setReadable(true, true);
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // the grant opens it to the receiving app alone
+        assertFalse(Files.getPosixFilePermissions(backup.toPath()).contains(PosixFilePermission.OTHERS_READ));
 
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/xml", share.getType());
@@ -280,8 +288,14 @@ public class AllBackupActivityTest {
         AllBackupActivity activity = open(8);
 
         activity.findViewById(R.id.bbackup).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Arrays.asList(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS),
-                Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+                Arrays.asList(asked.requestedPermissions));
+        // with the "replace the last backup" warning on, the user's yes asks for them too
+        AppPreference.getInstance(app).prefs.edit().putBoolean("overridebackup", true).commit();
+        activity.findViewById(R.id.bbackup).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertNotSame(asked, shadowOf(activity).getLastRequestedPermission());
         assertTrue(files().isEmpty());
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         activity.onRequestPermissionsResult(101, new String[]{Manifest.permission.READ_CONTACTS,

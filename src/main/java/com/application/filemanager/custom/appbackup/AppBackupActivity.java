@@ -239,9 +239,10 @@ public class AppBackupActivity extends BaseActivity implements View.OnClickListe
                 } else if (position == 1) {
 
                     showInstalledTab();
-                    // reloadpending stays true until a LoadArchived finishes. This brings in
-                    // backups made since the last scan.
+                    // One LoadArchived per pending reload: the scroll callback fires on every
+                    // frame of the swipe. This brings in backups made since the last scan.
                     if (reloadpending) {
+                        reloadpending = false;
                         new LoadArchived().execute();
                     }
                 }
@@ -381,7 +382,6 @@ public class AppBackupActivity extends BaseActivity implements View.OnClickListe
             ArrayList<Uri> uris = new ArrayList<Uri>();
             for (String file : files) {
                 File newFile = new File(file);
-                newFile.setReadable(true, false);
                 Uri contentUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", newFile);
                 uris.add(contentUri);
 

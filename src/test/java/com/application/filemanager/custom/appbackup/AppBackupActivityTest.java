@@ -16,8 +16,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.OpenableColumns;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -94,6 +96,7 @@ public class AppBackupActivityTest {
         assertEquals(AppBackupActivity.class.getName(), intent.getComponent().getClassName());
         AppBackupActivity activity = Robolectric.buildActivity(AppBackupActivity.class, intent).setup().get();
         Host.run(Duration.ofSeconds(1));
+        Host.settle();
         while (Host.nextStarted() != null) {
             // what the dashboard started meanwhile (its permission request)
         }
@@ -147,6 +150,20 @@ public class AppBackupActivityTest {
             screen.draw(new Canvas(frame));
         }
         Host.run(Duration.ofSeconds(1));
+    }
+
+    /** A finger drawn from the right edge leftwards, a page and a half: the pager follows it to the archived page. */
+    private static void swipeToArchived(AppBackupActivity activity) {
+        View pager = activity.findViewById(R.id.postPager);
+        int width = pager.getWidth();
+        long time = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, width - 1, 100, 0));
+        for (int x = width - 1; x > -width / 2; x -= width / 10) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(time, time += 16, MotionEvent.ACTION_MOVE, x, 100, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(time, time + 16, MotionEvent.ACTION_UP, -width / 2, 100, 0));
+        Host.settle();
+        assertEquals(1, activity.viewPager.getCurrentItem());
     }
 
     /** Backs up the apps at these rows of the installed tab with its backup button. */
@@ -207,7 +224,11 @@ public class AppBackupActivityTest {
                     Files.readAllBytes(new File(backups, name + ".apk").toPath()));
         }
         assertEquals("2 apps backed up to " + backups.getPath(), ShadowToast.getTextOfLatestToast());
-        showTab(activity, 1);
+        Host.write("com.app.filemanager/broken.apk", "not an apk".getBytes());
+        int toasts = ShadowToast.shownToastCount();
+        swipeToArchived(activity);
+        // one rescan for the backup made: one toast for the unreadable file
+        assertEquals(1, ShadowToast.shownToastCount() - toasts);
         showTab(activity, 0);
         showTab(activity, 1);
         assertEquals(Arrays.asList("Maps", "Notes"), names(((ArchivedFrag) activity.fragments.get(1)).adapter));

@@ -382,7 +382,8 @@ public class FetchData extends AsyncTask<Integer,Integer,Void>
             mediaData.setMimeType(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.MIME_TYPE)));
             mediaData.setAlbumArt(getAlbumArt(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID))));
             System.out.println("<<<checking MainActivity.fetchData.searchAudio() "+mediaData.getAudioInfo());
-            audios.add(mediaData);
+            // The UI thread reads this list at each page while this loop goes on adding to it.
+            synchronized (audios) { audios.add(mediaData); }
 
             // Hands the list so far to the listener every pageSize rows. With 120 tracks and
             // pageSize 50, code 2 is delivered at 50 and 100 items, then again at 120 from
@@ -712,7 +713,8 @@ public class FetchData extends AsyncTask<Integer,Integer,Void>
                 progressUpdate.onProgress(mediaType[0], videos, String.valueOf(videos.size()), null);
                 break;
             case 2:
-                progressUpdate.onProgress(mediaType[0], audios, String.valueOf(audios.size()), null);
+                // The listener takes what it needs of a page before searchAudio adds the next track.
+                synchronized (audios) { progressUpdate.onProgress(mediaType[0], audios, String.valueOf(audios.size()), null); }
                 break;
             case 4:
                 progressUpdate.onProgress(mediaType[0], apkFiles, String.valueOf(apkFiles.size()), null);
@@ -751,6 +753,10 @@ public class FetchData extends AsyncTask<Integer,Integer,Void>
 
            case 13:
                progressUpdate.onProgress(mediaType[0], null, externalStorageInfo, null);
+               break;
+
+           case 15:
+               progressUpdate.onProgress(mediaType[0], apkList, String.valueOf(apkList.size()), null);
                break;
         }
     }

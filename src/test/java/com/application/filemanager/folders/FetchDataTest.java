@@ -3,6 +3,9 @@ package com.application.filemanager.folders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.MimeTypeMap;
 
 import com.app.filemanager.Host;
 import com.application.filemanager.custom.MediaData;
@@ -124,5 +127,13 @@ public class FetchDataTest {
         // 102 refreshes the storage summaries: internal storage is "used | total#percent"
         String internal = fetch(102, 12).size;
         assertTrue(internal, internal.matches(".+ \\| .+#\\d+"));
+    }
+
+    @Test
+    public void apkFilesCodeDeliversTheApksTheMediaStoreHolds() throws Exception {
+        // a device's MimeTypeMap knows apk; this host's does not
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("apk", "application/vnd.android.package-archive");
+        Host.zip("Download/app.apk", "AndroidManifest.xml", "<manifest/>");
+        assertEquals("{app.apk=14}", types(fetch(15).list).toString());
     }
 }

@@ -168,23 +168,24 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     /**
      * Handles one task's result by the rule number the task was started with; numbers with no case
-     * here change nothing. The count is shown in parentheses, so "42" becomes "(42)".
+     * here change nothing. The count is shown in parentheses, so "42" becomes "(42)". Each rule
+     * replaces its list with the result, so a reload still delivering adds no file twice.
      */
     @Override
     public void onProgress(int rule, List<MediaData> detail, String count, List<MediaData> folderList) {
         switch (rule) {
             case 1:
+                imageList.clear();
                 imageList.addAll(detail);
                 imagesCountText.setText("(" + count + ")");
                 break;
             case 2:
-                // Only the music list is replaced rather than appended to, so it holds just the
-                // latest result.
                 musicList.clear();
                 musicList.addAll(detail);
                 musicCountText.setText("(" + count + ")");
                 break;
             case 3:
+                videoList.clear();
                 videoList.addAll(detail);
                 videosCountText.setText("(" + count + ")");
                 break;
@@ -207,11 +208,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             case 7:
                 // folderList must be non-null for this rule, since addAll(null) throws a
                 // NullPointerException. The other rules never read it.
+                documentFiles.clear();
                 documentFiles.addAll(detail);
+                documentFolders.clear();
                 documentFolders.addAll(folderList);
                 documentCountText.setText("(" + count + ")");
                 break;
             case 8:
+                pdfList.clear();
                 pdfList.addAll(detail);
                 pdfCountText.setText("(" + count + ")");
                 break;
@@ -223,11 +227,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 break;
 
             case 10:
+                compressedList.clear();
                 compressedList.addAll(detail);
                 compressCountText.setText("(" + count + ")");
                 break;
 
             case 11:
+                downloadList.clear();
                 downloadList.addAll(detail);
                 downloadsCountText.setText("(" + count + ")");
                 break;
@@ -274,7 +280,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // Runs only after every count TextView above is bound, because onProgress writes into them
         // as each result comes in.
         fetchAllData();
-        initAds();
         swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimaryDark));
         // A pull starts the same reload as a delete broadcast. The spinner is turned off from
@@ -288,6 +293,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         });
         System.out.println("<<<HomeFragment.onCreateView");
         return view;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // initAds finds the banner layout through getView(), which is set once onCreateView has returned.
+        initAds();
     }
 
 

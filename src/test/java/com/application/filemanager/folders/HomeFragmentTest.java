@@ -134,6 +134,14 @@ public class HomeFragmentTest {
         assertEquals("(1)", count(R.id.textViewDocumentCount));
         assertEquals(1, home.documentFiles.size());
         assertEquals(2, home.downloadList.size());
+        // a pull while the reload of a delete still runs
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+                .sendBroadcast(new Intent("ACTION_DELETE").putExtra("DELETE_EVENT", true));
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.swipeRefreshLayout)).onRefresh();
+        Host.settle();
+        assertEquals(4, home.imageList.size());
+        assertEquals(1, home.documentFiles.size());
+        assertEquals(2, home.downloadList.size());
 
         // The two APK rules each report every APK file: the later one replaces the earlier.
         List<MediaData> apk = new ArrayList<>(home.appList);

@@ -137,7 +137,7 @@ public class DashboardActivity extends BaseActivity implements NavigationDrawerC
 
     /**
      * Returns uri.getPath() when the resolver gives no cursor, and null when the cursor has no
-     * rows. The cursor is closed on both cursor paths.
+     * rows or no data column. The cursor is closed on both cursor paths.
      */
     public final String getPathFromUri(Uri uri) {
         String filePath;
@@ -145,7 +145,7 @@ public class DashboardActivity extends BaseActivity implements NavigationDrawerC
         if (cursor == null) {
             filePath = uri.getPath();
         } else {
-            if (cursor.moveToFirst()) {
+            if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0) {
                 filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             } else {
                 filePath = null;
@@ -298,11 +298,9 @@ public class DashboardActivity extends BaseActivity implements NavigationDrawerC
                 ArrayList<String> selectedList = new ArrayList<>();
                 MediaModel tempModel = new MediaModel(getPathFromUri(imageUri), false);
 
-                File imageFile = new File(tempModel.path);
-
-                // If the file is missing, the list stays empty and the viewer is still opened at
-                // index 0.
-                if (imageFile.exists()) {
+                // If the URI gives no path or the file is missing, the list stays empty and the
+                // viewer is still opened at index 0.
+                if (tempModel.path != null && new File(tempModel.path).exists()) {
                     selectedList.add(tempModel.path);
                 }
 

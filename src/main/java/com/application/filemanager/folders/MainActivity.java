@@ -479,7 +479,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         /**
          * Counts the direct entries of the WhatsApp Images folder, minus the Sent and Private
          * subfolders when present. Example: 12 entries including both subfolders give 10. If the
-         * folder is absent, whatsappCount keeps its earlier value.
+         * folder is absent or cannot be listed, whatsappCount keeps its earlier value.
          */
         public final int searchWhatsapp() {
             int type = 7;
@@ -489,7 +489,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             String path3 = base + File.separator +"WhatsApp/Media/WhatsApp Images/Private";
             System.out.println("<<<checking MainActivity.searchWhatsapp() "+path);
             File parentFile = new File(path);
-            if(parentFile.exists()){
+            if(parentFile.exists() && parentFile.listFiles() != null){
                 System.out.println("<<<checking MainActivity.fetchData.searchWhatsapp() "+parentFile.listFiles().length);
                 whatsappCount = parentFile.listFiles().length;
                 File childFile = new File(path2);
@@ -1189,8 +1189,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         Intent intent = getIntent();
         String action = intent.getAction();
         String type = intent.getType();
-        // A viewed file is opened in ZoomCollageActivity at index 0. If the resolved path does not
-        // exist, an empty path list is passed.
+        // A viewed file is opened in ZoomCollageActivity at index 0. If no path resolves or it does
+        // not exist, an empty path list is passed.
         if (Intent.ACTION_VIEW.equals(action) && type != null) {
             Uri uri = intent.getData();
             if(uri != null) {
@@ -1198,7 +1198,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 System.out.println("MainActivity.onCreate view "+uri.toString());
                 ArrayList<String> files = new ArrayList<>();
                 MediaModel mediaModel = new MediaModel(getPathFromUri(uri),false);
-                if (new File(mediaModel.path).exists()) files.add(mediaModel.path);
+                if (mediaModel.path != null && new File(mediaModel.path).exists()) files.add(mediaModel.path);
                 Data.getInstance().setSelectedList(files);
                 Intent intent2 = new Intent(this, ZoomCollageActivity.class).putExtra("selectedindex", 0);
                 startActivity(intent2);
@@ -1224,7 +1224,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
     /**
      * Returns the DATA column of the first row. A null cursor falls back to the URI's own path,
-     * and an empty cursor gives null.
+     * and an empty cursor, or one without that column, gives null.
      */
     public final String getPathFromUri(Uri uri) {
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
@@ -1232,7 +1232,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             return uri.getPath();
         } else {
             String path;
-            if(cursor.moveToFirst()) {
+            if(cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0) {
                 path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             } else {
                 path = null;

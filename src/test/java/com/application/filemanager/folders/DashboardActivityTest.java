@@ -22,6 +22,7 @@ import android.provider.Settings;
 import android.view.Menu;
 
 import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.core.content.FileProvider;
 
 import com.app.filemanager.Host;
 import com.application.filemanager.NavigationFragment;
@@ -205,6 +206,17 @@ public class DashboardActivityTest {
         assertEquals(Collections.singletonList(image.getPath()), Data.getInstance().getSelectedList());
         ZoomCollageActivity zoom = Robolectric.buildActivity(ZoomCollageActivity.class, viewer).setup().get();
         assertEquals(1, zoom.imagePaths.size());
+    }
+
+    @Test
+    public void openWithAUriThatGivesNoPathOpensAnEmptyViewer() throws Exception {
+        // a FileProvider URI has no data column; a MediaStore row that is gone has no row
+        for (Uri uri : new Uri[]{FileProvider.getUriForFile(app, "com.app.filemanager.provider", Host.image("Pictures/a.jpg")),
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 999)}) {
+            open(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/jpeg").setClass(app, DashboardActivity.class));
+            assertNotNull(started(ZoomCollageActivity.class.getName()));
+            assertEquals(Collections.emptyList(), Data.getInstance().getSelectedList());
+        }
     }
 
     @Test

@@ -22,6 +22,8 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.app.filemanager.Host;
 import com.application.filemanager.custom.Data;
 import com.application.filemanager.custom.ZoomCollageActivity;
@@ -115,6 +117,22 @@ public class MainActivityTest {
         ZoomCollageActivity viewer = Robolectric.buildActivity(ZoomCollageActivity.class, next).setup().get();
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) viewer.findViewById(R.id.zoom_pager))
                 .getAdapter().getCount());
+    }
+
+    @Test
+    public void viewOfAUriThatGivesNoPathOpensAnEmptyViewer() throws Exception {
+        // a FileProvider URI has no data column; a MediaStore row that is gone has no row
+        for (Uri uri : new Uri[]{FileProvider.getUriForFile(RuntimeEnvironment.getApplication(),
+                "com.app.filemanager.provider", Host.image("Pictures/a.jpg")),
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 999)}) {
+            start(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/jpeg")
+                    .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName()));
+            Intent next = Host.nextStarted();
+            while (next != null && !ZoomCollageActivity.class.getName().equals(next.getComponent().getClassName())) {
+                next = Host.nextStarted();
+            }
+            assertTrue(next != null && Data.getInstance().getSelectedList().isEmpty());
+        }
     }
 
     @Test

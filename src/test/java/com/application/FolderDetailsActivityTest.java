@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import com.app.filemanager.Host;
 import com.application.filemanager.custom.MediaData;
+import com.application.filemanager.folders.AppActionBarTest;
 import com.application.filemanager.folders.FolderActivity;
 import com.application.filemanager.folders.FolderFilesFragmentN;
 import com.application.filemanager.folders.R;
@@ -254,6 +255,16 @@ public class FolderDetailsActivityTest {
         assertEquals("com.app.filemanager.provider", streams.get(0).getAuthority());
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("SHARE_ACTION"));
         Host.run(Duration.ofMillis(300));
+        assertNull(fragment.actionMode);
+    }
+
+    @Test
+    public void shareCallbackIsForThisAppOnlyAndEndsSelection() throws Exception {
+        FolderFilesFragmentN fragment = fragment(open("Download"));
+        select(fragment, "photo.jpg");
+        Host.nextStarted();
+        action(fragment, R.id.action_share);
+        AppActionBarTest.pickTarget(Host.nextStarted());
         assertNull(fragment.actionMode);
     }
 

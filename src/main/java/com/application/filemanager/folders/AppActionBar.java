@@ -464,11 +464,13 @@ public abstract class AppActionBar
                     }
                 }
                 // The broadcast PendingIntent goes to the chooser as its callback. The receiver
-                // then ends the action mode once a target is picked.
+                // then ends the action mode once a target is picked. The broadcast goes to this app
+                // only and is immutable, so no other app can change where it goes.
                 Intent intent = new Intent("SHARE_ACTION");
                 intent.putExtra("test", "test");
+                intent.setPackage(getPackageName());
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
-                        intent, 134217728);
+                        intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
                 Intent chooser = Intent.createChooser(shareIntent, getString(R.string.title_camera_timer_choose_secs), pendingIntent.getIntentSender());
                 startActivity(chooser);
                 // Registered after the chooser starts and unregistered by the receiver itself.

@@ -843,10 +843,11 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
         // broadcast sent once a share target has been chosen
         Intent innerIntent = new Intent("SHARE_ACTION");
         innerIntent.putExtra("test", "test");
+        innerIntent.setPackage(getContext().getPackageName());
         // The chooser fires this broadcast when a target is picked, and shareReceiver catches it.
-        // FLAG_MUTABLE lets the chooser add the chosen component, and from API 31 the mutability
-        // flag must be given explicitly.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(getContext(), 0, innerIntent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+        // It goes to this app only and is immutable, so no other app can change where it goes;
+        // shareReceiver needs no chosen component.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getContext(), 0, innerIntent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // show the chooser
 

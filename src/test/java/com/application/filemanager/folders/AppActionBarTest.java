@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,6 +119,23 @@ public class AppActionBarTest {
             assertEquals(Intent.ACTION_VIEW, view.getAction());
         }
         assertNull(activity.actionMode);
+    }
+
+    @Test
+    public void shareCallbackIsForThisAppOnlyAndEndsSelection() throws Exception {
+        DataActivityTest.longPress(shown(activity), position("c.txt"));
+        action(activity, R.id.action_share);
+        pickTarget(Host.nextStarted());
+        assertNull(activity.actionMode);
+    }
+
+    /** Fires the chooser's callback as the chooser does once a target is picked; it must be immutable and for this app only. */
+    public static void pickTarget(Intent chooser) throws Exception {
+        PendingIntent callback = ((RoboIntentSender) chooser.getParcelableExtra(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER)).getPendingIntent();
+        assertTrue(shadowOf(callback).isImmutable());
+        assertEquals("com.app.filemanager", shadowOf(callback).getSavedIntent().getPackage());
+        callback.send();
+        Host.settle();
     }
 
     @Test

@@ -39,12 +39,19 @@ public class DocTextFragment extends Fragment {
     public AHandler adHandler;
 
     /**
-     * allMedia is set only here. It chooses the full media list or the filtered list for both the
-     * adapters and the click handlers, so a position always indexes the same list the adapter
-     * shows.
+     * allMedia is set only here and, from the same value kept in the arguments, in onAttach. It
+     * chooses the full media list or the filtered list for both the adapters and the click
+     * handlers, so a position always indexes the same list the adapter shows.
      */
     public DocTextFragment(boolean allData) {
         this.allMedia = allData;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("all_data", allData);
+        setArguments(arguments);
+    }
+
+    // the framework recreates a page through this constructor and hands it its arguments again
+    public DocTextFragment() {
     }
 
     /**
@@ -55,6 +62,7 @@ public class DocTextFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        allMedia = getArguments().getBoolean("all_data");
         if (allMedia) {
             mListAdapter = new ListAdapter(activity, Data.getInstance().getMediaList());
             mGridAdapter = new GridAdapter(activity, Data.getInstance().getMediaList());

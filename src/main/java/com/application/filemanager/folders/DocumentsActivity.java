@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -150,6 +151,11 @@ public class DocumentsActivity extends AppActionBar
         {
             viewPager.setCurrentItem(1);
         }
+        else if (view == this.deleteButton && actionMode != null)
+        {
+            // deletes the selection as the delete item of the action mode does
+            onActionItemClicked(actionMode, actionMode.getMenu().findItem(R.id.action_delete));
+        }
     }
 
     @Override
@@ -249,9 +255,12 @@ public class DocumentsActivity extends AppActionBar
                 {
                     item.setIcon(R.drawable.ic_grid);
                 }
-                // call the function to flip the view
-                ((DocTextFragment) tabsAdapter.fragments.get(0)).flipView();
-                ((DocTextFragment) tabsAdapter.fragments.get(1)).flipView();
+                // call the function to flip the view; the empty pages of noData have none
+                if (!noData)
+                {
+                    ((DocTextFragment) tabsAdapter.fragments.get(0)).flipView();
+                    ((DocTextFragment) tabsAdapter.fragments.get(1)).flipView();
+                }
                 FileUtils.flipped = !FileUtils.flipped;
                 break;
         }
@@ -380,6 +389,16 @@ public class DocumentsActivity extends AppActionBar
         public Fragment getItem(int position)
         {
             return fragments.get(position);
+        }
+
+        // After a recreation the pager shows the pages the framework restored, so the list takes
+        // them in place of the ones built in onCreate.
+        @Override
+        public Object instantiateItem(ViewGroup container, int position)
+        {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         // number of pages

@@ -132,6 +132,42 @@ public class DocumentsActivityTest {
     }
 
     @Test
+    public void recreatedScreenShowsAndSelectsInBothTabs() {
+        open();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentsActivity.class).putExtra("page_type", "Documents");
+        DocumentsActivity activity = Robolectric.buildActivity(DocumentsActivity.class, intent).setup().recreate().get();
+        Host.settle();
+        assertEquals(5, tab(activity, 0).mGridAdapter.getCount());
+        assertEquals(2, tab(activity, 1).mGridAdapter.getCount());
+        longPress(shown(tab(activity, 1)), 0);
+        assertEquals("1 selected", activity.actionMode.getTitle().toString());
+    }
+
+    @Test
+    public void flipOnTheScreenWithoutData() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocumentsActivity.class).putExtra("no_data", true);
+        DocumentsActivity activity = Robolectric.buildActivity(DocumentsActivity.class, intent).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.menu_flip);
+        assertFalse(FileUtils.flipped);
+    }
+
+    @Test
+    public void deleteButtonDeletesTheSelection() {
+        DocumentsActivity activity = open();
+        DocTextFragment all = tab(activity, 0);
+        longPress(shown(all), position(all, "plan.docx"));
+        action(activity, R.id.action_delete);
+        confirm();
+        assertEquals(View.VISIBLE, activity.deleteButton.getVisibility());
+        longPress(shown(all), position(all, "slides.pptx"));
+        activity.deleteButton.performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        confirm();
+        assertFalse(new File(Host.storage(), "Documents/slides.pptx").exists());
+        assertEquals(3, all.mGridAdapter.getCount());
+    }
+
+    @Test
     public void deleteSelectAllRenameAndCutUpdateBothTabs() {
         DocumentsActivity activity = open();
         DocTextFragment all = tab(activity, 0);

@@ -91,6 +91,16 @@ public abstract class AppActionBar
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A chooser left without a pick sends no broadcast, so the receiver may still be registered.
+        try {
+            unregisterReceiver(shareReceiver);
+        } catch (IllegalArgumentException notRegistered) {
+        }
+    }
+
     public void loadMediaFiles() {
         allFiles.clear();
         for (MediaData models : Data.getInstance().getMediaList()) {
@@ -473,7 +483,7 @@ public abstract class AppActionBar
                         intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
                 Intent chooser = Intent.createChooser(shareIntent, getString(R.string.title_camera_timer_choose_secs), pendingIntent.getIntentSender());
                 startActivity(chooser);
-                // Registered after the chooser starts and unregistered by the receiver itself.
+                // Registered after the chooser starts and unregistered by the receiver itself, or at destroy.
                 registerReceiver(this.shareReceiver, new IntentFilter("SHARE_ACTION"));
                 return true;
             }

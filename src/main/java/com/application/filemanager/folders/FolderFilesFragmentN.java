@@ -728,7 +728,7 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
                 break;
             case R.id.action_share:
                 // Registered for every share. shareReceiver unregisters itself once the chooser
-                // reports a chosen target.
+                // reports a chosen target; otherwise onDestroy does.
                 getActivity().registerReceiver(shareReceiver, new IntentFilter("SHARE_ACTION"));
 
                 String common = FileUtils.getCommonMimeType(selectedFiles);
@@ -806,6 +806,16 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
             context.unregisterReceiver(this);
         }
     };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A chooser left without a pick sends no broadcast, so the receiver may still be registered.
+        try {
+            getActivity().unregisterReceiver(shareReceiver);
+        } catch (IllegalArgumentException notRegistered) {
+        }
+    }
 
     public final void shareFiles(String mimeType) {
         System.out.println("FolderFragment.setShareIntent() ");

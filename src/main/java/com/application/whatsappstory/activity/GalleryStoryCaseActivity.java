@@ -477,6 +477,8 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
 
                 } catch (IOException ersr) {
                     ersr.printStackTrace();
+                    // Without a temp copy there is nothing to post.
+                    return;
                 }
                 // The receiving screen gets the temp copy's Uri as a string, not the story's own
                 // path.
@@ -591,13 +593,11 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
             this.savedFile = new File(root, "Downloaded WhatsApp story " + File.separator + name);
             this.savedPath = this.savedFile.getAbsolutePath();
             this.savedFile.getParentFile().mkdirs();
-            scanSavedFile();
         } else {
             root.mkdir();
             this.savedFile = new File(root, "Downloaded WhatsApp story " + File.separator + name);
             this.savedPath = this.savedFile.getAbsolutePath();
             this.savedFile.getParentFile().mkdirs();
-            scanSavedFile();
         }
         try {
             bitmap = BitmapFactory.decodeFile(storyFiles.get(counter).getAbsolutePath());
@@ -607,9 +607,10 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
             bitmap = BitmapFactory.decodeResource(getResources(), Integer.parseInt(storyFiles.get(++counter).getAbsolutePath()), options);
         }
         FileOutputStream fileOutputStream = null;
+        boolean saved = false;
         try {
             fileOutputStream = new FileOutputStream(this.savedFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
         } catch (Exception e2) {
             e2.printStackTrace();
         } finally {
@@ -622,7 +623,14 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
             }
         }
 
-        Toast.makeText(GalleryStoryCaseActivity.this, "Story saved on gallery",Toast.LENGTH_SHORT).show();
+        if (saved) {
+            // Scanned once the image is written, so that the gallery indexes the saved file.
+            scanSavedFile();
+            Toast.makeText(GalleryStoryCaseActivity.this, "Story saved on gallery",Toast.LENGTH_SHORT).show();
+        } else {
+            this.savedFile.delete();
+            Toast.makeText(GalleryStoryCaseActivity.this, "Could not save the story", Toast.LENGTH_SHORT).show();
+        }
 
         // Saving marks the media as updated, while the delete button clears that flag.
         mediaPreferences.setMediaUpdated(true);

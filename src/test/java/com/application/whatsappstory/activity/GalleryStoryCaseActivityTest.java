@@ -3,6 +3,7 @@ package com.application.whatsappstory.activity;
 import static com.application.whatsappstory.activity.VideoActivityTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -22,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -105,5 +108,20 @@ public class GalleryStoryCaseActivityTest {
         assertFalse(saved[1].exists());
         assertTrue(saved[0].exists());
         assertTrue(story.isFinishing());
+    }
+
+    /** Storage that takes no temp copy, then a story file that no longer decodes. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void failedWritesAreNeitherPostedNorShownAsSaved() throws Exception {
+        Host.write(".temp", new byte[0]);
+        story.llWA.performClick();
+        assertNull(Host.nextStarted());
+
+        Host.write(OwnGallaryTest.SAVED + "s1.jpg", "broken".getBytes());
+        story.btnSave.performClick();
+        assertEquals("Could not save the story", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, saved[0].getParentFile().listFiles().length);
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
     }
 }

@@ -103,6 +103,10 @@ public class SavedImageStory extends BaseFragment implements StoryGalleryAdapter
         @Override
         public void onPostExecute(HashMap<Integer, List<MediaData>> resultHashMap) {
             super.onPostExecute(resultHashMap);
+            // A fragment that left its activity during the load has no resources to show it with.
+            if (!isAdded()) {
+                return;
+            }
             // Each load builds a fresh adapter. Select mode and showAll come from this fragment's
             // fields, not from the previous adapter.
             adapter = new StoryGalleryAdapter(resultHashMap, getActivity(), SavedImageStory.this, SavedImageStory.this);
@@ -140,8 +144,8 @@ public class SavedImageStory extends BaseFragment implements StoryGalleryAdapter
 
         // The current time as a millisecond string is the first reference point. isSameDay
         // receives both this and getDate() values, so both must be in a form it accepts. Keys run
-        // from 0 without gaps, and key 0 holds the items matching today's reference, an empty list
-        // if the first item does not match.
+        // from 0 without gaps, and key 0 holds the items matching today's reference, or the first
+        // day's items if the first item does not match (no section is empty).
         String basePath = Long.toString(System.currentTimeMillis());
         List<MediaData> holderList = new ArrayList<>();
         List<MediaData> ownGalleryAdrp = new ArrayList<>();
@@ -157,8 +161,10 @@ public class SavedImageStory extends BaseFragment implements StoryGalleryAdapter
                 ownGalleryAdrp.add(vectorFinalList.get(i));
             } else {
                 // date change
-                hashMapList.put(index, holderList);
-                index++;
+                if (!holderList.isEmpty()) {
+                    hashMapList.put(index, holderList);
+                    index++;
+                }
                 holderList = new ArrayList<>();
                 holderList.add(vectorFinalList.get(i));
                 basePath = vectorFinalList.get(i).getDate();

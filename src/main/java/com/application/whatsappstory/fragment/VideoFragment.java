@@ -147,7 +147,10 @@ public class VideoFragment extends BaseFragment implements GalleryAdapter.ItemLi
         @Override
         public void onPostExecute(HashMap<Integer, List<MediaData>> resultHashMap) {
             super.onPostExecute(resultHashMap);
-
+            // A fragment that left its activity during the load has no resources to show it with.
+            if (!isAdded()) {
+                return;
+            }
 
             // Each load builds a fresh adapter. Select mode and showAll are taken from this
             // fragment's fields.
@@ -193,8 +196,8 @@ public class VideoFragment extends BaseFragment implements GalleryAdapter.ItemLi
         String basePath = Long.toString(System.currentTimeMillis());
         List<MediaData> holderList = new ArrayList<>();
         List<MediaData> ownGalleryAdrp = new ArrayList<>();
-        // Key 0 holds the items matching the starting reference, and is an empty list if the first
-        // video does not match. Example, where isSameDay matches A and B with now and D with C:
+        // Key 0 holds the items matching the starting reference, or the first day's videos if the
+        // first video does not match. Example, where isSameDay matches A and B with now and D with C:
         // [A,B,C,D,E] gives {0:[A,B], 1:[C,D], 2:[E]}.
         for (int i = 0; i < vectorFinalList.size(); i++) {
             if (Utility.isSameDay(basePath, vectorFinalList.get(i).getDate())) {
@@ -204,8 +207,10 @@ public class VideoFragment extends BaseFragment implements GalleryAdapter.ItemLi
 
             } else {
                 // date change
-                hashMapList.put(index, holderList);
-                index++;
+                if (!holderList.isEmpty()) {
+                    hashMapList.put(index, holderList);
+                    index++;
+                }
                 holderList = new ArrayList<>();
                 holderList.add(vectorFinalList.get(i));
                 basePath = vectorFinalList.get(i).getDate();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,8 +21,10 @@ import com.application.whatsappstory.adapter.StoryGalleryAdapter;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -29,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /** The saved statuses (OwnGallary, opened from the home grid's gallery button). */
 @RunWith(RobolectricTestRunner.class)
@@ -129,8 +133,8 @@ public class OwnGallaryTest {
     }
 
     /**
-     * Consecutive saved files of one day share a section; the first section is today's, left
-     * empty when nothing was saved today, and the list still shows.
+     * Consecutive saved files of one day share a section; the first section is today's, or the
+     * first day's when nothing was saved today (no section is empty).
      */
     @Test
     public void savedListsGroupByDay() throws Exception {
@@ -145,9 +149,30 @@ public class OwnGallaryTest {
 
         today.delete();
         days = gallery.imageFragment.getSortedMap();
-        assertEquals(0, days.get(0).size());
+        assertEquals(2, days.get(0).size());
+        video.delete();
+        assertEquals(1, gallery.videoFragment.getSortedMap().get(0).size());
         gallery.imageFragment.reload();
         Host.run(Duration.ofSeconds(1));
         assertTrue(Host.screenText(gallery).contains(com.application.whatsCleanner.Utility.formatDate(String.valueOf(noon(10)))));
+    }
+
+    /** Back pressed while the lists still load (slow storage): the loads end on detached tabs. */
+    @Test
+    public void leavingBeforeTheListsLoad() {
+        CountDownLatch slowStorage = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                slowStorage.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        ActivityController<OwnGallary> gallery = Robolectric.buildActivity(OwnGallary.class).setup();
+        gallery.get().onBackPressed();
+        assertTrue(gallery.get().isFinishing());
+        gallery.pause().stop().destroy();
+        slowStorage.countDown();
+        Host.settle();
     }
 }

@@ -204,7 +204,8 @@ public class GalleryAdapter extends SectionedRecyclerViewAdapter<GalleryAdapter.
             adapter.selectionMode = true;
             adapter.notifyDataSetChanged();
             checkBox.performClick();
-            return false;
+            // Consumed, so the release adds no click that would toggle the item back.
+            return true;
         }
     }
 

@@ -212,7 +212,8 @@ public class StoryGalleryAdapter extends SectionedRecyclerViewAdapter<StoryGalle
             adapter.selectionMode = true;
             adapter.notifyDataSetChanged();
             checkBox.performClick();
-            return false;
+            // Consumed, so the release adds no click that would toggle the item back.
+            return true;
         }
     }
 

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.app.filemanager.R;
 import com.application.filemanager.custom.MediaData;
 import com.application.utils.FileUtils;
+import com.application.whatsCleanner.helper.VideoRequestHandler;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -42,7 +43,7 @@ public class FolderFilesItemAdapterNew extends RecyclerView.Adapter<FolderFilesI
     public final Context context;
     public final IItemListener listener;
     public final PackageManager packageManager;
-    public static Picasso picasso;
+    public final Picasso picasso;
     public List<MediaData> items = new ArrayList<>();
     public final Set<MediaData> selectedItems = new LinkedHashSet<>();
 
@@ -75,9 +76,9 @@ public class FolderFilesItemAdapterNew extends RecyclerView.Adapter<FolderFilesI
         this.context = context;
         this.listener = listener;
         this.packageManager = context.getPackageManager();
-        // Built once and shared by every folder screen, so opening one starts no new loader threads.
-        if (picasso == null)
-            picasso = new Picasso.Builder(context.getApplicationContext()).addRequestHandler(new VideoMicroHandler()).build();
+        // The one Picasso with VideoMicroHandler, shared by every folder screen, so opening one
+        // starts no new loader threads.
+        this.picasso = VideoRequestHandler.picasso(context);
     }
 
     public static boolean isHeader(MediaData item) {

@@ -19,6 +19,7 @@ import com.application.filemanager.custom.MediaData;
 import com.application.filemanager.custom.ZoomCollageActivity;
 import com.application.utils.FileUtils;
 import com.appnext.R;
+import com.application.whatsCleanner.helper.VideoRequestHandler;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -36,7 +37,7 @@ public class RecentItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public List<MediaData> items;
     public final OnItemClickListener itemClickListener;
     public PackageManager packageManager;
-    public static Picasso picasso;
+    public Picasso picasso;
 
     public class MediaViewHolder extends RecyclerView.ViewHolder {
         public ImageView thumbnail;
@@ -89,11 +90,9 @@ public class RecentItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.items = items;
         this.itemClickListener = itemClickListener;
         // A separate Picasso instance carries VideoMicroHandler so that the "scheme:path" video
-        // URIs can be loaded. It is built once and shared by every section's adapter, so a rebuilt
+        // URIs can be loaded. It is the one shared by every list with video thumbnails, so a rebuilt
         // screen starts no new loader threads. Images and other files use the shared Picasso.get().
-        VideoMicroHandler handler = new VideoMicroHandler();
-        if (picasso == null)
-            picasso = new Picasso.Builder(context.getApplicationContext()).addRequestHandler(handler).build();
+        picasso = VideoRequestHandler.picasso(context);
     }
 
     @Override
@@ -182,6 +181,7 @@ public class RecentItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 // A recycled row may still have another file's thumbnail loading into it.
                 Picasso.get().cancelRequest(logo);
+                picasso.cancelRequest(logo);
                 if (data.getApplicationInfo() == null) loadApkInfo(data);
 
                 if (data.getApplicationInfo() != null)

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 
+import com.application.recentfiles.VideoMicroHandler;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Request;
 import com.squareup.picasso.RequestHandler;
@@ -22,12 +23,13 @@ public class VideoRequestHandler extends RequestHandler {
     private static Picasso picasso;
 
     /**
-     * The one Picasso with this handler added, shared by every list that shows video thumbnails.
-     * Built on first use, on the application context so that it holds on to no activity.
+     * The one Picasso with this handler and VideoMicroHandler added, shared by every list that
+     * shows video thumbnails. Built on first use, on the application context so that it holds on
+     * to no activity.
      */
     public static Picasso picasso(Context context) {
         if (picasso == null) {
-            picasso = new Picasso.Builder(context.getApplicationContext()).addRequestHandler(new VideoRequestHandler()).build();
+            picasso = new Picasso.Builder(context.getApplicationContext()).addRequestHandler(new VideoRequestHandler()).addRequestHandler(new VideoMicroHandler()).build();
         }
         return picasso;
     }

@@ -33,7 +33,6 @@ public class DashboardStoriesAdapter extends RecyclerView.Adapter<DashboardStori
     public int otherViewType = 2;
 
     public Picasso picasso;
-    public VideoRequestHandler videoRequestHandler;
     public Context context;
     public List<File> files;
     public Animation animation;
@@ -42,11 +41,9 @@ public class DashboardStoriesAdapter extends RecyclerView.Adapter<DashboardStori
         this.files = files;
         this.context = context;
         animation = AnimationUtils.loadAnimation(context, 2130772005);
-        videoRequestHandler = new VideoRequestHandler();
-        // A separate Picasso built with the video handler, so that SCHEME_VIDEO + ":" + path loads
-        // a video thumbnail. It is built on the application context so it does not hold on to the
-        // activity.
-        picasso = new Picasso.Builder(context.getApplicationContext()).addRequestHandler(videoRequestHandler).build();
+        // The shared Picasso with the video handler, so that SCHEME_VIDEO + ":" + path loads
+        // a video thumbnail.
+        picasso = VideoRequestHandler.picasso(context);
     }
 
     @Override

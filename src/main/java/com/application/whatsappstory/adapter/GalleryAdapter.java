@@ -43,7 +43,6 @@ public class GalleryAdapter extends SectionedRecyclerViewAdapter<GalleryAdapter.
     public List<MediaData> selectedItems;
     public VideoFragment fragment;
     public Picasso picasso;
-    public VideoRequestHandler videoRequestHandler;
 
 
     public GalleryAdapter(HashMap<Integer, List<MediaData>> sort, Context context, VideoFragment fragment, ItemListener listener) {
@@ -53,10 +52,9 @@ public class GalleryAdapter extends SectionedRecyclerViewAdapter<GalleryAdapter.
         preferences = new MediaPreferences(context);
         itemListener = listener;
         selectedItems = new ArrayList<>();
-        videoRequestHandler=new VideoRequestHandler();
-        // A separate Picasso with the video handler, so that SCHEME_VIDEO + ":" + path loads a
-        // video frame.
-        picasso=new Picasso.Builder(context.getApplicationContext()).addRequestHandler(videoRequestHandler).build();
+        // The shared Picasso with the video handler, so that SCHEME_VIDEO + ":" + path loads a
+        // video frame; each load builds a new adapter, and none starts its own loader threads.
+        picasso=VideoRequestHandler.picasso(context);
         System.out.println("my own gallery item "+mediaBySection.size());
     }
 

@@ -9,9 +9,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
+import com.android.providers.media.MediaProvider;
 import com.app.filemanager.Host;
 import com.application.filemanager.clipboard.Clipboard;
 import com.application.filemanager.custom.Data;
@@ -32,6 +37,9 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /** The category screen as Home opens it: Data's list set, then page_type in the intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -201,6 +209,50 @@ public class DataActivityTest {
         assertEquals(2, activity.gridAdapter.getCount());
         assertEquals(2, activity.listAdapter.getCount());
         assertEquals(2, activity.allFiles.size());
+    }
+
+    /** The media index, held before the album of the 51st track, when the first page of 50 is handed on. */
+    public static class HeldMedia extends MediaProvider {
+        int albumQueries;
+        final CountDownLatch held = new CountDownLatch(1);
+        final CountDownLatch go = new CountDownLatch(1);
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            if (uri.equals(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI) && ++albumQueries == 51) {
+                held.countDown();
+                try {
+                    go.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            return super.query(uri, projection, selection, selectionArgs, sortOrder);
+        }
+    }
+
+    @Test
+    public void musicRefetchShowsEachPageAsHandedOnWhileTheRestIsRead() throws Exception {
+        for (int i = 0; i < 51; i++) {
+            Host.write("Music/track" + i + ".mp3", new byte[]{'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0});
+        }
+        HeldMedia media = Robolectric.setupContentProvider(HeldMedia.class, MediaStore.AUTHORITY);
+        DataActivity activity = open("Music", new ArrayList<>());
+        activity.onFilesPasted(new java.util.HashSet<>());
+        assertTrue(media.held.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(50, activity.gridAdapter.getCount());
+
+        media.go.countDown();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        for (long end = System.currentTimeMillis() + 10000; pool.getActiveCount() > 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        // The 51st track is read, but the screen has not been handed it yet.
+        assertEquals(50, activity.gridAdapter.getCount());
+        assertEquals(50, activity.listAdapter.getCount());
+        Host.settle();
+        assertEquals(51, activity.gridAdapter.getCount());
     }
 
     @Test

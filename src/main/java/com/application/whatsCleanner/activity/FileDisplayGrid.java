@@ -312,7 +312,9 @@ public class FileDisplayGrid extends BaseActivity {
      * fragments and titles are parallel lists. addFragment always appends to both, so position i
      * gives a matching title and fragment. getItem returns the stored instance, which the activity
      * relies on to reach the live fragment's adapter; after a recreation the fragment manager
-     * restores the earlier fragments, so instantiateItem stores the one it shows.
+     * restores the earlier fragments, so addFragment takes the restored page under the pager's tag
+     * (already there for a sticky event delivered before the first layout), and instantiateItem
+     * stores the one it shows.
      */
     public class ViewPagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
@@ -323,7 +325,8 @@ public class FileDisplayGrid extends BaseActivity {
         }
 
         public void addFragment(Fragment fragment, String title) {
-            fragments.add(fragment);
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + fragments.size());
+            fragments.add(restored != null ? restored : fragment);
             titles.add(title);
         }
 

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.time.Duration;
@@ -148,5 +153,21 @@ public class FileDisplayGridTest {
         grid.onBackPressed();
         assertEquals(0, received.adapter.getSelectedCount());
         assertFalse(grid.isFinishing());
+    }
+
+    @Test
+    public void theStickyEndOfADeleteReachesTheRestoredTabBeforeTheFirstLayout() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileDisplayGrid.class).putExtra("name", "Image");
+        ActivityController<FileDisplayGrid> first = Robolectric.buildActivity(FileDisplayGrid.class, intent).setup();
+        Host.run(Duration.ofSeconds(1));
+        EventBus.getDefault().postSticky(new SimpleEvent(8888L));
+        Bundle state = new Bundle();
+        first.pause().saveInstanceState(state).stop().destroy();
+
+        // As on a device, the queued sticky delivery runs before the recreated screen's first layout.
+        ActivityController<FileDisplayGrid> again = Robolectric.buildActivity(FileDisplayGrid.class, intent).create(state).start();
+        shadowOf(Looper.getMainLooper()).idle();
+        again.postCreate(state).resume().visible();
+        assertTrue(ShadowLog.getLogsForTag("EventBus").stream().noneMatch(log -> log.msg.startsWith("Could not dispatch")));
     }
 }

@@ -303,8 +303,6 @@ public class DataActivity extends AppActionBar implements View.OnClickListener {
                 public void onProgress(int curr, List<MediaData> mDataList, String curName, List<MediaData> allDataList) {
                     System.out.println("<<<checking DataActivity.onFileMoved.onUpdate() " + mDataList);
                     if (mDataList != null) {
-                        // A copy: on the Music page FetchData goes on adding to the list it hands on.
-                        mDataList = new ArrayList<>(mDataList);
                         Data.getInstance().setMediaList(mDataList);
                         loadMediaFiles();
                         // both views get the new list, so a later list/grid switch shows it too
@@ -345,8 +343,6 @@ public class DataActivity extends AppActionBar implements View.OnClickListener {
                 public void onProgress(int curr, List<MediaData> mDataList, String curName, List<MediaData> allDataList) {
                     System.out.println("<<<checking DataActivity.onFileCopied.onUpdate() " + mDataList);
                     if (mDataList != null) {
-                        // A copy: on the Music page FetchData goes on adding to the list it hands on.
-                        mDataList = new ArrayList<>(mDataList);
                         Data.getInstance().setMediaList(mDataList);
                         loadMediaFiles();
                         // both views get the new list, so a later list/grid switch shows it too

@@ -713,8 +713,9 @@ public class FetchData extends AsyncTask<Integer,Integer,Void>
                 progressUpdate.onProgress(mediaType[0], videos, String.valueOf(videos.size()), null);
                 break;
             case 2:
-                // The listener takes what it needs of a page before searchAudio adds the next track.
-                synchronized (audios) { progressUpdate.onProgress(mediaType[0], audios, String.valueOf(audios.size()), null); }
+                // Each page is handed on as a copy taken under the lock, so the listener keeps a list
+                // that searchAudio no longer adds to.
+                synchronized (audios) { progressUpdate.onProgress(mediaType[0], new ArrayList<>(audios), String.valueOf(audios.size()), null); }
                 break;
             case 4:
                 progressUpdate.onProgress(mediaType[0], apkFiles, String.valueOf(apkFiles.size()), null);

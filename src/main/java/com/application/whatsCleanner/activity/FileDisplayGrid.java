@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
@@ -313,8 +312,7 @@ public class FileDisplayGrid extends BaseActivity {
      * gives a matching title and fragment. getItem returns the stored instance, which the activity
      * relies on to reach the live fragment's adapter; after a recreation the fragment manager
      * restores the earlier fragments, so addFragment takes the restored page under the pager's tag
-     * (already there for a sticky event delivered before the first layout), and instantiateItem
-     * stores the one it shows.
+     * (already there for a sticky event delivered before the first layout), the one the pager shows.
      */
     public class ViewPagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
@@ -343,13 +341,6 @@ public class FileDisplayGrid extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            Fragment fragment = (Fragment) super.instantiateItem(container, position);
-            fragments.set(position, fragment);
-            return fragment;
         }
     }
 

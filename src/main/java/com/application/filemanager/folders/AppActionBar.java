@@ -37,7 +37,6 @@ import com.application.utils.AsyncResult;
 import com.application.utils.FileUtils;
 import com.application.utils.IntentUtils;
 import com.application.utils.OnResultListener;
-import com.applovin.mediation.adapters.google.R;
 
 import engine.app.openads.AppOpenAdsHandler;
 

@@ -6,7 +6,6 @@ import android.widget.ImageView;
 
 import com.application.utils.FilePreviewCache;
 import com.application.utils.FileUtils;
-import com.applovin.mediation.adapters.google.R;
 
 import java.io.File;
 

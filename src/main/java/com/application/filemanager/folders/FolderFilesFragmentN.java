@@ -48,7 +48,6 @@ import com.application.utils.OnResultListener;
 import com.application.whatsCleanner.activity.ImagePriview;
 import com.application.whatsCleanner.activity.VideoActivityWhats;
 import com.application.whatsCleanner.helper.CleanerUtils;
-import com.applovin.mediation.adapters.google.R;
 
 import engine.app.openads.AppOpenAdsHandler;
 

@@ -533,7 +533,7 @@ public abstract class AppActionBar
      */
     public void showRenameDialog(int titleResource, int buttonResource, final OnResultListener<CharSequence> listener, CharSequence hint, CharSequence text) {
         View view = getLayoutInflater().inflate(R.layout.dialog_rename, (ViewGroup) getWindow().getDecorView(), false);
-        final EditText editText = (EditText) view.findViewById(android.R.id.edit);
+        final EditText editText = view.findViewById(android.R.id.edit);
         editText.setHint(hint);
         editText.setText(text);
 

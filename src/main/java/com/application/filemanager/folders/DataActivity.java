@@ -168,15 +168,15 @@ public class DataActivity extends AppActionBar implements View.OnClickListener {
         pageType = getIntent().getStringExtra("page_type");
         setupToolbar(pageType);
         noData = getIntent().getBooleanExtra("no_data", false);
-        viewSwitcher = (ViewSwitcher) findViewById(R.id.viewSwitcherDoc);
-        titleView = (TextView) findViewById(R.id.title);
+        viewSwitcher = findViewById(R.id.viewSwitcherDoc);
+        titleView = findViewById(R.id.title);
         // With no_data set, the list, grid, adapters and select button are never assigned; only
         // the title, view switcher and ad area are set up.
         if (!noData) {
             titleView.setVisibility(View.GONE);
-            listView = (ListView) findViewById(R.id.listview);
-            selectButton = (ImageButton) findViewById(R.id.select);
-            gridView = (GridView) findViewById(R.id.gridview);
+            listView = findViewById(R.id.listview);
+            selectButton = findViewById(R.id.select);
+            gridView = findViewById(R.id.gridview);
             selectButton.setSelected(FileUtils.flipViewIfNeeded(viewSwitcher));
             this.listAdapter = new ListAdapter(this, Data.getInstance().getMediaList());
             this.gridAdapter = new GridAdapter(this, Data.getInstance().getMediaList());

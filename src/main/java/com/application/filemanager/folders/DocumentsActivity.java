@@ -167,11 +167,11 @@ public class DocumentsActivity extends AppActionBar
 
         noData = getIntent().getBooleanExtra("no_data", false);
 
-        viewPager = (ViewPager) findViewById(R.id.myViewPager);
-        secondTab = (LinearLayout) findViewById(R.id.second_tab);
-        firstTab = (LinearLayout) findViewById(R.id.first_tab);
-        firstTabTitle = (TextView) findViewById(R.id.first_tab_title);
-        secondTabTitle = (TextView) findViewById(R.id.second_tab_title);
+        viewPager = findViewById(R.id.myViewPager);
+        secondTab = findViewById(R.id.second_tab);
+        firstTab = findViewById(R.id.first_tab);
+        firstTabTitle = findViewById(R.id.first_tab_title);
+        secondTabTitle = findViewById(R.id.second_tab_title);
         secondIndicator = findViewById(R.id.second_tab_indicator);
         firstIndicator = findViewById(R.id.first_tab_indicator);
         secondTab.setOnClickListener(this);

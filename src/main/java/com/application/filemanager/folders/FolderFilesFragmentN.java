@@ -449,7 +449,7 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
                                  final OnResultListener<CharSequence> listener, CharSequence hints, CharSequence content) {
         View layout = getActivity().getLayoutInflater().inflate(R.layout.g_dialog_edit_text,
                 (ViewGroup) getActivity().getWindow().getDecorView(), false);
-        final EditText input = (EditText) layout.findViewById(android.R.id.edit);
+        final EditText input = layout.findViewById(android.R.id.edit);
         input.setHint(hints);
         input.setText(content);
         if (!TextUtils.isEmpty(content)) {

@@ -1093,7 +1093,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         // the line above.
         FileUtils.flipped = AppPreferences.getInstance(this).isFlipped();
         setContentView(R.layout.activity_main);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
+        mToolbar = findViewById(R.id.toolbar_actionbar);
         setSupportActionBar(mToolbar);
         final ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -1105,19 +1105,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         mNavigationDrawerFragment.setUp(
                 R.id.fragment_drawer, ((DrawerLayout) findViewById(R.id.drawer)),mToolbar);
 
-        internalStorageLayout = (RelativeLayout)findViewById(R.id.storage_internal_container);
-        sdStorageButton = (LinearLayout)findViewById(R.id.storage_sd_button);
-        sdStorageContainer = (LinearLayout)findViewById(R.id.sd_storage_container);
+        internalStorageLayout = findViewById(R.id.storage_internal_container);
+        sdStorageButton = findViewById(R.id.storage_sd_button);
+        sdStorageContainer = findViewById(R.id.sd_storage_container);
 
-        imagesButton=(LinearLayout)findViewById(R.id.images_button);
-        videosButton=(LinearLayout)findViewById(R.id.videos_button);
-        musicButton=(LinearLayout)findViewById(R.id.music_button);
-        appsButton=(LinearLayout)findViewById(R.id.apps_button);
-        pdfButton=(LinearLayout)findViewById(R.id.pdf_button);
-        whatsappButton=(LinearLayout)findViewById(R.id.whatsapp_button);
-        compressedButton=(LinearLayout)findViewById(R.id.compressed_button);
-        documentsButton=(LinearLayout)findViewById(R.id.documents_button);
-        downloadsButton=(LinearLayout)findViewById(R.id.downloads_button);
+        imagesButton=findViewById(R.id.images_button);
+        videosButton=findViewById(R.id.videos_button);
+        musicButton=findViewById(R.id.music_button);
+        appsButton=findViewById(R.id.apps_button);
+        pdfButton=findViewById(R.id.pdf_button);
+        whatsappButton=findViewById(R.id.whatsapp_button);
+        compressedButton=findViewById(R.id.compressed_button);
+        documentsButton=findViewById(R.id.documents_button);
+        downloadsButton=findViewById(R.id.downloads_button);
 
         selectAllCheckBox = findViewById(R.id.select_all_checkbox);
 

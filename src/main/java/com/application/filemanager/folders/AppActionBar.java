@@ -479,7 +479,7 @@ public abstract class AppActionBar
                 intent.putExtra("test", "test");
                 intent.setPackage(getPackageName());
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
-                        intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
+                        intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 Intent chooser = Intent.createChooser(shareIntent, getString(R.string.title_camera_timer_choose_secs), pendingIntent.getIntentSender());
                 startActivity(chooser);
                 // Registered after the chooser starts and unregistered by the receiver itself, or at destroy.

@@ -419,19 +419,18 @@ public class DataActivity extends AppActionBar implements View.OnClickListener {
             if (mime == null) {
                 mime = "*/*";
             }
-            if (Build.VERSION.SDK_INT >= 24) {
-                Intent intent2 = new Intent("android.intent.action.VIEW");
-                intent2.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".provider", file), mime);
-                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the chosen viewer read the
-                // content URI.
-                intent2.addFlags(1);
-                startActivity(intent2);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".provider", file), mime);
+                // Lets the chosen viewer read the content URI.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                startActivity(intent);
                 return;
             }
             Uri fromFile = Uri.fromFile(file);
-            Intent intent3 = new Intent("android.intent.action.VIEW", fromFile);
-            intent3.setDataAndType(fromFile, mime);
-            startActivity(intent3);
+            Intent intent = new Intent(Intent.ACTION_VIEW, fromFile);
+            intent.setDataAndType(fromFile, mime);
+            startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, "Oops! No Applications found to open this", Toast.LENGTH_SHORT).show();
         }

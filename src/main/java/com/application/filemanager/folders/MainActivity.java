@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             documentsCountView,compressedCountView,pdfCountView,whatsappCountView,
             downloadsCountView,internalStorageLabel,sdStorageLabel;
     /**
-     * fetchData searches replace these lists with new ones, while FetchData callbacks append to
+     * SearchTask searches replace these lists with new ones, while FetchData callbacks append to
      * them. The click handlers pass them on through the Data singleton.
      */
     public List<MediaData> imageList=new ArrayList<>(),
@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     public PromptHander promptHandler;
     public InAppUpdateManager inAppUpdateManager;
     public Utils utils;
-    public MyHandler progressHandler;
+    public ProgressHandler progressHandler;
     public LinearLayout bannerContainer;
     /**
      * Becomes true after the first loadAllData, so only later resumes reload.
@@ -274,7 +274,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
     /**
      * The first call, made from the onResume that follows onCreate, only sets dataLoaded, because
-     * onCreate has already started the FetchData tasks. Later resumes rerun the fetchData
+     * onCreate has already started the FetchData tasks. Later resumes rerun the SearchTask
      * searches. execute() queues them on AsyncTask's serial executor, so they run one after
      * another.
      */
@@ -284,16 +284,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         internalProgressCount = 0;sdProgressCount = 0;
         if(dataLoaded) {
             new FetchData(this, this).execute(102);
-            new fetchData().execute(1);
-            new fetchData().execute(3);
-            new fetchData().execute(2);
-            new fetchData().execute(12);
-            new fetchData().execute(5);
-            new fetchData().execute(8);
-            new fetchData().execute(6);
-            new fetchData().execute(7);
-            new fetchData().execute(9);
-            new fetchData().execute(4);
+            new SearchTask().execute(1);
+            new SearchTask().execute(3);
+            new SearchTask().execute(2);
+            new SearchTask().execute(12);
+            new SearchTask().execute(5);
+            new SearchTask().execute(8);
+            new SearchTask().execute(6);
+            new SearchTask().execute(7);
+            new SearchTask().execute(9);
+            new SearchTask().execute(4);
         }
         dataLoaded = true;
     }
@@ -302,7 +302,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
      * Background search task. Each search replaces one activity list on the worker thread and
      * returns the code that onProgressUpdate uses on the UI thread.
      */
-    public class fetchData extends AsyncTask<Integer,Integer,Void> {
+    public class SearchTask extends AsyncTask<Integer,Integer,Void> {
 
         /**
          * Every query in this task reassigns this one field, so onPostExecute closes only the
@@ -918,11 +918,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
      * reachable. Created on the main thread in onCreate, it handles messages there, which is why
      * the animation threads post to it instead of touching views directly.
      */
-    public static class MyHandler extends Handler {
+    public static class ProgressHandler extends Handler {
 
         public final WeakReference<MainActivity> activityRef;
 
-        public MyHandler(Context context) {
+        public ProgressHandler(Context context) {
             activityRef = new WeakReference<>((MainActivity) context);
         }
 
@@ -960,7 +960,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     /**
      * Scans storage for files with the given extension through SearchCore, whose results go to
      * SearchResultsProvider, then reads them back. It runs on the calling thread, which is a
-     * background thread when called from fetchData. Unlike searchApps, entries stay in the list
+     * background thread when called from SearchTask. Unlike searchApps, entries stay in the list
      * even when no package info could be read.
      */
     public final int searchFiles(String extension) {
@@ -1086,7 +1086,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
         // Runs the SD lookup, and with it the mount command, on the main thread before the layout
         // is set. The result is needed at the check that hides sdStorageButton further down.
-        new fetchData().searchExternal();
+        new SearchTask().searchExternal();
 
         FileUtils.flipped=((FileManagerApplication)getApplication()).getAppPreferences().isFlipped();
         // This value from AppPreferences.getInstance replaces the one read from the application on
@@ -1160,7 +1160,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
         // Must be created before the FetchData tasks start, because their storage results (codes
         // 12 and 13) start animation threads that post to this handler.
-        progressHandler = new MyHandler(this);
+        progressHandler = new ProgressHandler(this);
 
         if(sdStoragePath == null) sdStorageButton.setVisibility(View.GONE);
 

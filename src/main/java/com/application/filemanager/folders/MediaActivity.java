@@ -28,7 +28,7 @@ import java.util.Set;
 
 /**
  * Shows image or video buckets and their files in one content area, swapping fragments by hand.
- * selectedPosition holds the latest selected count reported by the fragments, and back navigation
+ * selectedCount holds the latest selected count reported by the fragments, and back navigation
  * reads it.
  */
 public class MediaActivity extends AppActionBar implements BucketImageFragment.onClickImageBucket, BucketVideoFragment.onClickVideoBucket, ImageFragment.OnImageSelectedListener, VideoFragment.OnVideoSelectedListener, View.OnClickListener {
@@ -38,7 +38,7 @@ public class MediaActivity extends AppActionBar implements BucketImageFragment.o
     public ImageButton backButton;
     public boolean isWhatsAppMode;
     public LinearLayout contentLayout;
-    public int selectedPosition;
+    public int selectedCount;
     public LinearLayout adLayout;
     public AHandler adHandler;
     public Fragment nextFragment;
@@ -54,7 +54,7 @@ public class MediaActivity extends AppActionBar implements BucketImageFragment.o
         setFileSelected(new File(bucketEntry.path).getParentFile(), bucketEntry.selected);
     }
 
-    public final void clearSelection2() {
+    public final void clearFragmentSelection() {
         if (currentFragment instanceof ImageFragment) {
             ((ImageFragment) currentFragment).clearSelection();
         } else if (currentFragment instanceof VideoFragment) {
@@ -67,7 +67,7 @@ public class MediaActivity extends AppActionBar implements BucketImageFragment.o
 
         // Resetting the count to 0 lets the next back press navigate instead of only resetting the
         // selection.
-        selectedPosition = 0;
+        selectedCount = 0;
     }
 
     public final void initAds() {
@@ -105,13 +105,13 @@ public class MediaActivity extends AppActionBar implements BucketImageFragment.o
 
     @Override
     public void onSelectionCountChanged(int selectedCount) {
-        selectedPosition = selectedCount;
+        this.selectedCount = selectedCount;
         System.out.println("<<<checking MediaActivity.onVideoSelected() " + selectedCount);
     }
 
     @Override
     public void onImageSelected(int selectedCount) {
-        selectedPosition = selectedCount;
+        this.selectedCount = selectedCount;
         System.out.println("<<<checking MediaActivity.onImageSelected() " + selectedCount);
     }
 
@@ -126,9 +126,9 @@ public class MediaActivity extends AppActionBar implements BucketImageFragment.o
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        System.out.println("<<<checking -- MediaActivity.onActivityResult() " + intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        System.out.println("<<<checking -- MediaActivity.onActivityResult() " + data);
 
     }
 
@@ -142,8 +142,8 @@ public class MediaActivity extends AppActionBar implements BucketImageFragment.o
         System.out.println("MediaActivity.onBackPressed " + noData);
         if (!noData) {
 
-            System.out.println("MediaActivity.onBackPressed " + selectedPosition);
-            if (selectedPosition == 0) {
+            System.out.println("MediaActivity.onBackPressed " + selectedCount);
+            if (selectedCount == 0) {
                 System.out.println("MediaActivity.onBackPressed " + isWhatsAppMode);
                 // WhatsApp mode starts on a files view with no bucket list behind it, so back
                 // leaves directly.
@@ -168,7 +168,7 @@ public class MediaActivity extends AppActionBar implements BucketImageFragment.o
                     super.onBackPressed();
                 }
             } else {
-                selectedPosition = 0;
+                selectedCount = 0;
             }
         } else {
             super.onBackPressed();
@@ -244,15 +244,15 @@ public class MediaActivity extends AppActionBar implements BucketImageFragment.o
     }
 
     @Override
-    public void onSelectionCountChanged2(int i) {
-        selectedPosition = i;
-        System.out.println("<<<checking MediaActivity.onVideoBucketSelect() " + i);
+    public void onSelectionCountChanged2(int selectedCount) {
+        this.selectedCount = selectedCount;
+        System.out.println("<<<checking MediaActivity.onVideoBucketSelect() " + selectedCount);
     }
 
     @Override
-    public void onBucketSelected(String str) {
-        setTitleText(str);
-        showFragment(new VideoFragment(str));
+    public void onBucketSelected(String title) {
+        setTitleText(title);
+        showFragment(new VideoFragment(title));
     }
 
     @Override
@@ -260,7 +260,7 @@ public class MediaActivity extends AppActionBar implements BucketImageFragment.o
 
         System.out.println("<<<checking MediaActivity.onFileDelete() ");
         // The selection is cleared before the fragment drops the deleted entries.
-        clearSelection2();
+        clearFragmentSelection();
         if (currentFragment instanceof ImageFragment) {
             ((ImageFragment) currentFragment).removeDeletedFiles(hashSet);
 
@@ -285,10 +285,8 @@ public class MediaActivity extends AppActionBar implements BucketImageFragment.o
 
     @Override
     public void onFileRenamed(int selectedPosition, String name) {
-        // The parameter shadows the field, so clearSelection2() resetting the field to 0 leaves
-        // the position passed to the rename calls unchanged.
         System.out.println("<<<checking MediaActivity.onFileRename() " + selectedPosition + " " + name);
-        clearSelection2();
+        clearFragmentSelection();
         if (currentFragment instanceof ImageFragment) {
             ((ImageFragment) currentFragment).renameItem(selectedPosition, name);
 
@@ -323,7 +321,7 @@ public class MediaActivity extends AppActionBar implements BucketImageFragment.o
 
     @Override
     public void onSelectedCountChanged(int selectedCount) {
-        selectedPosition = selectedCount;
+        this.selectedCount = selectedCount;
         System.out.println("<<<checking MediaActivity.onImageBucketSelect() " + selectedCount);
 
     }
@@ -359,7 +357,7 @@ public class MediaActivity extends AppActionBar implements BucketImageFragment.o
     @Override
     public void onFilesMoved(Set<File> movedFiles) {
         System.out.println("<<<checking MediaActivity.onFileMoved() ");
-        clearSelection2();
+        clearFragmentSelection();
 
         if (currentFragment instanceof ImageFragment) {
             ((ImageFragment) currentFragment).removeMovedFiles(movedFiles);
@@ -378,7 +376,7 @@ public class MediaActivity extends AppActionBar implements BucketImageFragment.o
     @Override
     public void onActionModeEnded() {
 
-        clearSelection2();
+        clearFragmentSelection();
     }
 
 

@@ -165,7 +165,7 @@ public class MediaActivityTest {
         longPress(images.gridView, 0);
         String first = images.mediaModels.get(0).path;
         assertEquals("1 selected", activity.actionMode.getTitle().toString());
-        assertEquals(1, activity.selectedPosition);
+        assertEquals(1, activity.selectedCount);
         assertEquals(first, shadowOf(activity).getResultIntent().getStringArrayListExtra("list").get(0));
         action(activity, R.id.action_delete);
         confirm();

@@ -81,7 +81,7 @@ public class MediaChooserSelectionTest {
         assertEquals(0, MediaChooserConstants.selectedCount);
         assertTrue(images.selectedPaths.isEmpty());
         assertFalse(images.mediaModels.get(1).selected);
-        assertEquals(0, activity.selectedPosition);
+        assertEquals(0, activity.selectedCount);
     }
 
     @Test

@@ -53,7 +53,7 @@ public class DataActivity extends AppActionBar implements View.OnClickListener {
     /**
      * A long press enters selection mode. FileUtils.flipped decides whether the pressed view is
      * treated as the grid or the list, so the cast holds only while flipped matches the visible
-     * view. Taps go to selectClickListener until resetSelection2 restores itemClickListener.
+     * view. Taps go to selectClickListener until exitSelectionMode restores itemClickListener.
      */
     public AdapterView.OnItemLongClickListener longClickListener = new AdapterView.OnItemLongClickListener() {
         @Override
@@ -118,7 +118,7 @@ public class DataActivity extends AppActionBar implements View.OnClickListener {
 
     @Override
     public void onActionModeEnded() {
-        resetSelection2();
+        exitSelectionMode();
     }
 
 
@@ -127,7 +127,7 @@ public class DataActivity extends AppActionBar implements View.OnClickListener {
      * again, and clears every selected flag that adapter exposes. Each file-operation callback
      * calls this first, so no operation ends with the screen still in selection mode.
      */
-    public final void resetSelection2() {
+    public final void exitSelectionMode() {
         selectButton.setVisibility(View.VISIBLE);
         if (FileUtils.flipped) {
             GridAdapter adapter = gridAdapter;
@@ -269,7 +269,7 @@ public class DataActivity extends AppActionBar implements View.OnClickListener {
 
     @Override
     public void onFilesDeleted(HashSet<File> deletedFiles) {
-        resetSelection2();
+        exitSelectionMode();
         if (deletedFiles != null) {
             removeFiles(deletedFiles);
         }
@@ -277,7 +277,7 @@ public class DataActivity extends AppActionBar implements View.OnClickListener {
 
     @Override
     public void onFilesMoved(Set<File> filesToMove) {
-        resetSelection2();
+        exitSelectionMode();
         // On Downloads, the moved files are dropped from the current list in place; every other
         // page refetches its whole list.
         if (pageType.equals("Downloads")) {
@@ -317,13 +317,13 @@ public class DataActivity extends AppActionBar implements View.OnClickListener {
 
     @Override
     public void onFileRenamed(int i, String newName) {
-        resetSelection2();
+        exitSelectionMode();
         renameFile(i, newName);
     }
 
     @Override
     public void onFilesPasted(Set<File> set) {
-        resetSelection2();
+        exitSelectionMode();
         // A paste on the Downloads page leaves the list as it is; other pages refetch as in
         // onFilesMoved.
         if (!pageType.equals("Downloads")) {

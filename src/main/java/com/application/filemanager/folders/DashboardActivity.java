@@ -97,7 +97,7 @@ public class DashboardActivity extends BaseActivity implements NavigationDrawerC
      * counter is saved before the prompt or overlay starts, so each of those launches uses one
      * attempt whatever the outcome.
      */
-    public final void ensureStoragePermission() {
+    public final void offerCallerIdOverlay() {
         DataHubPreference dataHubPreference = new DataHubPreference(this);
         int cdoCount = dataHubPreference.getCdoCount();
         System.out.println("cdoCount11 " + cdoCount);
@@ -315,17 +315,17 @@ public class DashboardActivity extends BaseActivity implements NavigationDrawerC
         }
 
         Intent i = getIntent();
-        String baseKeyNew = i.getStringExtra("click_type");
-        String ssn = i.getStringExtra("click_value");
+        String clickType = i.getStringExtra("click_type");
+        String clickValue = i.getStringExtra("click_value");
 
-        System.out.println("AHandler.callingForMapper main " + type + " " + ssn);
+        System.out.println("AHandler.callingForMapper main " + type + " " + clickValue);
 
 
         // Both extras must be present. Only the value of click_value picks a target, and unknown
         // values are ignored.
-        if (baseKeyNew != null && ssn != null) {
+        if (clickType != null && clickValue != null) {
             try {
-                switch (ssn) {
+                switch (clickValue) {
                     case "app_backup":
                         startActivity(new Intent(DashboardActivity.this, AppBackupActivity.class));
                         break;
@@ -352,7 +352,7 @@ public class DashboardActivity extends BaseActivity implements NavigationDrawerC
         initViews();
         inAppUpdateManager = new InAppUpdateManager(this);
         inAppUpdateManager.checkForUpdate(this);
-        ensureStoragePermission();
+        offerCallerIdOverlay();
 
         // Reset the WhatsApp click counter once more than a day has passed
         if (appPreference != null && appPreference.getLastStoredTime() != null) {

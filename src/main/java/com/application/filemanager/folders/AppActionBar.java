@@ -163,11 +163,11 @@ public abstract class AppActionBar
             File file = (File) selectedFiles.toArray()[0];
              // The extension is the text after the last dot, e.g. "/sdcard/a.zip" gives "zip". The
              // match is case-sensitive.
-             String extention = file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf('.') + 1);
-            if (extention != null) {
+             String extension = file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf('.') + 1);
+            if (extension != null) {
                 // Only zip: FileUtils.unzip reads a ZipInputStream, which finds no entry in a rar.
                 // The same menu is prepared again on each change, so it is hidden otherwise.
-                menu.findItem(R.id.action_extract).setVisible(extention.equals("zip"));
+                menu.findItem(R.id.action_extract).setVisible(extension.equals("zip"));
             }
 
             menu.findItem(R.id.action_rename).setVisible(true);

@@ -277,7 +277,7 @@ public class DocumentsActivity extends AppActionBar
     }
 
     @Override
-    public void onFileRenamed(int position, String newPath)
+    public void onFileRenamed(int position, String newName)
     {
         // position indexes allFiles; the file's entry in either tab takes the new name
         File renamed = allFiles.get(position);
@@ -287,8 +287,8 @@ public class DocumentsActivity extends AppActionBar
             {
                 if (renamed.equals(new File(itemData.getPath())))
                 {
-                    itemData.setPath(new File(renamed.getParentFile(), newPath).getPath());
-                    itemData.setName(newPath);
+                    itemData.setPath(new File(renamed.getParentFile(), newName).getPath());
+                    itemData.setName(newName);
                 }
             }
         }

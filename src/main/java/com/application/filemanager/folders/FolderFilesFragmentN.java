@@ -445,7 +445,7 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
         return super.onOptionsItemSelected(item);
     }
 
-    public void showRenameDialog(@StringRes int titleRes, @StringRes int postitiveRes,
+    public void showRenameDialog(@StringRes int titleRes, @StringRes int positiveRes,
                                  final OnResultListener<CharSequence> listener, CharSequence hints, CharSequence content) {
         View layout = getActivity().getLayoutInflater().inflate(R.layout.g_dialog_edit_text,
                 (ViewGroup) getActivity().getWindow().getDecorView(), false);
@@ -464,7 +464,7 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
         AlertDialog dialog = new AlertDialog.Builder(getActivity())
                 .setTitle(titleRes)
                 .setView(layout)
-                .setPositiveButton(postitiveRes, new DialogInterface.OnClickListener() {
+                .setPositiveButton(positiveRes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         listener.onResult(new AsyncResult<>(input.getText()));
@@ -547,25 +547,25 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
                     label = "Today";
                 }
                 // Images, videos and gifs go into their own section ahead of the other files
-                List<MediaData> videos = new ArrayList<>();
+                List<MediaData> gridItems = new ArrayList<>();
                 List<MediaData> otherMediaItemsToAdd = new ArrayList<>();
                 for (MediaData mediaItem : packetList) {
                     if (mediaItem.getType() == 1 || mediaItem.getType() == 2 || mediaItem.getType() == 16) {
-                        videos.add(mediaItem);
+                        gridItems.add(mediaItem);
                     } else {
                         otherMediaItemsToAdd.add(mediaItem);
                     }
                 }
-                if (videos.size() > 0) {
+                if (gridItems.size() > 0) {
                     mediaDataList.add(createHeader(label));
-                    mediaDataList.addAll(videos);
+                    mediaDataList.addAll(gridItems);
                 }
                 if (otherMediaItemsToAdd.size() > 0) {
                     mediaDataList.add(createHeader(label));
                     mediaDataList.addAll(otherMediaItemsToAdd);
                 }
                 packetList = new ArrayList<>();
-                System.out.println("<<<FolderFilesFragmentN.sortFiles2 dump section "+label+" grid "+videos.size() + " list "+otherMediaItemsToAdd.size());
+                System.out.println("<<<FolderFilesFragmentN.sortFiles2 dump section "+label+" grid "+gridItems.size() + " list "+otherMediaItemsToAdd.size());
 
             }
             if (item == null) break;

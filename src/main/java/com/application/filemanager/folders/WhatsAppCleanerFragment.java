@@ -486,8 +486,8 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
             }
             // This relies on formatSize returning a number and a unit separated by a space.
             // Without a space, split[1] throws ArrayIndexOutOfBoundsException.
-            String formatFilePath = CleanerUtils.formatSize(totalSize);
-            String[] split = formatFilePath.split(" ");
+            String formattedSize = CleanerUtils.formatSize(totalSize);
+            String[] split = formattedSize.split(" ");
             // For a result such as "12.5 MB" the value shows "12.5" and the unit " MB". A "0"
             // value leaves the previous number on screen while the unit still updates.
             if (!split[0].equals("0")) {
@@ -742,9 +742,9 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // initViews runs on every view creation, so each new view starts a fresh scan and
         // registers the receiver again.
-        View inflate = layoutInflater.inflate(R.layout.fragment_whatsapp_cleaner, viewGroup, false);
-        initViews(inflate);
-        return inflate;
+        View view = layoutInflater.inflate(R.layout.fragment_whatsapp_cleaner, viewGroup, false);
+        initViews(view);
+        return view;
     }
 
     @Override
@@ -922,8 +922,8 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
         // Only codes 1-9 are handled here. Each list also holds the files merged in from tasks
         // 10-14 by onFilesReady, so deleting a category removes the files found by both of its
         // scans.
-        for (int intValue : selectedCategories) {
-            switch (intValue) {
+        for (int category : selectedCategories) {
+            switch (category) {
                 case 1:
                     if (imageFiles.size() > 0) {
                         CleanerUtils.deleteFiles(imageFiles);

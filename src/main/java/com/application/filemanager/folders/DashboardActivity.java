@@ -377,8 +377,7 @@ public class DashboardActivity extends BaseActivity implements NavigationDrawerC
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-        switch (id) {
+        switch (item.getItemId()) {
             case R.id.menu_contact_us:
                 this.adsHandler.showContactUs(this);
                 break;

@@ -86,19 +86,17 @@ public class DataActivity extends AppActionBar implements View.OnClickListener {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            {
-                System.out.println("<<<checking DataActivity.enclosing_method() " + Data.getInstance().getMediaList().get(position).getType());
-                // type 15 is a folder
-                if (Data.getInstance().getMediaList().get(position).getType() == 15) {
-                    Intent intent = new Intent(DataActivity.this, FolderActivity.class);
-                    intent.putExtra("directory", Data.getInstance().getMediaList().get(position).getPath());
-                    startActivity(intent);
-                } else {
-                    // Cleared only on the file-open path, just before control passes to an
-                    // external viewer; opening a folder leaves it unchanged.
-                    AppOpenAdsHandler.canShowAppOpenAd = false;
-                    openFile(Data.getInstance().getMediaList().get(position).getPath(), Data.getInstance().getMediaList().get(position).getMimeType(), Data.getInstance().getMediaList().get(position).getType());
-                }
+            System.out.println("<<<checking DataActivity.enclosing_method() " + Data.getInstance().getMediaList().get(position).getType());
+            // type 15 is a folder
+            if (Data.getInstance().getMediaList().get(position).getType() == 15) {
+                Intent intent = new Intent(DataActivity.this, FolderActivity.class);
+                intent.putExtra("directory", Data.getInstance().getMediaList().get(position).getPath());
+                startActivity(intent);
+            } else {
+                // Cleared only on the file-open path, just before control passes to an
+                // external viewer; opening a folder leaves it unchanged.
+                AppOpenAdsHandler.canShowAppOpenAd = false;
+                openFile(Data.getInstance().getMediaList().get(position).getPath(), Data.getInstance().getMediaList().get(position).getMimeType(), Data.getInstance().getMediaList().get(position).getType());
             }
         }
     };

@@ -271,7 +271,7 @@ public class DocumentsActivity extends AppActionBar
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         if (!FileUtils.flipped) {
-            (menu.findItem(R.id.menu_flip)).setIcon(R.drawable.ic_list);
+            menu.findItem(R.id.menu_flip).setIcon(R.drawable.ic_list);
         }
         return super.onPrepareOptionsMenu(menu);
     }

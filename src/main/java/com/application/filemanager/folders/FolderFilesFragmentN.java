@@ -730,8 +730,7 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
                 // reports a chosen target; otherwise onDestroy does.
                 getActivity().registerReceiver(shareReceiver, new IntentFilter("SHARE_ACTION"));
 
-                String common = FileUtils.getCommonMimeType(selectedFiles);
-                shareFiles(common);
+                shareFiles(FileUtils.getCommonMimeType(selectedFiles));
                 break;
             case R.id.action_info:
                 if (selectedFiles.isEmpty()) {
@@ -819,12 +818,10 @@ public class FolderFilesFragmentN extends Fragment implements ActionMode.Callbac
     public final void shareFiles(String mimeType) {
         System.out.println("FolderFragment.setShareIntent() ");
         AppOpenAdsHandler.isAdShowing = false;
-        String Type = "application";
-        String Subject = "Files to Share";
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND_MULTIPLE);
-        intent.setType(Type);
-        intent.putExtra(Intent.EXTRA_SUBJECT, Subject);
+        intent.setType("application");
+        intent.putExtra(Intent.EXTRA_SUBJECT, "Files to Share");
         // This replaces the "application" type set above, so receivers see the common MIME type of
         // the selection.
         intent.setType(mimeType);

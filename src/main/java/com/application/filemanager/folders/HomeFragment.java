@@ -49,9 +49,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public List<MediaData> appList = new ArrayList<>();
     public List<MediaData> pdfList = new ArrayList<>();
     public List<MediaData> documentFolders = new ArrayList<>();
-    public List<MediaData> compressedList = new ArrayList();
+    public List<MediaData> compressedList = new ArrayList<>();
     public List<MediaData> documentFiles = new ArrayList<>();
-    public List<MediaData> downloadList = new ArrayList();
+    public List<MediaData> downloadList = new ArrayList<>();
 
     public LinearLayout adContainer;
     public LinearLayout adLayout;
@@ -143,27 +143,27 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // no case in onProgress may rely on another rule having finished first.
         // A reload fills new lists, so lists already handed to another screen stay as they were.
         imageList = new ArrayList<>(); videoList = new ArrayList<>(); musicList = new ArrayList<>(); appList = new ArrayList<>(); pdfList = new ArrayList<>(); documentFolders = new ArrayList<>(); compressedList = new ArrayList<>(); documentFiles = new ArrayList<>(); downloadList = new ArrayList<>();
-        new FetchData(getContext(), HomeFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{102});
+        new FetchData(getContext(), this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 102);
 
-        new FetchData(getContext(), HomeFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{1});
+        new FetchData(getContext(), this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 1);
 
-        new FetchData(getContext(), HomeFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{3});
+        new FetchData(getContext(), this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 3);
 
-        new FetchData(getContext(), HomeFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{2});
+        new FetchData(getContext(), this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 2);
 
-        new FetchData(getContext(), HomeFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{14});
+        new FetchData(getContext(), this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 14);
 
-        new FetchData(getContext(), HomeFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{7});
+        new FetchData(getContext(), this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 7);
 
-        new FetchData(getContext(), HomeFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{10});
+        new FetchData(getContext(), this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 10);
 
-        new FetchData(getContext(), HomeFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{8});
+        new FetchData(getContext(), this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 8);
 
-        new FetchData(getContext(), HomeFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{9});
+        new FetchData(getContext(), this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 9);
 
-        new FetchData(getContext(), HomeFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{11});
+        new FetchData(getContext(), this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 11);
 
-        new FetchData(getContext(), HomeFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{4});
+        new FetchData(getContext(), this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 4);
     }
 
     /**
@@ -446,7 +446,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             String whatsAppPath = getWhatsAppPath();
 
             Intent intent = new Intent(getActivity(), FolderDetailsActivity.class);
-            intent.putExtra("folder_path", whatsAppPath + java.io.File.separator + "WhatsApp");
+            intent.putExtra("folder_path", whatsAppPath + File.separator + "WhatsApp");
             getActivity().startActivity(intent);
 
         } else if (view == compressButton) {

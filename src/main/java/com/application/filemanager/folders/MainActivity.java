@@ -494,9 +494,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 whatsappCount = parentFile.listFiles().length;
                 File childFile = new File(path2);
                 File childFile2 = new File(path3);
-                boolean exists = childFile.exists();
                 // The "Sent" and "Private" subfolders are not counted as images
-                if(exists) whatsappCount = whatsappCount - 1;
+                if(childFile.exists()) whatsappCount = whatsappCount - 1;
                 if(childFile2.exists()) whatsappCount = whatsappCount - 1;
             }
             return type;
@@ -1200,8 +1199,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 MediaModel mediaModel = new MediaModel(getPathFromUri(uri),false);
                 if (mediaModel.path != null && new File(mediaModel.path).exists()) files.add(mediaModel.path);
                 Data.getInstance().setSelectedList(files);
-                Intent intent2 = new Intent(this, ZoomCollageActivity.class).putExtra("selectedindex", 0);
-                startActivity(intent2);
+                startActivity(new Intent(this, ZoomCollageActivity.class).putExtra("selectedindex", 0));
             }
         }
         Intent intent2 = getIntent();

@@ -90,8 +90,7 @@ public class MediaActivity extends AppActionBar implements BucketImageFragment.o
     @Override
     public void onBucketOpened(String title) {
         setTitleText(title);
-        ImageFragment imageFragment = new ImageFragment(title, false);
-        showFragment(imageFragment);
+        showFragment(new ImageFragment(title, false));
     }
 
     public final void showInterstitialAd() {

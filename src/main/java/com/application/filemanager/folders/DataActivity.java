@@ -298,7 +298,7 @@ public class DataActivity extends AppActionBar implements View.OnClickListener {
             // shared list first, then pushes it to both adapters.
             new FetchData(DataActivity.this, new FetchData.IProgressUpdate() {
                 @Override
-                public void onProgress(int curr, List<MediaData> mDataList, String curName, List<MediaData> allDataList) {
+                public void onProgress(int code, List<MediaData> mDataList, String count, List<MediaData> subList) {
                     System.out.println("<<<checking DataActivity.onFileMoved.onUpdate() " + mDataList);
                     if (mDataList != null) {
                         Data.getInstance().setMediaList(mDataList);
@@ -338,7 +338,7 @@ public class DataActivity extends AppActionBar implements View.OnClickListener {
             }
             new FetchData(DataActivity.this, new FetchData.IProgressUpdate() {
                 @Override
-                public void onProgress(int curr, List<MediaData> mDataList, String curName, List<MediaData> allDataList) {
+                public void onProgress(int code, List<MediaData> mDataList, String count, List<MediaData> subList) {
                     System.out.println("<<<checking DataActivity.onFileCopied.onUpdate() " + mDataList);
                     if (mDataList != null) {
                         Data.getInstance().setMediaList(mDataList);

@@ -162,8 +162,8 @@ public class DocTextFragment extends Fragment {
     }
 
     /**
-     * A long press only toggles the item and asks the host to refresh. Switching taps to
-     * selectClickListener is left to enableItemClick.
+     * A long press has the host put both pages in selection mode, which switches taps to
+     * selectClickListener, and then toggles the item.
      */
     public AdapterView.OnItemLongClickListener longClickListener = new AdapterView.OnItemLongClickListener() {
         @Override
@@ -174,7 +174,7 @@ public class DocTextFragment extends Fragment {
             } else {
                 mediaData = Data.getInstance().getFilteredList().get(position);
             }
-            ((DocumentsActivity) getActivity()).refreshTextFragments();
+            ((DocumentsActivity) getActivity()).enterSelectionMode();
             toggleSelection(mediaData);
             return true;
         }
@@ -189,7 +189,7 @@ public class DocTextFragment extends Fragment {
 
     }
 
-    public void enableItemClick() {
+    public void enterSelectionMode() {
         if (FileUtils.flipped) {
             mGridAdapter.selectionMode = true;
             gridView.setOnItemClickListener(selectClickListener);

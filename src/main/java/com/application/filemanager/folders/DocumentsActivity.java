@@ -66,10 +66,10 @@ public class DocumentsActivity extends AppActionBar
      * All the DocTextFragment casts here and below assume indices 0 and 1 hold DocTextFragment,
      * which holds only when noData is false.
      */
-    public void refreshTextFragments()
+    public void enterSelectionMode()
     {
-        ((DocTextFragment) fragments.get(0)).enableItemClick();
-        ((DocTextFragment) fragments.get(1)).enableItemClick();
+        ((DocTextFragment) fragments.get(0)).enterSelectionMode();
+        ((DocTextFragment) fragments.get(1)).enterSelectionMode();
     }
 
     public final void showDeleteButton()

@@ -205,22 +205,22 @@ public class AppBackupActivity extends BaseActivity implements View.OnClickListe
 
     @SuppressLint("ResourceAsColor")
     private void initViews() {
-        viewPager = (ViewPager) findViewById(R.id.postPager);
-        layoutArchivedTabs = (LinearLayout) findViewById(R.id.archivedTab);
-        layoutInstalledTabs = (LinearLayout) findViewById(R.id.installedTab);
+        viewPager = findViewById(R.id.postPager);
+        layoutArchivedTabs = findViewById(R.id.archivedTab);
+        layoutInstalledTabs = findViewById(R.id.installedTab);
 
-        txtInstalledTabs = (TextView) findViewById(R.id.txtInstalledtab);
-        txtArchivedTabs = (TextView) findViewById(R.id.txtArchivedtab);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        txtInstalledTabs = findViewById(R.id.txtInstalledtab);
+        txtArchivedTabs = findViewById(R.id.txtArchivedtab);
+        progressBar = findViewById(R.id.progress_bar);
         progressBar.getProgressDrawable().setColorFilter(
                 getResources().getColor(R.color.thumbnail_bg), PorterDuff.Mode.SRC_IN);
 
 
-        statusText = (TextView) findViewById(R.id.txtStatus);
+        statusText = findViewById(R.id.txtStatus);
         statusText.setText(getString(R.string.fm_status_backup));
-        btn_shareStatus = (ImageButton) findViewById(R.id.btnShareStatus);
-        underlineInstalledTabs = (View) findViewById(R.id.view_line_backup);
-        underlineArchivedTabs = (View) findViewById(R.id.view_line_restore);
+        btn_shareStatus = findViewById(R.id.btnShareStatus);
+        underlineInstalledTabs = findViewById(R.id.view_line_backup);
+        underlineArchivedTabs = findViewById(R.id.view_line_restore);
         layoutArchivedTabs.setOnClickListener(this);
         btn_shareStatus.setOnClickListener(this);
         layoutInstalledTabs.setOnClickListener(this);
@@ -544,7 +544,7 @@ public class AppBackupActivity extends BaseActivity implements View.OnClickListe
     private void initAds() {
 
         adHandler = AHandler.getInstance();
-        ad_bannerBig = (LinearLayout) findViewById(R.id.WAbanner_ad_container);
+        ad_bannerBig = findViewById(R.id.WAbanner_ad_container);
         if (FileUtils.shouldShowAds(this)) {
             ad_bannerBig.setVisibility(View.VISIBLE);
 
@@ -562,7 +562,7 @@ public class AppBackupActivity extends BaseActivity implements View.OnClickListe
         // This list stays empty until LoadData.onPostExecute adds both tabs. Until then, any
         // fragments.get(0) or get(1) throws, which is why the menu handlers catch exceptions.
         fragments = new ArrayList<>();
-        header = (LinearLayout) findViewById(R.id.header);
+        header = findViewById(R.id.header);
         initViews();
         backupApps = new ArrayList<String>();
         packages = new ArrayList<>();

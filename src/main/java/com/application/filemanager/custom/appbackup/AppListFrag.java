@@ -36,7 +36,7 @@ abstract class AppListFrag<A extends InstalledAdapter> extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_app_backup_list, container, false);
-        ListView listView = (ListView) view.findViewById(R.id.app_list);
+        ListView listView = view.findViewById(R.id.app_list);
         listView.setEmptyView(view.findViewById(R.id.app_list_empty));
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

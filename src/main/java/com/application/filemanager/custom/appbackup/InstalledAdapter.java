@@ -105,7 +105,7 @@ public class InstalledAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.item_app_backup, parent, false);
         }
         AppInfo app = getItem(position);
-        ImageView icon = (ImageView) view.findViewById(R.id.app_icon);
+        ImageView icon = view.findViewById(R.id.app_icon);
         PackageManager pm = context.getPackageManager();
         try {
             icon.setImageDrawable(pm.getApplicationIcon(app.getPackageName()));

@@ -103,10 +103,10 @@ public class BucketGridAdapter extends ArrayAdapter<BucketEntry> {
 			holder = new ViewHolderGrid();
 			convertView = inflater.inflate(2131558855, parent, false);
 
-			holder.thumbnail = (RoundedImageView) convertView.findViewById(R.id.picture);
-			holder.checkOverlay = (FrameLayout) convertView.findViewById(R.id.overlay);
-			holder.nameText = (TextView) convertView.findViewById(R.id.grid_view_image_text);
-			holder.countText = (TextView) convertView.findViewById(R.id.count);
+			holder.thumbnail = convertView.findViewById(R.id.picture);
+			holder.checkOverlay = convertView.findViewById(R.id.overlay);
+			holder.nameText = convertView.findViewById(R.id.grid_view_image_text);
+			holder.countText = convertView.findViewById(R.id.count);
 			holder.thumbnail.getLayoutParams().height = thumbSize;
 			holder.thumbnail.getLayoutParams().width = thumbSize;
 			// dpToPx(0) is 0, so the overlay is exactly the thumbnail size.

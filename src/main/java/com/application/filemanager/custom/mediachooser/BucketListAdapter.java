@@ -60,11 +60,11 @@ public class BucketListAdapter extends ArrayAdapter<BucketEntry> {
 			holder = new ViewHolderList();
 
 			convertView = inflater.inflate(2131558617, parent, false);
-			holder.thumbnail = (RoundedImageList) convertView.findViewById(R.id.picture_list);
-			holder.nameText = (TextView) convertView.findViewById(R.id.grid_view_image_text);
-			holder.sizeText = (TextView) convertView.findViewById(R.id.bucket_size);
-			holder.countText = (TextView) convertView.findViewById(2131363560);
-			holder.checkOverlay = (FrameLayout) convertView.findViewById(R.id.overlay);
+			holder.thumbnail = convertView.findViewById(R.id.picture_list);
+			holder.nameText = convertView.findViewById(R.id.grid_view_image_text);
+			holder.sizeText = convertView.findViewById(R.id.bucket_size);
+			holder.countText = convertView.findViewById(2131363560);
+			holder.checkOverlay = convertView.findViewById(R.id.overlay);
 
 			convertView.setTag(holder);
 		} else {

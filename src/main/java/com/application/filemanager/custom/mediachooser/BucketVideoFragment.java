@@ -149,10 +149,10 @@ public class BucketVideoFragment extends Fragment {
         // be returned and attached again.
         if (contentView == null) {
             contentView = inflater.inflate(R.layout.fragment_image_bucket, container, false);
-            viewSwitcher = (ViewSwitcher) contentView.findViewById(R.id.viewSwitcher);
+            viewSwitcher = contentView.findViewById(R.id.viewSwitcher);
             ((MediaActivity) this.getActivity()).backButton.setSelected(FileUtils.flipViewIfNeeded(viewSwitcher));
-            gridView = (GridView) contentView.findViewById(R.id.gridView);
-            listView = (ListView) contentView.findViewById(R.id.listView);
+            gridView = contentView.findViewById(R.id.gridView);
+            listView = contentView.findViewById(R.id.listView);
             loadVideoBuckets();
 
         } else {

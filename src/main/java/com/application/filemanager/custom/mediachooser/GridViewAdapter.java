@@ -71,7 +71,7 @@ public class GridViewAdapter extends ArrayAdapter<MediaModel> {
 
     @Override
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
 
@@ -103,10 +103,10 @@ public class GridViewAdapter extends ArrayAdapter<MediaModel> {
             screenWidth = context.getResources().getDisplayMetrics().widthPixels;
             view = inflater.inflate(R.layout.grid_item, viewGroup, false);
             viewHolder = new ViewHolder();
-            viewHolder.overlay = (FrameLayout) view.findViewById(R.id.frameHolder);
-            viewHolder.thumbnail = (RoundedImageView) view.findViewById(R.id.thumbnail);
-            viewHolder.title = (TextView) view.findViewById(R.id.title);
-            viewHolder.name = (TextView) view.findViewById(R.id.filenames);
+            viewHolder.overlay = view.findViewById(R.id.frameHolder);
+            viewHolder.thumbnail = view.findViewById(R.id.thumbnail);
+            viewHolder.title = view.findViewById(R.id.title);
+            viewHolder.name = view.findViewById(R.id.filenames);
             viewHolder.thumbnail.getLayoutParams().height = itemSize;
             viewHolder.thumbnail.getLayoutParams().width = itemSize;
             viewHolder.overlay.getLayoutParams().height = itemSize - dpToPx(0);

@@ -88,16 +88,16 @@ public class AllBackupActivity extends BaseActivity implements View.OnClickListe
         nameId = getIntent().getIntExtra("nameid", 0);
         categoryId = getIntent().getIntExtra("id", 0);
         setContentView(R.layout.backup_activity);
-        adContainer = (LinearLayout) this.findViewById(R.id.adContainer);
+        adContainer = this.findViewById(R.id.adContainer);
 
-        countText = (TextView) this.findViewById(R.id.count_text);
-        emptyText = (TextView) this.findViewById(R.id.text_empty);
+        countText = this.findViewById(R.id.count_text);
+        emptyText = this.findViewById(R.id.text_empty);
 
-        emptyLayout = (LinearLayout) this.findViewById(R.id.layout_empty);
-        selectionLayout = (RelativeLayout) this.findViewById(R.id.info_layout);
+        emptyLayout = this.findViewById(R.id.layout_empty);
+        selectionLayout = this.findViewById(R.id.info_layout);
 
-        shareButton = (ImageButton) this.findViewById(R.id.share_button);
-        deleteButton = (ImageButton) this.findViewById(R.id.delete_button);
+        shareButton = this.findViewById(R.id.share_button);
+        deleteButton = this.findViewById(R.id.delete_button);
 
         // The adapter must exist before initViews, which attaches it and reads its count.
         // updateLabel needs labelText, which initViews looks up.
@@ -135,12 +135,12 @@ public class AllBackupActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        listView = (ListView) this.findViewById(R.id.list_view);
-        selectAllButton = (ImageButton) this.findViewById(R.id.select_all);
-        labelText = (TextView) this.findViewById(R.id.phoneBackup);
+        listView = this.findViewById(R.id.list_view);
+        selectAllButton = this.findViewById(R.id.select_all);
+        labelText = this.findViewById(R.id.phoneBackup);
 
-        backupButton = (Button) this.findViewById(R.id.bbackup);
-        actionButton = (Button) this.findViewById(R.id.action_button);
+        backupButton = this.findViewById(R.id.bbackup);
+        actionButton = this.findViewById(R.id.action_button);
 
         listView.setAdapter(adapter);
         backupButton.setOnClickListener(this);
@@ -241,7 +241,7 @@ public class AllBackupActivity extends BaseActivity implements View.OnClickListe
 
     private void initAds() {
         adHandler = AHandler.getInstance();
-        adLayout = (LinearLayout) findViewById(R.id.adLayout);
+        adLayout = findViewById(R.id.adLayout);
         if (FileUtils.isNetworkAvailable(AllBackupActivity.this)) {
             adLayout.setVisibility(View.VISIBLE);
             loadBannerAd(adLayout);

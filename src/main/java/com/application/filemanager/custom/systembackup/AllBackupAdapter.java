@@ -205,11 +205,11 @@ public class AllBackupAdapter extends BaseAdapter{
 			view = LayoutInflater.from(context).inflate(
 					R.layout.all_backup_list_item, parent, false);
 
-			holder.setCountView((TextView) view.findViewById(R.id.count));
-			holder.setDateView((TextView) view.findViewById(R.id.date));
-			holder.setPathView((TextView) view.findViewById(R.id.path));
-			holder.checkButton = (ImageButton) view.findViewById(R.id.delete);
-			holder.setIconView((ImageView) view.findViewById(R.id.icon));
+			holder.setCountView(view.findViewById(R.id.count));
+			holder.setDateView(view.findViewById(R.id.date));
+			holder.setPathView(view.findViewById(R.id.path));
+			holder.checkButton = view.findViewById(R.id.delete);
+			holder.setIconView(view.findViewById(R.id.icon));
 
 			view.setTag(holder);
 		} else {

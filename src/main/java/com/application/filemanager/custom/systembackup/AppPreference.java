@@ -52,7 +52,7 @@ public class AppPreference {
 			Set<String> keys = allPrefs.keySet();
 			Iterator<String> it = keys.iterator();
 			while (it.hasNext()) {
-				String key = (String) it.next();
+				String key = it.next();
 				writer.println(key + ": " + allPrefs.get(key).toString());
 			}
 			writer.close();

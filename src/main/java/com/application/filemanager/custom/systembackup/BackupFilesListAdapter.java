@@ -88,8 +88,7 @@ public class BackupFilesListAdapter extends BaseExpandableListAdapter {
 		long timestamp = entry.lastModified();
 		String fileName = entry.toString();
 
-		TextView file = ((TextView) convertView
-				.findViewById(android.R.id.text2));
+		TextView file = convertView.findViewById(android.R.id.text2);
 		file.setText(fileName);
 		final String exportCountAttr = "count=\"";
 		final String exportTimeAttr = "date=\"";
@@ -137,7 +136,7 @@ public class BackupFilesListAdapter extends BaseExpandableListAdapter {
 		// Callers read the count back from the tag as an Integer, which is -1 when unknown.
 		convertView.setTag(Integer.valueOf(count));
 
-		TextView time = ((TextView) convertView.findViewById(android.R.id.text1));
+		TextView time = convertView.findViewById(android.R.id.text1);
 
 		// The parsed backup type is passed to getString, so it must be a string resource id.
 		String smsType = context.getString(Parser.getBackupType(fileName));

@@ -499,7 +499,7 @@ public class AppBackupActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public void uninstallPackage(String packageName) {
         try {
             Uri packageUri = Uri.parse("package:" + packageName);

@@ -39,7 +39,7 @@ public class ExportTask extends BackupTask<Void, Integer> {
         // Without a dialog the task runs silently: no listener is taken, and later no toasts or
         // finished callback are shown.
         if (progressDialog != null) {
-            progressDialog.setButton(-1, (CharSequence) null, (DialogInterface.OnClickListener) null);
+            progressDialog.setButton(DialogInterface.BUTTON_POSITIVE, null, (DialogInterface.OnClickListener) null);
             progressDialog.setTitle(R.string.exporting);
             // When a dialog is supplied, the context must implement onBackupComplete or this cast
             // throws ClassCastException.
@@ -134,7 +134,7 @@ public class ExportTask extends BackupTask<Void, Integer> {
         if (num.intValue() > 0) {
             String[] paths = this.exporter.getOutputPaths();
             if (this.dialog != null) {
-                Toast.makeText(this.context, String.format(this.context.getString(R.string.exported_to), join(paths)), 1).show();
+                Toast.makeText(this.context, String.format(this.context.getString(R.string.exported_to), join(paths)), Toast.LENGTH_LONG).show();
             }
             // The previous backup is removed before its stored path is overwritten. "NA" marks
             // that there is no earlier backup.
@@ -163,10 +163,10 @@ public class ExportTask extends BackupTask<Void, Integer> {
             }
         } else if (num.intValue() == 0) {
             if (this.dialog != null) {
-                Toast.makeText(this.context, this.context.getResources().getString(R.string.no_updated_data), 1).show();
+                Toast.makeText(this.context, this.context.getResources().getString(R.string.no_updated_data), Toast.LENGTH_LONG).show();
             }
         } else if (num.intValue() == -1 && this.error != null && this.dialog != null) {
-            Toast.makeText(this.context, String.format(this.context.getString(R.string.backup_failed_), this.error.getMessage()), 1).show();
+            Toast.makeText(this.context, String.format(this.context.getString(R.string.backup_failed_), this.error.getMessage()), Toast.LENGTH_LONG).show();
         }
         super.onPostExecute(num);
     }

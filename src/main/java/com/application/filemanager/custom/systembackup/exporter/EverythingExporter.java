@@ -31,7 +31,7 @@ public class EverythingExporter extends Exporter {
         this.failedExporters = new Vector<>();
     }
 
-    @Override // com.application.filemanager.custom.systembackup.exporter.Exporter
+    @Override
     public void cancel() {
         // Cancellation is passed on to every child so the one running at the moment stops too.
         super.cancel();
@@ -45,8 +45,8 @@ public class EverythingExporter extends Exporter {
         return exporter.export();
     }
 
-    @Override // com.application.filemanager.custom.systembackup.exporter.Exporter
-    public int exportTo(String str) throws Exception {
+    @Override
+    public int exportTo(String path) throws Exception {
         Iterator<Exporter> it = this.exporters.iterator();
         int i = 0;
         while (it.hasNext()) {
@@ -54,7 +54,7 @@ public class EverythingExporter extends Exporter {
             // The title is set before each child runs, so getTitleResId reports the exporter
             // currently working.
             this.currentTitleResId = next.getTitleResId();
-            this.task.updateProgress(0, Integer.valueOf(next.getType()));
+            this.task.updateProgress(0, next.getType());
             // A failing child is recorded and skipped so the rest still run. Its rows add nothing
             // to the total.
             try {
@@ -66,7 +66,7 @@ public class EverythingExporter extends Exporter {
         return i;
     }
 
-    @Override // com.application.filemanager.custom.systembackup.exporter.Exporter
+    @Override
     public String[] getOutputPaths() {
         Vector vector = new Vector();
         Iterator<Exporter> it = this.exporters.iterator();
@@ -74,17 +74,17 @@ public class EverythingExporter extends Exporter {
             Exporter next = it.next();
             // Failed children contribute no paths to the merged list.
             if (!this.failedExporters.contains(next)) {
-                for (String str : next.getOutputPaths()) {
+                for (String outputPath : next.getOutputPaths()) {
                     // A child that wrote no file (no rows, or Wi-Fi) has no path to give.
-                    if (str != null && new File(str).isFile())
-                    vector.add(str);
+                    if (outputPath != null && new File(outputPath).isFile())
+                    vector.add(outputPath);
                 }
             }
         }
         return (String[]) vector.toArray(new String[0]);
     }
 
-    @Override // com.application.filemanager.custom.systembackup.exporter.Exporter
+    @Override
     public int getTitleResId() {
         return this.currentTitleResId;
     }

@@ -33,7 +33,7 @@ public class ExportTask extends BackupTask<Void, Integer> {
         return this.context;
     }
 
-    public ExportTask(AllBackupAdapter allBackupAdapter, ProgressDialog progressDialog, Context context, int i) {
+    public ExportTask(AllBackupAdapter allBackupAdapter, ProgressDialog progressDialog, Context context, int exportType) {
         super(progressDialog);
         this.context = context;
         // Without a dialog the task runs silently: no listener is taken, and later no toasts or
@@ -45,9 +45,9 @@ public class ExportTask extends BackupTask<Void, Integer> {
             // throws ClassCastException.
             this.listener = (onBackupComplete) context;
         }
-        this.exporter = Exporter.create(i, this);
+        this.exporter = Exporter.create(exportType, this);
         this.preferences = AppPreference.getInstance(this.context);
-        this.exportType = i;
+        this.exportType = exportType;
         this.adapter = allBackupAdapter;
     }
 
@@ -72,11 +72,11 @@ public class ExportTask extends BackupTask<Void, Integer> {
         return sb;
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     public void onProgressUpdate(Integer... values) {
         // Progress code 0 only refreshes the dialog message with the current exporter's title. All
         // other codes are handled by the base class.
-        if (values[0].intValue() == 0) {
+        if (values[0] == 0) {
             values[1].intValue();
             if (this.dialog == null || this.exporter == null) {
                 return;
@@ -87,7 +87,7 @@ public class ExportTask extends BackupTask<Void, Integer> {
         super.onProgressUpdate(values);
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     public Integer doInBackground(Void... params) {
         try {
             Thread.sleep(getDelayMillis());
@@ -95,12 +95,12 @@ public class ExportTask extends BackupTask<Void, Integer> {
             e.printStackTrace();
         }
         if (this.dialog != null) {
-            publishProgress(0, Integer.valueOf(this.exportType));
+            publishProgress(0, this.exportType);
         }
         try {
             // An exception is stored in error and turned into -1 so onPostExecute can show its
             // message.
-            return Integer.valueOf(this.exporter.export());
+            return this.exporter.export();
         } catch (Exception e) {
             e.printStackTrace();
             this.error = e;
@@ -122,16 +122,15 @@ public class ExportTask extends BackupTask<Void, Integer> {
         }
     }
 
-    @Override // android.os.AsyncTask
-    public void onPostExecute(Integer num) {
-        ProgressDialog progressDialog = this.dialog;
-        if (progressDialog != null) {
-            progressDialog.setProgress(0);
+    @Override
+    public void onPostExecute(Integer count) {
+        if (this.dialog != null) {
+            this.dialog.setProgress(0);
             this.dialog.dismiss();
         }
         // A positive count means data was written, 0 means nothing to export, and -1 means failure
         // or cancellation.
-        if (num.intValue() > 0) {
+        if (count > 0) {
             String[] paths = this.exporter.getOutputPaths();
             if (this.dialog != null) {
                 Toast.makeText(this.context, String.format(this.context.getString(R.string.exported_to), join(paths)), Toast.LENGTH_LONG).show();
@@ -150,9 +149,8 @@ public class ExportTask extends BackupTask<Void, Integer> {
             }
             this.preferences.setBackup(this.exportType, join(paths).toString());
             this.preferences.setLastBackupDay(System.currentTimeMillis());
-            AllBackupAdapter allBackupAdapter = this.adapter;
-            if (allBackupAdapter != null) {
-                allBackupAdapter.refresh();
+            if (this.adapter != null) {
+                this.adapter.refresh();
             }
             if (this.dialog != null) {
                 File[] files = new File[paths.length];
@@ -161,35 +159,32 @@ public class ExportTask extends BackupTask<Void, Integer> {
                 }
                 this.listener.onExportFinished(files);
             }
-        } else if (num.intValue() == 0) {
+        } else if (count == 0) {
             if (this.dialog != null) {
                 Toast.makeText(this.context, this.context.getResources().getString(R.string.no_updated_data), Toast.LENGTH_LONG).show();
             }
-        } else if (num.intValue() == -1 && this.error != null && this.dialog != null) {
+        } else if (count == -1 && this.error != null && this.dialog != null) {
             Toast.makeText(this.context, String.format(this.context.getString(R.string.backup_failed_), this.error.getMessage()), Toast.LENGTH_LONG).show();
         }
-        super.onPostExecute(num);
+        super.onPostExecute(count);
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     public void onCancelled() {
-        Exporter exporter = this.exporter;
-        if (exporter != null) {
-            exporter.cancel();
+        if (this.exporter != null) {
+            this.exporter.cancel();
         }
-        ProgressDialog progressDialog = this.dialog;
-        if (progressDialog != null) {
-            progressDialog.cancel();
+        if (this.dialog != null) {
+            this.dialog.cancel();
             this.dialog.setProgress(0);
         }
         super.onCancelled();
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     public void onPreExecute() {
-        ProgressDialog progressDialog = this.dialog;
-        if (progressDialog != null) {
-            progressDialog.show();
+        if (this.dialog != null) {
+            this.dialog.show();
         }
         super.onPreExecute();
     }

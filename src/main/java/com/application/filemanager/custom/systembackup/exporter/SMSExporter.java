@@ -28,20 +28,20 @@ public class SMSExporter extends SimpleExporter {
         this.strictColumns = true;
     }
 
-    @Override // com.application.filemanager.custom.systembackup.exporter.SimpleExporter
+    @Override
     public void writeExtra(Cursor cursor, Writer writer) throws IOException {
         // -1 means the body column index has not been looked up yet.
         if (this.bodyColumnIndex == -1) {
             this.bodyColumnIndex = cursor.getColumnIndex("body");
         }
-        String string = cursor.getString(this.bodyColumnIndex);
+        String body = cursor.getString(this.bodyColumnIndex);
         // A null body leaves the element empty.
-        if (string != null) {
-            writer.write(TextUtils.htmlEncode(string));
+        if (body != null) {
+            writer.write(TextUtils.htmlEncode(body));
         }
     }
 
-    @Override // com.application.filemanager.custom.systembackup.exporter.SimpleExporter
+    @Override
     public boolean hasColumns(String[] availableColumns, String[] requiredColumns) {
         return super.hasColumns(availableColumns, requiredColumns) && Strings.indexOf(availableColumns, "body") > -1;
     }

@@ -42,9 +42,9 @@ public abstract class SimpleExporter extends Exporter {
         this.tag = tags[getType()];
     }
 
-    @Override // com.application.filemanager.custom.systembackup.exporter.Exporter
-    public final int exportTo(String str) throws Exception {
-        this.outputPath = str;
+    @Override
+    public final int exportTo(String path) throws Exception {
+        this.outputPath = path;
         Cursor query = this.context.getContentResolver().query(this.contentUri, null, this.selection, null, this.sortOrder);
         // In strict mode every listed column must exist or the export fails. Extra columns are
         // appended only when the cursor has them.
@@ -74,35 +74,35 @@ public abstract class SimpleExporter extends Exporter {
             return 0;
         }
         // Code 1 sets the progress maximum and code 2 reports rows written so far.
-        this.task.updateProgress(1, Integer.valueOf(count));
+        this.task.updateProgress(1, count);
         this.task.updateProgress(2, 0);
         int length = this.columns.length;
         int[] indices = new int[length];
         for (int column = 0; column < length; column++) {
             indices[column] = query.getColumnIndex(this.columns[column]);
         }
-        BufferedWriter bufferedWriter = new BufferedWriter(new PrintWriter(str, "utf-8"));
+        BufferedWriter bufferedWriter = new BufferedWriter(new PrintWriter(path, "utf-8"));
         Exporter.writeHeader(bufferedWriter, this.tag, count);
         int i = 0;
         while (!this.cancelled && query.moveToNext()) {
-            bufferedWriter.write(60);
+            bufferedWriter.write('<');
             bufferedWriter.write(this.tag);
             // A column whose read throws is left out of the element, and the rest of the row is
             // still written.
             for (int column = 0; column < length; column++) {
                 try {
-                    String string = query.getString(indices[column]);
-                    if (string != null && !"_id".equals(this.columns[column])) {
-                        bufferedWriter.write(32);
+                    String value = query.getString(indices[column]);
+                    if (value != null && !"_id".equals(this.columns[column])) {
+                        bufferedWriter.write(' ');
                         bufferedWriter.write(this.columns[column]);
                         bufferedWriter.write("=\"");
-                        bufferedWriter.write(TextUtils.htmlEncode(string));
-                        bufferedWriter.write(34);
+                        bufferedWriter.write(TextUtils.htmlEncode(value));
+                        bufferedWriter.write('"');
                     }
                 } catch (Exception ignored) {
                 }
             }
-            bufferedWriter.write(62);
+            bufferedWriter.write('>');
             // writeExtra runs after the start tag closes, so subclasses write element content
             // there.
             writeExtra(query, bufferedWriter);
@@ -110,7 +110,7 @@ public abstract class SimpleExporter extends Exporter {
             bufferedWriter.write(this.tag);
             bufferedWriter.write(">\n");
             i++;
-            this.task.updateProgress(2, Integer.valueOf(i));
+            this.task.updateProgress(2, i);
         }
         query.close();
         Exporter.writeFooter(bufferedWriter, this.tag);
@@ -156,7 +156,7 @@ public abstract class SimpleExporter extends Exporter {
         return (String[]) vector.toArray(new String[0]);
     }
 
-    @Override // com.application.filemanager.custom.systembackup.exporter.Exporter
+    @Override
     public String[] getOutputPaths() {
         // Holds null after an empty or cancelled export.
         return new String[]{this.outputPath};

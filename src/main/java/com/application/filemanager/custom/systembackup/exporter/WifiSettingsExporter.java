@@ -11,13 +11,13 @@ public class WifiSettingsExporter extends Exporter {
         super(task);
     }
 
-    @Override // com.application.filemanager.custom.systembackup.exporter.Exporter
-    public int exportTo(String str) throws Exception {
-        this.outputPath = str;
+    @Override
+    public int exportTo(String path) throws Exception {
+        this.outputPath = path;
         return 0;
     }
 
-    @Override // com.application.filemanager.custom.systembackup.exporter.Exporter
+    @Override
     public String[] getOutputPaths() {
         return new String[]{this.outputPath};
     }

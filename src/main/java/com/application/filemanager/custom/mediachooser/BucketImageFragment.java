@@ -337,10 +337,10 @@ System.out.println("<<<checking BucketImageFragment.init() "+imageEntry.count);
 		// pressed bucket is toggled.
 		gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
 				((MediaActivity)getActivity()).backButton.setVisibility(View.INVISIBLE);
-				BucketGridAdapter gridAdapter = (BucketGridAdapter) arg0.getAdapter();
+				BucketGridAdapter gridAdapter = (BucketGridAdapter) parent.getAdapter();
 				gridAdapter.selectionMode = true;
 				gridAdapter.notifyDataSetChanged();
 
@@ -357,9 +357,9 @@ System.out.println("<<<checking BucketImageFragment.init() "+imageEntry.count);
 
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,	int position, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				((MediaActivity)getActivity()).backButton.setVisibility(View.INVISIBLE);
-				BucketListAdapter listAdapter = (BucketListAdapter) arg0.getAdapter();
+				BucketListAdapter listAdapter = (BucketListAdapter) parent.getAdapter();
 				listAdapter.selectionMode = true;
 				listAdapter.notifyDataSetChanged();
 
@@ -432,8 +432,8 @@ System.out.println("<<<checking BucketImageFragment.init() "+imageEntry.count);
 	public int countImagesInBucket(int id) {
 		Cursor cursor = null;
 		try {
-			String[] column = {"" + id};
-			cursor = requireActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, DataManager.IMAGE_PROJECTION, "bucket_id=?", column,  "datetaken DESC");
+			String[] selectionArgs = {"" + id};
+			cursor = requireActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, DataManager.IMAGE_PROJECTION, "bucket_id=?", selectionArgs,  "datetaken DESC");
 			return cursor.getCount();
 		} catch (Exception e) {
 			e.printStackTrace();

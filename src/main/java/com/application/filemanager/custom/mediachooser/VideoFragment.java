@@ -161,13 +161,11 @@ public class VideoFragment
     public void loadVideosFromBucket(String name) {
         try {
             // Appending "" turns a null name into the text "null" rather than throwing.
-            final String BUCKET_NAME = name + "";
-
-            String bucketName[] = {BUCKET_NAME};
+            String[] selectionArgs = {name + ""};
             cursor = requireActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     DataManager.VIDEO_PROJECTION,
                     "bucket_display_name=?",
-                    bucketName,
+                    selectionArgs,
                     "datetaken DESC");
 
             populateFromCursor();
@@ -228,23 +226,23 @@ public class VideoFragment
                 String path = cursor.getString(dataColumnIndex);
                 MediaModel item = new MediaModel(path, false);
 
-                long setVideoDuration = cursor.getLong(
+                long duration = cursor.getLong(
                         cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
 
 
-                // Despite the names, hours holds whole minutes and minuts the leftover seconds.
+                // Whole minutes and the seconds left over.
                 // For 125000 ms that is 2 and 125 - 120 = 5, shown as "2:05".
-                long hours = TimeUnit.MILLISECONDS.toMinutes(setVideoDuration);
+                long minutes = TimeUnit.MILLISECONDS.toMinutes(duration);
 
 
-                long minuts = TimeUnit.MILLISECONDS.toSeconds(setVideoDuration)
-                        - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(setVideoDuration));
+                long seconds = TimeUnit.MILLISECONDS.toSeconds(duration)
+                        - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration));
 
                 // A one-digit seconds value gets a leading zero. Minutes are never padded, so
                 // 605000 ms gives "10:05".
-                String time = String.format(String.valueOf(minuts).length() == 1 ? "%d:0%d" : "%d:%d",
-                        hours,
-                        minuts);
+                String time = String.format(String.valueOf(seconds).length() == 1 ? "%d:0%d" : "%d:%d",
+                        minutes,
+                        seconds);
                 item.duration = time;
 
                 String columnIndexSize = "_size";
@@ -502,11 +500,11 @@ public class VideoFragment
             File file = new File(item.path);
             // The authority must match the FileProvider declared in the manifest, or getUriForFile
             // throws.
-            Uri apkURI = FileProvider.getUriForFile(
+            Uri videoUri = FileProvider.getUriForFile(
                     getActivity(),
                     getActivity().getPackageName() + ".provider", file);
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(apkURI, "video/*");
+            intent.setDataAndType(videoUri, "video/*");
             // Without this grant the receiving player cannot read the content URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // Throws ActivityNotFoundException if no app handles video.

@@ -83,8 +83,7 @@ public class GalleryCache {
         @Override
         public Bitmap doInBackground(Void... arg0){
             try{
-                Bitmap bitmap=null;
-                   bitmap = ThumbnailUtils.createVideoThumbnail(path,
+                Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path,
                             MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
                 if(bitmap!=null) {
                     // Scaled to cacheSize × cacheSize without keeping the aspect ratio.

@@ -245,10 +245,9 @@ public class VideoFragment
                         seconds);
                 item.duration = time;
 
-                String columnIndexSize = "_size";
                 // Throws if the projection lacks _size. The caller's catch then ends the load part
                 // way through.
-                item.size = cursor.getLong(cursor.getColumnIndexOrThrow(columnIndexSize));
+                item.size = cursor.getLong(cursor.getColumnIndexOrThrow("_size"));
 
                 // date_added is in seconds, so it is scaled to milliseconds.
                 item.dateAdded = cursor.getLong(cursor.getColumnIndex("date_added")) * 1000;
@@ -261,8 +260,8 @@ public class VideoFragment
             }
 
             // Both adapters share the same mediaModels list.
-            gridAdapter = (gridAdapter = new GridViewAdapter(getActivity(), 0, mediaModels, true, false));
-            listAdapter = (listAdapter = new ListViewAdapter(getActivity(), 0, mediaModels, true, false));
+            gridAdapter = new GridViewAdapter(getActivity(), 0, mediaModels, true, false);
+            listAdapter = new ListViewAdapter(getActivity(), 0, mediaModels, true, false);
             gridAdapter.videoFragment = this;
             listAdapter.videoFragment = this;
             this.gridView.setAdapter(gridAdapter);

@@ -159,11 +159,11 @@ public class AllBackupActivity extends BaseActivity implements View.OnClickListe
         listView.setOnItemClickListener(importClickListener);
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 actionMode = true;
                 invalidateOptionsMenu();
                 enterSelectionMode();
-                toggleRow(arg1, arg2);
+                toggleRow(view, position);
                 return true;
             }
         });
@@ -320,8 +320,7 @@ public class AllBackupActivity extends BaseActivity implements View.OnClickListe
         }
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
-        Intent finalIntent = Intent.createChooser(intent, getString(R.string.sdm_send_email));
-        startActivity(finalIntent);
+        startActivity(Intent.createChooser(intent, getString(R.string.sdm_send_email)));
     }
 
     /**

@@ -20,9 +20,7 @@ import java.io.FilenameFilter;
 import java.io.InputStreamReader;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.Vector;
 
 /**
@@ -89,9 +87,6 @@ public class AllBackupAdapter extends BaseAdapter{
 	}
 
 	public void addFile(File file, boolean notify) {
-		long timestamp = parseTimestamp(file);
-		timestamp += TimeZone.getDefault().getOffset(timestamp);
-		Date date = new Date(timestamp - (timestamp % 86400000L));
 		int type = Parser.getBackupType(file.toString());
 		// Files whose parsed type differs from this adapter's backupType are skipped without
 		// notice.
@@ -113,9 +108,6 @@ public class AllBackupAdapter extends BaseAdapter{
 	}
 
 	public void removeFile(File file, boolean notify) {
-		long timestamp = parseTimestamp(file);
-		timestamp += TimeZone.getDefault().getOffset(timestamp);
-		Date date = new Date(timestamp - (timestamp % 86400000L));
 		if (file != null) {
 			backupFiles.remove(file);
 			if (notify) {
@@ -220,7 +212,7 @@ public class AllBackupAdapter extends BaseAdapter{
 		long timestamp = entry.lastModified();
 		String fileName = entry.toString();
 
-		final String errorCount = "count=\"";
+		final String countAttr = "count=\"";
 		final String timeString = "date=\"";
 		int index;
 		// Stays -1 when the count attribute is absent or reading fails, and is then stored in
@@ -236,11 +228,11 @@ public class AllBackupAdapter extends BaseAdapter{
 			isr.read(inputBuffer);
 			isr.close();
 			String data = new String(inputBuffer);
-			index = data.indexOf(errorCount);
+			index = data.indexOf(countAttr);
 			if (index > 0) {
-				int endPos = data.indexOf('"', index + errorCount.length() + 1);
+				int endPos = data.indexOf('"', index + countAttr.length() + 1);
 				// For count="42" the substring between the quotes is "42".
-				String countString = data.substring(index + errorCount.length(), endPos);
+				String countString = data.substring(index + countAttr.length(), endPos);
 				count = Integer.parseInt(countString);
 				holder.getPathView().setText(fileName);
 				CharSequence text = title + " (<font color='#0380D3'>" + count + "</font>) ";

@@ -38,17 +38,17 @@ public class AppPreference {
 	}
 
 	// Dumps every preference as "key: value" into a text file on external storage
-	public static void writetoSD(SharedPreferences prefs2) {
+	public static void writetoSD(SharedPreferences preferences) {
 		File ROOT = Environment.getExternalStorageDirectory();
 		String fPrefs = "AllBackupPreference";
-		File prefs = new File(ROOT.toString());
+		File dir = new File(ROOT.toString());
 		// The output file sits at the root of external storage and is overwritten on each call.
-		File p = new File(prefs, fPrefs);
+		File p = new File(dir, fPrefs);
 		FileWriter pw;
 		try {
 			pw = new FileWriter(p);
 			PrintWriter writer = new PrintWriter(pw);
-			Map<String, ?> allPrefs = prefs2.getAll();
+			Map<String, ?> allPrefs = preferences.getAll();
 			Set<String> keys = allPrefs.keySet();
 			Iterator<String> it = keys.iterator();
 			while (it.hasNext()) {

@@ -126,8 +126,8 @@ public class BackupFilesListAdapter extends BaseExpandableListAdapter {
 						+ exportTimeAttr.length(), endPos);
 				timestamp = Long.parseLong(timeString);
 			} else {
-				int pos2 = fileName.lastIndexOf('_');
-				timestamp = Long.parseLong(fileName.substring(pos2 + 1,
+				int pos = fileName.lastIndexOf('_');
+				timestamp = Long.parseLong(fileName.substring(pos + 1,
 						fileName.lastIndexOf(".xml")));
 			}
 		} catch (Exception e) {
@@ -139,9 +139,9 @@ public class BackupFilesListAdapter extends BaseExpandableListAdapter {
 		TextView time = convertView.findViewById(android.R.id.text1);
 
 		// The parsed backup type is passed to getString, so it must be a string resource id.
-		String smsType = context.getString(Parser.getBackupType(fileName));
+		String typeName = context.getString(Parser.getBackupType(fileName));
 		time.setText(new StringBuilder(childFormat.format(new Date(timestamp)))
-				.append(" - ").append(smsType));
+				.append(" - ").append(typeName));
 		return convertView;
 	}
 

@@ -136,7 +136,6 @@ public class AppBackupActivity extends BaseActivity implements View.OnClickListe
         for (PackageInfo pack : packages) {
 
             if (!Utility.isSystemApp(pack)) {
-                String[] permissions = pack.requestedPermissions;
                 try {
                     System.out.println("<<<checking fetch apps");
                     db.insertApp(pack);
@@ -341,9 +340,7 @@ public class AppBackupActivity extends BaseActivity implements View.OnClickListe
             Collections.sort(apps, new Comparator<AppInfo>() {
                 @Override
                 public int compare(AppInfo lhs, AppInfo rhs) {
-                    String str1 = lhs.getAppName();
-                    String str2 = rhs.getAppName();
-                    return str1.compareTo(str2);
+                    return lhs.getAppName().compareTo(rhs.getAppName());
                 }
             });
         }
@@ -472,26 +469,26 @@ public class AppBackupActivity extends BaseActivity implements View.OnClickListe
             if (viewPager.getCurrentItem() == 0) {
                 InstalledAdapter mAdapter = ((InstalledFrag) fragments.get(0)).adapter;
                 Log.d("Jordan Test", "Test onBackPressed installedAdapter.selected_counter: " + mAdapter.selectedCount);
-                int deleted_counter = mAdapter.selectedCount;
-                if (deleted_counter > 0) {
+                int selectedCount = mAdapter.selectedCount;
+                if (selectedCount > 0) {
                     mAdapter.selectedCount = 0;
                     mAdapter.selectAll(false);
                     ((InstalledFrag) fragments.get(0)).selectAllButton.setSelected(false);
                     isInstalledAllChecked = false;
                     pickAll.setIcon(R.drawable.select_all_icon);
 
-                } else if (deleted_counter == 0) {
+                } else if (selectedCount == 0) {
                     super.onBackPressed();
                 }
             } else {
                 ArchivedAdapter mAdapter = ((ArchivedFrag) fragments.get(1)).adapter;
-                int deleted_counter = mAdapter.selectedCount;
-                if (deleted_counter > 0) {
+                int selectedCount = mAdapter.selectedCount;
+                if (selectedCount > 0) {
                     mAdapter.selectAll(false);
                     isArchivedAllChecked = false;
                     pickAll.setIcon(R.drawable.select_all_icon);
 
-                } else if (deleted_counter == 0 || !isArchivedAllChecked) {
+                } else if (selectedCount == 0 || !isArchivedAllChecked) {
                     super.onBackPressed();
                 }
 

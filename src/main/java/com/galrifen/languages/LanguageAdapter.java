@@ -70,8 +70,8 @@ public class LanguageAdapter extends BaseAdapter {
             // Rows are recycled; only a new row is inflated and given a holder in its tag.
             view = inflater.inflate(R.layout.a, null);
             holder = new ViewHolder();
-            holder.label = (TextView) view.findViewById(R.id.e);
-            holder.icon = (ImageView) view.findViewById(R.id.c);
+            holder.label = view.findViewById(R.id.e);
+            holder.icon = view.findViewById(R.id.c);
             view.setTag(holder);
 
         } else {

@@ -11,8 +11,8 @@ public final class LanguageEnum {
 
 
 
-        public LanguageEnum(String name,int n,String dialCode, String languageCode) {
-            this.index = n;
+        public LanguageEnum(String name,int index,String dialCode, String languageCode) {
+            this.index = index;
             this.name = name;
             this.dialCode = dialCode;
             this.languageCode = languageCode;

@@ -36,15 +36,13 @@ public class RecentFilesDBManager {
 
         this.clearTable();
 
-        Iterator iterator = items.iterator();
+        Iterator<SectionModel> iterator = items.iterator();
 
         while (iterator.hasNext()) {
-            SectionModel item = (SectionModel) iterator.next();
-
-            String item_json = gson.toJson(item);
+            SectionModel item = iterator.next();
 
             ContentValues values = new ContentValues();
-            values.put("section_item", item_json);
+            values.put("section_item", gson.toJson(item));
             values.put("description", "");
 
             this.database.insert("RECENT_FILES", null, values);

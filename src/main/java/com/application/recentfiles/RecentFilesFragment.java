@@ -24,7 +24,6 @@ import com.application.whatsCleanner.activity.VideoActivityWhats;
 import com.application.whatsCleanner.helper.CleanerUtils;
 
 import java.io.File;
-import java.io.FileFilter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -184,8 +183,7 @@ public class RecentFilesFragment extends Fragment implements RecentItemAdapter.O
     }
 
     /**
-     * RecentItemAdapter.openCollage starts its activity with the literal 111, so these two values
-     * must stay equal.
+     * RecentItemAdapter.openCollage starts the collage viewer with requestCodeMedia as well.
      */
     public final int requestCodeMedia = 111;
     public final int requestCodeFolder = 112;
@@ -278,9 +276,7 @@ public class RecentFilesFragment extends Fragment implements RecentItemAdapter.O
         Map<String, List<MediaData>> mFolderList = new HashMap<>();
 
         try {
-            FileFilter fileFilter = FileUtils.visibleFilter;
-
-            File[] sd = Environment.getExternalStorageDirectory().listFiles(fileFilter);
+            File[] sd = Environment.getExternalStorageDirectory().listFiles(FileUtils.visibleFilter);
             if (sd != null) {
                 List<File> listFiles;
                 for (File f : sd) {
@@ -350,11 +346,11 @@ public class RecentFilesFragment extends Fragment implements RecentItemAdapter.O
             mMedia.setLastModified(file.lastModified());
 
             String extension = file.getAbsolutePath();
-            // This holds the path length, not a dot index. The suffix taken is the text from the
-            // last dot of the name; for example "/x/song.mp3" gives ".mp3".
-            int dotPos = extension.length();
+            // The suffix taken is the text from the last dot of the name; for example "/x/song.mp3"
+            // gives ".mp3".
+            int pathLength = extension.length();
 
-            if (dotPos > 4) {
+            if (pathLength > 4) {
                 extension = "." + FileUtils.getFileExtension(file);
 
                 if (Arrays.asList(imageExtensions).contains(extension)) {
@@ -508,10 +504,10 @@ public class RecentFilesFragment extends Fragment implements RecentItemAdapter.O
     }
 
     @Override
-    public void onSectionClick(String item) {
-        Intent imagepre = new Intent(getContext(), FolderDetailsActivity.class);
-        imagepre.putExtra("folder_path", item);
-        startActivityForResult(imagepre, requestCodeFolder);
+    public void onSectionClick(String path) {
+        Intent intent = new Intent(getContext(), FolderDetailsActivity.class);
+        intent.putExtra("folder_path", path);
+        startActivityForResult(intent, requestCodeFolder);
     }
 
     /**

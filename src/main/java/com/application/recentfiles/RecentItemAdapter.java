@@ -159,8 +159,8 @@ public class RecentItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ((StaggeredGridLayoutManager.LayoutParams) listView.getLayoutParams()).setFullSpan(true);
             return new ListViewHolder(listView);
         } else if (viewType == VIEW_TYPE_GRID) {
-            View listView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_media_grid, parent, false);
-            return new GridViewHolder(listView);
+            View gridView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_media_grid, parent, false);
+            return new GridViewHolder(gridView);
         }
         return new MediaViewHolder(null);
     }
@@ -171,8 +171,6 @@ public class RecentItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * a file, with the type icon as placeholder.
      */
     public final void loadThumbnail(MediaData data, ImageView logo) {
-        String fileName = "";
-
         switch (data.getType()) {
             case 2:
                 picasso.load(VideoMicroHandler.SCHEME + ":" + data.getPath()).placeholder(FileUtils.getIconForType(data.getType())).fit().centerCrop().into(logo);
@@ -196,8 +194,7 @@ public class RecentItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 break;
 
             default:
-                fileName = data.getPath();
-                Picasso.get().load(new File(fileName)).placeholder(FileUtils.getIconForType(data.getType())).into(logo);
+                Picasso.get().load(new File(data.getPath())).placeholder(FileUtils.getIconForType(data.getType())).into(logo);
                 break;
         }
     }
@@ -215,7 +212,7 @@ public class RecentItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * Passes every image path in this section, including those beyond the fourth shown, through
      * the Data singleton. It casts itemClickListener to RecentFilesFragment, so the listener must
-     * be that fragment. Request code 111 must equal the fragment's requestCodeMedia so the result
+     * be that fragment. It starts the viewer with the fragment's requestCodeMedia, so the result
      * updates the remembered item.
      */
     public final void openCollage(MediaData currentItem, int index) {
@@ -228,9 +225,9 @@ public class RecentItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         Data.getInstance().setSelectedList(selectedImages);
 
-        RecentFilesFragment context = (RecentFilesFragment) itemClickListener;
-        context.selectedMedia = currentItem;
-        context.startActivityForResult(new Intent(this.context, ZoomCollageActivity.class)
-                .putExtra("selectedindex", selectedImages.indexOf(currentItem.getPath())), 111);
+        RecentFilesFragment fragment = (RecentFilesFragment) itemClickListener;
+        fragment.selectedMedia = currentItem;
+        fragment.startActivityForResult(new Intent(context, ZoomCollageActivity.class)
+                .putExtra("selectedindex", selectedImages.indexOf(currentItem.getPath())), fragment.requestCodeMedia);
     }
 }

@@ -338,16 +338,16 @@ public class FileUtils {
 
             if (width != -1 && height != -1) {
 
-                int phot_height;
+                int longerSide;
 
                 if (height > width) {
-                    phot_height = height;
+                    longerSide = height;
                 } else {
-                    phot_height = width;
+                    longerSide = width;
                 }
 
                 // sample size from the longer side
-                int samplesize = phot_height / 256;
+                int samplesize = longerSide / 256;
 
                 BitmapFactory.Options options1 = new BitmapFactory.Options();
 
@@ -465,7 +465,6 @@ public class FileUtils {
         Rect[] rects = BitmapUtils.getGridRects(currenImage, 3, 2);
         Canvas canvas = new Canvas(currenImage);
         Paint paint = new Paint();
-        Rect current = new Rect();
         int i = 0;
         for (Bitmap eachThumb : thumbs) {
             Rect source = BitmapUtils.getSourceRect(eachThumb, rects[i]);
@@ -588,9 +587,7 @@ public class FileUtils {
 
         // A missing file has lastModified 0, so this yields the epoch, shown in the device time
         // zone.
-        String formattedDate = new Date(file.lastModified()).toString();
-
-        return formattedDate;
+        return new Date(file.lastModified()).toString();
 
     }
 
@@ -625,16 +622,14 @@ public class FileUtils {
         String format = "dd/MM/yyyy hh:mm a";
         Calendar c = Calendar.getInstance(Locale.ENGLISH);
         c.setTimeInMillis(time);
-        CharSequence s = DateFormat.format(format, c);
-        return s.toString();
+        return DateFormat.format(format, c).toString();
     }
 
     public static String formatDateLong(long time) {
         String format = "dd/MM/yyyy | hh:mm a";
         Calendar c = Calendar.getInstance(Locale.ENGLISH);
         c.setTimeInMillis(time);
-        CharSequence s = DateFormat.format(format, c);
-        return s.toString();
+        return DateFormat.format(format, c).toString();
     }
 
 
@@ -824,14 +819,13 @@ public class FileUtils {
         shareIntent.setType("application");
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Collage to Share");
 
-        String Type = shareIntentType;
-        if (Type != null) {
-            shareIntent.setType(Type);
+        if (shareIntentType != null) {
+            shareIntent.setType(shareIntentType);
         } else {
             shareIntent.setType("image/*");
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ArrayList<Uri> uris = new ArrayList<Uri>();
             for (String path : sharePathList) {
                 File fileWithinMyDir = new File(path);
@@ -890,9 +884,7 @@ public class FileUtils {
     }
 
     public static int countDeleted(Context c, Collection<File> selectedFiles) {
-        int count = 0;
-        count = deleteRecursive(c, selectedFiles);
-        return count;
+        return deleteRecursive(c, selectedFiles);
     }
 
     /**
@@ -999,8 +991,7 @@ public class FileUtils {
      * then rescans the contents of a renamed folder, since all its children changed path.
      */
     public static boolean renameAndScan(Context c, File file, File newName) {
-        boolean success = false;
-        success = file.renameTo(newName);
+        boolean success = file.renameTo(newName);
         FileUtils.scanMedia(c, file, null);
         FileUtils.scanMedia(c, newName, null);
         new FileUtils.ScanAsync(c).execute(newName);
@@ -1250,8 +1241,7 @@ public class FileUtils {
     }
 
     public static void deleteAsync(Context c, Collection<File> selectedFiles, deleteCallback callback) {
-        DeleteAsyncTask task = new DeleteAsyncTask(c, selectedFiles, callback);
-        task.execute();
+        new DeleteAsyncTask(c, selectedFiles, callback).execute();
     }
 
     /**

@@ -39,11 +39,11 @@ class LauncherHelperActivity : BaseActivity(), OnBannerAdsIdLoaded {
         // in it.
         setContentView(R.layout.activity_splash_default)
 
-        val dmn = Locale.getDefault()
+        val locale = Locale.getDefault()
         val languagePref =
             PreferenceManager.getDefaultSharedPreferences(applicationContext).getInt("PREF_LANGUAGE_POSTION", 0)
 
-        Log.d("Locale", "${dmn.language} pos $languagePref")
+        Log.d("Locale", "${locale.language} pos $languagePref")
         AppUtilsLang.applyLanguage(this, languagePref)
 
         if (Slave.isPremiumUser(this))

@@ -139,10 +139,9 @@ class SplashActivityV3 : BaseActivity(), OnBannerAdsIdLoaded {
             launchHandler!!.postDelayed(launchRunnable, delayMillis)
         }
         bannerLayout = findViewById<LinearLayout>(R.id.layout_top_tab)
-        val utils_global = Utils()
         // The banner is shown while the splash banner is on or the conditions are still
         // unaccepted.
-        utils_global.showBannerLayout(this, bannerLayout, preferences!!.isSplashBannerEnabled() || !areConditionsAccepted())
+        Utils().showBannerLayout(this, bannerLayout, preferences!!.isSplashBannerEnabled() || !areConditionsAccepted())
     }
 
     /** Handles a tap on the splash layout. */
@@ -381,11 +380,11 @@ class SplashActivityV3 : BaseActivity(), OnBannerAdsIdLoaded {
         val conditions = Calldorado.e(this)
 
         // Both keys must be in the map, or the !! throws.
-        val EULA = conditions[Calldorado.Condition.EULA]!!
-        val PRIVACY_POLICY = conditions[Calldorado.Condition.PRIVACY_POLICY]!!
-        val doradoconditions = EULA && PRIVACY_POLICY
-        println("SplashActivity.getCallDoRadoConditions $doradoconditions")
-        return doradoconditions
+        val eulaAccepted = conditions[Calldorado.Condition.EULA]!!
+        val privacyPolicyAccepted = conditions[Calldorado.Condition.PRIVACY_POLICY]!!
+        val accepted = eulaAccepted && privacyPolicyAccepted
+        println("SplashActivity.getCallDoRadoConditions $accepted")
+        return accepted
     }
 
     /**
@@ -430,13 +429,13 @@ class SplashActivityV3 : BaseActivity(), OnBannerAdsIdLoaded {
 
     fun startNextActivity(activityClass: Class<*>) {
         val intent = this.intent
-        val value = intent.getStringExtra("click_type")
-        val adsId = intent.getStringExtra("click_value")
+        val clickType = intent.getStringExtra("click_type")
+        val clickValue = intent.getStringExtra("click_value")
         try {
             // Click extras are forwarded only when both are present. If forwarding throws, a plain
             // intent without them is started.
-            if (value != null && adsId != null) {
-                startActivityWithClick(activityClass, value, adsId)
+            if (clickType != null && clickValue != null) {
+                startActivityWithClick(activityClass, clickType, clickValue)
             } else {
                 startActivity(
                     Intent(this, activityClass)
@@ -451,11 +450,11 @@ class SplashActivityV3 : BaseActivity(), OnBannerAdsIdLoaded {
         }
     }
 
-    fun startActivityWithClick(activityClass: Class<*>, value: String, adsId: String) {
+    fun startActivityWithClick(activityClass: Class<*>, clickType: String, clickValue: String) {
         startActivity(
             Intent(this, activityClass)
-                .putExtra("click_type", value)
-                .putExtra("click_value", adsId)
+                .putExtra("click_type", clickType)
+                .putExtra("click_value", clickValue)
                 .putExtra(AppMapperConstant.getInstance().extraKey, AppMapperConstant.getInstance().extraValue)
         )
     }
@@ -471,19 +470,18 @@ class SplashActivityV3 : BaseActivity(), OnBannerAdsIdLoaded {
             // when the request is interrupted, falls to the else branch and continues.
             if (grantResults.size > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 resources.getString(R.string.permission_message)
-                val dailogText: String
+                val dialogText: String
                 // After a denial, a false rationale means the system will not show the prompt
                 // again, so Grant opens the app details settings instead of asking.
                 if (!shouldShowRationale(permissions)) {
-                    dailogText = resources.getString(R.string.grant_storage_permission)
+                    dialogText = resources.getString(R.string.grant_storage_permission)
                 } else {
-                    dailogText = resources.getString(R.string.grant_storage_permission_tv)
+                    dialogText = resources.getString(R.string.grant_storage_permission_tv)
                 }
-                val finalPermissions = permissions
-                showPermissionDialog(dailogText, "Grant", "Deny", object : BaseActivity.ADialogClicked {
+                showPermissionDialog(dialogText, "Grant", "Deny", object : BaseActivity.ADialogClicked {
                     @SuppressLint("NewApi")
                     override fun onPositiveClicked(dialog: DialogInterface) {
-                        if (!shouldShowRationale(finalPermissions)) {
+                        if (!shouldShowRationale(permissions)) {
                             val intent = Intent()
                             intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                             val uri: Uri = Uri.fromParts("package", packageName, null)

@@ -14,6 +14,7 @@ import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore.Files.FileColumns;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
@@ -55,8 +56,10 @@ public class MediaProvider extends ContentProvider {
             int dot = name.lastIndexOf('.');
             String extension = dot < 0 ? "" : name.substring(dot + 1).toLowerCase(Locale.ROOT);
             String mime = child.isDirectory() ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-            int mediaType = mime == null ? 0 : mime.startsWith("image/") ? 1 : mime.startsWith("audio/") ? 2
-                    : mime.startsWith("video/") ? 3 : 0;
+            int mediaType = mime == null ? FileColumns.MEDIA_TYPE_NONE
+                    : mime.startsWith("image/") ? FileColumns.MEDIA_TYPE_IMAGE
+                    : mime.startsWith("audio/") ? FileColumns.MEDIA_TYPE_AUDIO
+                    : mime.startsWith("video/") ? FileColumns.MEDIA_TYPE_VIDEO : FileColumns.MEDIA_TYPE_NONE;
             File parent = child.getParentFile();
             ContentValues row = new ContentValues();
             row.put("_data", child.getAbsolutePath());
@@ -69,11 +72,11 @@ public class MediaProvider extends ContentProvider {
             row.put("date_modified", child.lastModified() / 1000);
             row.put("datetaken", child.lastModified());
             row.put("duration", 0);
-            row.put("is_music", mediaType == 2 ? 1 : 0);
+            row.put("is_music", mediaType == FileColumns.MEDIA_TYPE_AUDIO ? 1 : 0);
             row.put("bucket_id", parent.getAbsolutePath().toLowerCase(Locale.ROOT).hashCode());
             row.put("bucket_display_name", parent.getName());
             row.put("parent", parent.getAbsolutePath().hashCode());
-            if (mediaType == 2) {
+            if (mediaType == FileColumns.MEDIA_TYPE_AUDIO) {
                 row.put("album", parent.getName());
                 row.put("album_id", parent.getAbsolutePath().hashCode());
                 row.put("artist", "<unknown>");

@@ -2,6 +2,7 @@ package com.application.whatsCleanner.activity;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
@@ -209,11 +210,11 @@ public class VideoActivityWhats extends BaseActivity {
             System.out.println("my uri is here delete " + videoUri);
             videoLayout.pause();
 
-            // Delete removes the shown video (VideoActivityWhats$6); Cancel resumes playback
-            // (VideoActivityWhats$5).
+            // Delete removes the shown video (DeleteListener); Cancel resumes playback
+            // (ResumeListener).
             new AlertDialog.Builder(VideoActivityWhats.this).setMessage(R.string.video_display_text_title)
-                    .setPositiveButton(R.string.cleaner_delete_confirm, new VideoActivityWhats$6(VideoActivityWhats.this))
-                    .setNegativeButton(R.string.cleaner_cancel, new VideoActivityWhats$5(VideoActivityWhats.this)).show();
+                    .setPositiveButton(R.string.cleaner_delete_confirm, new DeleteListener(VideoActivityWhats.this))
+                    .setNegativeButton(R.string.cleaner_cancel, new ResumeListener(VideoActivityWhats.this)).show();
             mediaPreferences.setMediaChanged(false);
          }
       });
@@ -453,6 +454,53 @@ public class VideoActivityWhats extends BaseActivity {
    public final void registerDeleteReceiver() {
       LocalBroadcastManager.getInstance(this).registerReceiver(deleteReceiver, // Broadcaster Pattern
               new IntentFilter("custom-event-name"));
+   }
+
+   /**
+    * Dialog handler that only closes the dialog before restarting the video.
+    */
+   static class ResumeListener implements DialogInterface.OnClickListener {
+      public VideoActivityWhats activity;
+
+      ResumeListener(VideoActivityWhats videoActivity) {
+         activity = videoActivity;
+      }
+
+      @Override
+      public void onClick(DialogInterface dialogInterface, int which) {
+         dialogInterface.cancel();
+         this.activity.videoLayout.start();
+      }
+   }
+
+   /**
+    * Dialog-driven delete with the same steps as deleteReceiver: media store entry, then the file,
+    * then the path returned as result, an event posted and the screen closed.
+    */
+   static class DeleteListener implements DialogInterface.OnClickListener {
+      public VideoActivityWhats activity;
+
+      DeleteListener(VideoActivityWhats videoActivity) {
+         activity = videoActivity;
+      }
+
+      @Override
+      public void onClick(DialogInterface dialogInterface, int which) {
+         this.activity.deletedFile = new File(this.activity.videoUri.getPath());
+         boolean removedFromStore = Utility.deleteFromMediaStore(this.activity.getContentResolver(), new File(this.activity.videoUri.getPath()));
+         // deletedFile is assigned just above, so this block always runs.
+         if (this.activity.deletedFile != null) {
+
+            System.out.println("delete here on fun " + removedFromStore);
+            this.activity.deletedFile.delete();
+            Intent returnIntent = new Intent();
+            returnIntent.putExtra("media_deleted", this.activity.videoUri.getPath());
+            this.activity.setResult(VideoActivityWhats.RESULT_OK, returnIntent);
+            EventBus.getDefault().postSticky(new SimpleEvent(9001L));
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.deleted_successfully), Toast.LENGTH_SHORT).show();
+            this.activity.finish();
+         }
+      }
    }
 
 }

@@ -273,7 +273,7 @@ public class FileDisplayGrid extends BaseActivity {
             System.out.println("in here onevent second 002 " + event.getEventType());
             selecting = true;
             invalidateOptionsMenu();
-            event.setEventType((long) 100);
+            event.setEventType(100L);
         } else if (event.getEventType() == 8888L) {
             System.out.println("in here onevent second 003 " + event.getEventType());
             selecting = false;
@@ -289,7 +289,7 @@ public class FileDisplayGrid extends BaseActivity {
             }
             System.out.println("in here onevent second 006 " + event.getEventType());
         } else if (event.getEventType() == 9001L) {
-            EventBus.getDefault().postSticky(new SimpleEvent((long) 8888));
+            EventBus.getDefault().postSticky(new SimpleEvent(8888L));
             Fragment currentFragment = pagerAdapter.getItem(viewPager.getCurrentItem());
             if (currentFragment instanceof SendFragments) {
                 ((SendFragments) currentFragment).reloadData();

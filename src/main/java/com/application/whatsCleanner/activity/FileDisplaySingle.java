@@ -317,13 +317,13 @@ public class FileDisplaySingle extends BaseActivity implements CleanerHelperList
             invalidateOptionsMenu();
             // Rewriting 9999 to 100 stops the redelivered sticky event from re-entering selection
             // mode on the next onStart.
-            event.setEventType((long) 100);
+            event.setEventType(100L);
         } else if (event.getEventType() == 8888L) {
             selecting = false;
             invalidateOptionsMenu();
             adapter.clearSelection();
         } else if (event.getEventType() == 9001L) {
-            EventBus.getDefault().postSticky(new SimpleEvent((long) 8888));
+            EventBus.getDefault().postSticky(new SimpleEvent(8888L));
             // The whole category is fetched again rather than just removing the deleted entry.
             fetchCategoryData();
         }

@@ -70,7 +70,7 @@ public class ImagePriview extends BaseActivity {
         result.putExtra("media_deleted", path);
         setResult(RESULT_OK, result);
         // Code 9001 is what makes an open FileDisplayGrid or FileDisplaySingle reload its list.
-        EventBus.getDefault().postSticky(new SimpleEvent((long) 9001));
+        EventBus.getDefault().postSticky(new SimpleEvent(9001L));
         finish();
         // finish() only schedules the close, so the activity is still a usable context for the
         // toast.
@@ -118,7 +118,7 @@ public class ImagePriview extends BaseActivity {
 
         loadBannerAd(bannerLayout);
 
-        backButton = (ImageView) findViewById(R.id.back);
+        backButton = findViewById(R.id.back);
 
         // With no path, no image is loaded and the back, share and delete buttons get no
         // listeners.

@@ -129,8 +129,8 @@ public class VideoActivityWhats extends BaseActivity {
       toolbar.setTitle("Video Stroy");
       toolbar.setTitleTextColor(Color.WHITE);
       setSupportActionBar(toolbar);
-      dateText = (TextView) findViewById(R.id.date);
-      closeButton = (ImageView) findViewById(R.id.close);
+      dateText = findViewById(R.id.date);
+      closeButton = findViewById(R.id.close);
       closeButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
@@ -139,18 +139,18 @@ public class VideoActivityWhats extends BaseActivity {
       });
       // Built from the raw extra, so the shown name is the last path segment.
       File video = new File(videocall.getStringExtra("video"));
-      fileNameText = (TextView) findViewById(R.id.filename);
+      fileNameText = findViewById(R.id.filename);
       fileNameText.setText(video.getName());
-      videoLayout = (FullscreenVideoLayout) findViewById(R.id.videoview);
+      videoLayout = findViewById(R.id.videoview);
       offscreenVideoLayout = new FullscreenVideoLayout(this);
-      seekBar = (SeekBar) findViewById(R.id.time_progress);
-      controlsLayout = (LinearLayout) findViewById(R.id.controls);
-      rewindButton = (ImageButton) findViewById(R.id.go_10s_back);
-      forwardButton = (ImageButton) findViewById(R.id.go_10s_forward);
-      currentTimeText = (TextView) findViewById(R.id.current_time);
-      totalTimeText = (TextView) findViewById(R.id.total_time);
-      saveLayout = (LinearLayout) findViewById(R.id.layout_save);
-      deleteLayout = (LinearLayout) findViewById(R.id.layout_delete);
+      seekBar = findViewById(R.id.time_progress);
+      controlsLayout = findViewById(R.id.controls);
+      rewindButton = findViewById(R.id.go_10s_back);
+      forwardButton = findViewById(R.id.go_10s_forward);
+      currentTimeText = findViewById(R.id.current_time);
+      totalTimeText = findViewById(R.id.total_time);
+      saveLayout = findViewById(R.id.layout_save);
+      deleteLayout = findViewById(R.id.layout_delete);
       mediaPreferences = new MediaPreferences(this);
       adHandler = AHandler.getInstance();
       loadBannerAd(controlsLayout);

@@ -64,10 +64,10 @@ public class CleanerAdaptor extends BaseAdapter
             tag = new ViewHolder();
             // Builds a new row and its holder only when there is no recycled view to reuse.
             inflate = this.inflater.inflate(2131558604, null);
-            tag.title = (TextView)inflate.findViewById(2131362496);
-            tag.subtitle = (TextView)inflate.findViewById(2131362495);
-            tag.container = (RelativeLayout)inflate.findViewById(2131363077);
-            tag.icon = (ImageView)inflate.findViewById(2131362619);
+            tag.title = inflate.findViewById(2131362496);
+            tag.subtitle = inflate.findViewById(2131362495);
+            tag.container = inflate.findViewById(2131363077);
+            tag.icon = inflate.findViewById(2131362619);
             inflate.setTag(tag);
         }
         else {

@@ -249,11 +249,11 @@ public class GalleryAdapterWhats extends SectionedRecyclerViewAdapter<GalleryAda
         
         public MainVH(final View view, final GalleryAdapterWhats adapter, final int n) {
             super(view);
-            this.title = (TextView)view.findViewById(R.id.title);
-            this.thumbnail = (ImageView)view.findViewById(2131362536);
-            this.playIcon = (ImageView)view.findViewById(2131363612);
-            this.caption = (TextView)view.findViewById(2131362499);
-            this.checkBox = (CheckBox)view.findViewById(com.appnext.R.id.checkbox);
+            this.title = view.findViewById(R.id.title);
+            this.thumbnail = view.findViewById(2131362536);
+            this.playIcon = view.findViewById(2131363612);
+            this.caption = view.findViewById(2131362499);
+            this.checkBox = view.findViewById(com.appnext.R.id.checkbox);
             this.adapter = adapter;
             // Every holder uses the one shared Picasso with a VideoRequestHandler.
             this.picasso = VideoRequestHandler.picasso(adapter.context);

@@ -216,9 +216,9 @@ public class GridListViewAdaptorSingle extends RecyclerView.Adapter<GridListView
         public ViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            sizeLabel = (TextView) itemView.findViewById(R.id.sizeLabel);
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
-            playIcon = (ImageView) itemView.findViewById(R.id.playIcon);
+            sizeLabel = itemView.findViewById(R.id.sizeLabel);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
+            playIcon = itemView.findViewById(R.id.playIcon);
             itemLayout = itemView.findViewById(R.id.itemLayout);
             typeIcon = itemView.findViewById(R.id.logo);
             checkBox = itemView.findViewById(R.id.checkbox);

@@ -54,9 +54,8 @@ public class GalleryAdapterWhats extends SectionedRecyclerViewAdapter<GalleryAda
         int n = 0;
         for (int i = GalleryAdapterWhats.mediaGroups.size() - 1; i >= 0; --i) {
             for (int j = GalleryAdapterWhats.mediaGroups.get(i).size() - 1; j >= 0; --j) {
-                final int n2 = n;
                 if (GalleryAdapterWhats.mediaGroups.get(i).get(j).isChecked()) {
-                    n = n2 + 1;
+                    ++n;
                 }
             }
         }
@@ -114,116 +113,115 @@ public class GalleryAdapterWhats extends SectionedRecyclerViewAdapter<GalleryAda
     }
 
     @Override
-    public void onBindViewHolder(final MainVH mainVH, final int n, final int n2, final int n3) {
+    public void onBindViewHolder(final MainVH mainVH, final int section, final int relativePosition, final int absolutePosition) {
         // Any other fileType leaves the thumbnail and caption as the recycled view had them.
-        final String fileType = this.fileType;
-        switch (fileType) {
+        switch (this.fileType) {
             case "WallPaper": {
                 mainVH.thumbnail.setImageDrawable(this.context.getResources().getDrawable(2131231777));
-                mainVH.playIcon.setVisibility(8);
-                mainVH.caption.setText(this.sections.get(n).get(n2).getName());
-                mainVH.caption.setVisibility(0);
+                mainVH.playIcon.setVisibility(View.GONE);
+                mainVH.caption.setText(this.sections.get(section).get(relativePosition).getName());
+                mainVH.caption.setVisibility(View.VISIBLE);
                 break;
             }
             case "Voice": {
                 mainVH.thumbnail.setImageDrawable(this.context.getResources().getDrawable(2131231773));
-                mainVH.playIcon.setVisibility(8);
-                mainVH.caption.setText(this.sections.get(n).get(n2).getName());
-                mainVH.caption.setVisibility(0);
+                mainVH.playIcon.setVisibility(View.GONE);
+                mainVH.caption.setText(this.sections.get(section).get(relativePosition).getName());
+                mainVH.caption.setVisibility(View.VISIBLE);
                 break;
             }
             case "Video": {
                 // Video and Gif go through the shared Picasso, which has the
                 // VideoRequestHandler added, using VideoRequestHandler.SCHEME_VIDEO, a colon and the path.
-                mainVH.picasso.load(VideoRequestHandler.SCHEME_VIDEO + ":" + this.sections.get(n).get(n2).getPath()).into(mainVH.thumbnail);
-                mainVH.playIcon.setVisibility(0);
-                mainVH.caption.setVisibility(8);
+                mainVH.picasso.load(VideoRequestHandler.SCHEME_VIDEO + ":" + this.sections.get(section).get(relativePosition).getPath()).into(mainVH.thumbnail);
+                mainVH.playIcon.setVisibility(View.VISIBLE);
+                mainVH.caption.setVisibility(View.GONE);
                 break;
             }
             case "Image": {
                 // The shared Picasso instance is enough here because the path is loaded as a plain
                 // File.
-                Picasso.get().load(new File(this.sections.get(n).get(n2).getPath())).fit().centerCrop().into(mainVH.thumbnail);
-                mainVH.playIcon.setVisibility(8);
-                mainVH.caption.setVisibility(8);
+                Picasso.get().load(new File(this.sections.get(section).get(relativePosition).getPath())).fit().centerCrop().into(mainVH.thumbnail);
+                mainVH.playIcon.setVisibility(View.GONE);
+                mainVH.caption.setVisibility(View.GONE);
                 break;
             }
             case "ProfilePic": {
                 mainVH.thumbnail.setImageDrawable(this.context.getResources().getDrawable(2131231702));
-                mainVH.playIcon.setVisibility(8);
-                mainVH.caption.setText(this.sections.get(n).get(n2).getName());
-                mainVH.caption.setVisibility(0);
+                mainVH.playIcon.setVisibility(View.GONE);
+                mainVH.caption.setText(this.sections.get(section).get(relativePosition).getName());
+                mainVH.caption.setVisibility(View.VISIBLE);
                 break;
             }
             case "Gif": {
-                mainVH.picasso.load(VideoRequestHandler.SCHEME_VIDEO + ":" + this.sections.get(n).get(n2).getPath()).into(mainVH.thumbnail);
-                mainVH.playIcon.setVisibility(0);
-                mainVH.caption.setVisibility(8);
+                mainVH.picasso.load(VideoRequestHandler.SCHEME_VIDEO + ":" + this.sections.get(section).get(relativePosition).getPath()).into(mainVH.thumbnail);
+                mainVH.playIcon.setVisibility(View.VISIBLE);
+                mainVH.caption.setVisibility(View.GONE);
                 break;
             }
             case "Doc": {
                 mainVH.thumbnail.setImageDrawable(this.context.getResources().getDrawable(2131231354));
-                mainVH.playIcon.setVisibility(8);
-                mainVH.caption.setText(this.sections.get(n).get(n2).getName());
-                mainVH.caption.setVisibility(0);
+                mainVH.playIcon.setVisibility(View.GONE);
+                mainVH.caption.setText(this.sections.get(section).get(relativePosition).getName());
+                mainVH.caption.setVisibility(View.VISIBLE);
                 break;
             }
             case "Database": {
                 mainVH.thumbnail.setImageDrawable(this.context.getResources().getDrawable(2131231340));
-                mainVH.playIcon.setVisibility(8);
-                mainVH.caption.setText(this.sections.get(n).get(n2).getName());
-                mainVH.caption.setVisibility(0);
+                mainVH.playIcon.setVisibility(View.GONE);
+                mainVH.caption.setText(this.sections.get(section).get(relativePosition).getName());
+                mainVH.caption.setVisibility(View.VISIBLE);
                 break;
             }
             case "Audio": {
                 mainVH.thumbnail.setImageDrawable(this.context.getResources().getDrawable(2131231112));
-                mainVH.playIcon.setVisibility(8);
-                mainVH.caption.setText(this.sections.get(n).get(n2).getName());
-                mainVH.caption.setVisibility(0);
+                mainVH.playIcon.setVisibility(View.GONE);
+                mainVH.caption.setText(this.sections.get(section).get(relativePosition).getName());
+                mainVH.caption.setVisibility(View.VISIBLE);
                 break;
             }
         }
         // The checkbox is set from the item's stored state before the new listener is attached.
-        // The listener writes the clicked state back to the item at section n, position n2 from
+        // The listener writes the clicked state back to the item at this section and position from
         // this bind.
-        mainVH.checkBox.setChecked(this.sections.get(n).get(n2).isChecked());
+        mainVH.checkBox.setChecked(this.sections.get(section).get(relativePosition).isChecked());
         mainVH.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                GalleryAdapterWhats.this.sections.get(n).get(n2).setChecked(((CheckBox)view).isChecked());
+                GalleryAdapterWhats.this.sections.get(section).get(relativePosition).setChecked(((CheckBox)view).isChecked());
                 countSelected();
             }
         });
         // Checkboxes show only in selection mode; a long press turns it on and rebinds every row.
         if (this.selectionMode) {
-            mainVH.checkBox.setVisibility(0);
+            mainVH.checkBox.setVisibility(View.VISIBLE);
             return;
         }
-        mainVH.checkBox.setVisibility(8);
+        mainVH.checkBox.setVisibility(View.GONE);
     }
     
     @Override
     @NonNull
-    public MainVH onCreateViewHolder(@NonNull final ViewGroup viewGroup, final int n) {
-        // View types -2 and -1 get their own layouts; every other type uses the default one.
-        int n2 = 2131558701;
-        if (n == -2) {
-            n2 = 2131558621;
+    public MainVH onCreateViewHolder(@NonNull final ViewGroup viewGroup, final int viewType) {
+        // Headers and items get their own layouts; every other type uses the default one.
+        int layout = 2131558701;
+        if (viewType == VIEW_TYPE_HEADER) {
+            layout = 2131558621;
         }
-        else if (n == -1) {
-            n2 = 2131558811;
+        else if (viewType == VIEW_TYPE_ITEM) {
+            layout = 2131558811;
         }
-        return new MainVH(LayoutInflater.from(viewGroup.getContext()).inflate(n2, viewGroup, false), this, n);
+        return new MainVH(LayoutInflater.from(viewGroup.getContext()).inflate(layout, viewGroup, false), this, viewType);
     }
     
     @Override
-    public void onBindFooterViewHolder(final MainVH mainVH, final int n) {
+    public void onBindFooterViewHolder(final MainVH mainVH, final int section) {
     }
     
     @Override
-    public void onBindHeaderViewHolder(final MainVH mainVH, final int n, final boolean b) {
+    public void onBindHeaderViewHolder(final MainVH mainVH, final int section, final boolean expanded) {
         // Takes the title from the first item, so every section must have at least one item.
-        mainVH.title.setText(Utility.formatDate(this.sections.get(n).get(0).getDate()));
+        mainVH.title.setText(Utility.formatDate(this.sections.get(section).get(0).getDate()));
     }
     
     @Override
@@ -233,8 +231,8 @@ public class GalleryAdapterWhats extends SectionedRecyclerViewAdapter<GalleryAda
     }
     
     @Override
-    public int getItemCount(final int n) {
-        return this.sections.get(n).size();
+    public int getItemCount(final int section) {
+        return this.sections.get(section).size();
     }
     
     public static class MainVH extends SectionedViewHolder implements View.OnClickListener
@@ -247,7 +245,7 @@ public class GalleryAdapterWhats extends SectionedRecyclerViewAdapter<GalleryAda
         public final TextView title;
         public final ImageView thumbnail;
         
-        public MainVH(final View view, final GalleryAdapterWhats adapter, final int n) {
+        public MainVH(final View view, final GalleryAdapterWhats adapter, final int viewType) {
             super(view);
             this.title = view.findViewById(R.id.title);
             this.thumbnail = view.findViewById(2131362536);
@@ -287,7 +285,7 @@ public class GalleryAdapterWhats extends SectionedRecyclerViewAdapter<GalleryAda
                             this.adapter.context.startActivity(intent);
                         }
                         else if (this.adapter.fileType.equalsIgnoreCase("Video") || this.adapter.fileType.equalsIgnoreCase("Gif")) {
-                            Toast.makeText(this.adapter.context, "Pending", 0).show();
+                            Toast.makeText(this.adapter.context, "Pending", Toast.LENGTH_SHORT).show();
                         }
                         // Runs on every click outside selection mode, whatever the file type; the
                         // context must be an Activity or this cast throws.

@@ -526,7 +526,7 @@ public class FetchDataTask extends AsyncTask<Integer, Integer, Integer> {
     public void onPostExecute(Integer integers) {
         super.onPostExecute(integers);
 
-        listener.onError(integers);
+        listener.onScanFinished(integers);
 
     }
 

@@ -44,7 +44,7 @@ public class FetchDataTaskTest {
         }
 
         @Override
-        public void onError(int code) {
+        public void onScanFinished(int code) {
             finished.add(code);
         }
     };

@@ -509,7 +509,7 @@ public class WhatsAppCleanerFragment extends BaseFragment implements CleanerHelp
     }
 
     @Override
-    public void onError(int category) {
+    public void onScanFinished(int category) {
         switch (category) {
             case 3:
                 audioProgress.setVisibility(View.GONE);

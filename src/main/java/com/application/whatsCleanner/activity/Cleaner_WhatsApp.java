@@ -261,7 +261,7 @@ public class Cleaner_WhatsApp extends BaseActivity implements CleanerHelperListn
 
     }
     @Override
-    public void onError(int progressType) {
+    public void onScanFinished(int progressType) {
         switch (progressType) {
             case 3:
                 audioProgress.setVisibility(View.GONE);
@@ -983,7 +983,7 @@ public class Cleaner_WhatsApp extends BaseActivity implements CleanerHelperListn
                 new IntentFilter("custom-event-name"));
     }
     @Override
-    public void onFilesReady(ArrayList<File> files, int progressType,String fileType) {
+    public void onFilesReady(ArrayList<File> files, int progressType,String size) {
         // Set the respective file lists based on progressType
         switch (progressType) {
 

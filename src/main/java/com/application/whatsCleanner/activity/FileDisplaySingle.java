@@ -153,7 +153,7 @@ public class FileDisplaySingle extends BaseActivity implements CleanerHelperList
     }
 
     @Override
-    public void onError(int taskId) {
+    public void onScanFinished(int taskId) {
     }
 
     @Override

@@ -4,12 +4,13 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Receives cleaner scan progress, error codes and the final file list.
+ * Receives cleaner scan progress, the final file list and the end of each scan, each with its
+ * scan code.
  */
 public interface CleanerHelperListner {
-    public void onProgress(int run, int total, long totalsize);
+    public void onProgress(int code, int count, long size);
 
-    public void onError(int error);
+    public void onScanFinished(int code);
 
-    public void onFilesReady(ArrayList<File> file, int total, String size);
+    public void onFilesReady(ArrayList<File> files, int code, String size);
 }

@@ -141,13 +141,13 @@ public class FetchDataTask extends AsyncTask<Integer, Integer, Integer> {
         return 12;
     }
 
-    // Scan for new video files
+    // Scan for new gif and video files
 
-    public final int scanVideoFiles() {
+    public final int scanGifFiles() {
 
         videoFiles = new ArrayList<>();
         videoSizes = new ArrayList<>();
-        File folder = new File(CleanerUtils.getVideoPath());
+        File folder = new File(CleanerUtils.getGifPath());
 
         File[] listOfFiles = folder.listFiles();
 
@@ -168,11 +168,11 @@ public class FetchDataTask extends AsyncTask<Integer, Integer, Integer> {
         return 7;
     }
 
-    public final int scanVideoFilesAlt() {
+    public final int scanGifFilesAlt() {
 
         videoFilesAlt = new ArrayList<>();
         videoSizesAlt = new ArrayList<>();
-        File folder = new File(CleanerUtils.getVideoPathAlt());
+        File folder = new File(CleanerUtils.getGifPathAlt());
 
 
         File[] listOfFiles = folder.listFiles();
@@ -193,11 +193,11 @@ public class FetchDataTask extends AsyncTask<Integer, Integer, Integer> {
         return 10;
     }
 
-    public final int scanVideoFiles2() {
+    public final int scanVideoFiles() {
 
         videoFiles2 = new ArrayList<>();
         videoSizes2 = new ArrayList<>();
-        File folder3 = new File(CleanerUtils.getVideoPath2());
+        File folder3 = new File(CleanerUtils.getVideoPath());
 
         File[] listOfFiles3 = folder3.listFiles();
 
@@ -216,11 +216,11 @@ public class FetchDataTask extends AsyncTask<Integer, Integer, Integer> {
         return 2;
     }
 
-    public final int scanVideoFilesAlt2() {
+    public final int scanVideoFilesAlt() {
 
         videoFilesAlt2 = new ArrayList<>();
         videoSizesAlt2 = new ArrayList<>();
-        File folder3 = new File(CleanerUtils.getVideoPathAlt2());
+        File folder3 = new File(CleanerUtils.getVideoPathAlt());
 
         File[] listOfFiles3 = folder3.listFiles();
 
@@ -349,12 +349,12 @@ public class FetchDataTask extends AsyncTask<Integer, Integer, Integer> {
         return 14;
     }
 
-    public final int scanAllFiles() {
+    public final int scanDatabaseFiles() {
 
         allFiles = new ArrayList<>();
         allSizes = new ArrayList<>();
 
-        File folder = new File(CleanerUtils.getAllPath());
+        File folder = new File(CleanerUtils.getDatabasePath());
 
         File[] listOfFiles = folder.listFiles();
 
@@ -374,11 +374,11 @@ public class FetchDataTask extends AsyncTask<Integer, Integer, Integer> {
         return 6;
     }
 
-    public final int scanAllFilesAlt() {
+    public final int scanProfilePhotoFiles() {
         allFilesAlt = new ArrayList<>();
         allSizesAlt = new ArrayList<>();
 
-        File folder = new File(CleanerUtils.getAllPathAlt());
+        File folder = new File(CleanerUtils.getProfilePhotoPath());
 
         File[] listOfFiles = folder.listFiles();
 
@@ -396,12 +396,12 @@ public class FetchDataTask extends AsyncTask<Integer, Integer, Integer> {
         return 8;
     }
 
-    public final int scanAllFiles2() {
+    public final int scanVoiceNoteFiles() {
 
         allFiles2 = new ArrayList<>();
         allSizes2 = new ArrayList<>();
 
-        File folder = new File(CleanerUtils.getAllPath2());
+        File folder = new File(CleanerUtils.getVoiceNotePath());
 
         File[] listOfFiles = folder.listFiles();
 
@@ -421,12 +421,12 @@ public class FetchDataTask extends AsyncTask<Integer, Integer, Integer> {
 
     }
 
-    public final int scanAllFiles3() {
+    public final int scanWallpaperFiles() {
 
         allFiles3 = new ArrayList<>();
         allSizes3 = new ArrayList<>();
 
-        File folder = new File(CleanerUtils.getAllPath3());
+        File folder = new File(CleanerUtils.getWallpaperPath());
 
         File[] listOfFiles = folder.listFiles();
 
@@ -470,25 +470,25 @@ public class FetchDataTask extends AsyncTask<Integer, Integer, Integer> {
             if (code == 1) {
                 publishProgress(scanJpgFiles());
             } else if (code == 2) {
-                publishProgress(scanVideoFiles2());
+                publishProgress(scanVideoFiles());
             } else if (code == 3) {
                 publishProgress(scanAudioFiles());
             } else if (code == 4) {
-                publishProgress(scanAllFiles2());
+                publishProgress(scanVoiceNoteFiles());
             } else if (code == 5) {
                 publishProgress(scanDocumentFiles());
             } else if (code == 6) {
-                publishProgress(scanAllFiles());
+                publishProgress(scanDatabaseFiles());
             } else if (code == 7) {
-                publishProgress(scanVideoFiles());
+                publishProgress(scanGifFiles());
             } else if (code == 8) {
-                publishProgress(scanAllFilesAlt());
+                publishProgress(scanProfilePhotoFiles());
             } else if (code == 9) {
-                publishProgress(scanAllFiles3());
+                publishProgress(scanWallpaperFiles());
             } else if (code == 10) {
-                publishProgress(scanVideoFilesAlt());
+                publishProgress(scanGifFilesAlt());
             } else if (code == 11) {
-                publishProgress(scanVideoFilesAlt2());
+                publishProgress(scanVideoFilesAlt());
             } else if (code == 12) {
                 publishProgress(scanJpgFilesAlt());
             } else if (code == 13) {
@@ -498,16 +498,16 @@ public class FetchDataTask extends AsyncTask<Integer, Integer, Integer> {
             }  else {
                 // The full sweep runs these ten scans in this order. Codes 11, 12, 13 and 14 are
                 // reached only when they are requested by themselves.
-                publishProgress(scanAllFilesAlt());
-                publishProgress(scanAllFiles3());
+                publishProgress(scanProfilePhotoFiles());
+                publishProgress(scanWallpaperFiles());
                 publishProgress(scanJpgFiles());
-                publishProgress(scanVideoFiles2());
-                publishProgress(scanAudioFiles());
-                publishProgress(scanAllFiles2());
-                publishProgress(scanAllFiles());
-                publishProgress(scanDocumentFiles());
                 publishProgress(scanVideoFiles());
-                publishProgress(scanVideoFilesAlt());
+                publishProgress(scanAudioFiles());
+                publishProgress(scanVoiceNoteFiles());
+                publishProgress(scanDatabaseFiles());
+                publishProgress(scanDocumentFiles());
+                publishProgress(scanGifFiles());
+                publishProgress(scanGifFilesAlt());
             }
 
         } catch (Exception err) {

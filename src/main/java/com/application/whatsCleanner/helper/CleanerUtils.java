@@ -45,20 +45,20 @@ public class CleanerUtils {
     }
 
     /** Gifs (stored as .mp4). */
-    public static String getVideoPath() {
+    public static String getGifPath() {
         return mediaPath(MEDIA_ROOT, "WhatsApp Animated Gifs");
     }
 
-    public static String getVideoPathAlt() {
+    public static String getGifPathAlt() {
         return mediaPath(OLD_ROOT, "WhatsApp Animated Gifs");
     }
 
     /** Videos. */
-    public static String getVideoPath2() {
+    public static String getVideoPath() {
         return mediaPath(MEDIA_ROOT, "WhatsApp Video");
     }
 
-    public static String getVideoPathAlt2() {
+    public static String getVideoPathAlt() {
         return mediaPath(OLD_ROOT, "WhatsApp Video");
     }
 
@@ -79,22 +79,22 @@ public class CleanerUtils {
     }
 
     /** Chat database backups. */
-    public static String getAllPath() {
+    public static String getDatabasePath() {
         return new File(Environment.getExternalStorageDirectory(), whatsAppRoot() + "/Databases").getPath();
     }
 
     /** Profile photos. */
-    public static String getAllPathAlt() {
+    public static String getProfilePhotoPath() {
         return mediaPath(whatsAppRoot(), "WhatsApp Profile Photos");
     }
 
     /** Voice notes (one sub-folder per week). */
-    public static String getAllPath2() {
+    public static String getVoiceNotePath() {
         return mediaPath(whatsAppRoot(), "WhatsApp Voice Notes");
     }
 
     /** Chat wallpapers. */
-    public static String getAllPath3() {
+    public static String getWallpaperPath() {
         return mediaPath(whatsAppRoot(), "WallPaper");
     }
 
@@ -112,7 +112,7 @@ public class CleanerUtils {
                 endings = new String[]{".jpg", ".JPG", ".jpeg"};
                 break;
             case "Video":
-                folders = new String[]{getVideoPath2(), getVideoPathAlt2()};
+                folders = new String[]{getVideoPath(), getVideoPathAlt()};
                 endings = new String[]{".mp4"};
                 break;
             case "Audio":
@@ -124,7 +124,7 @@ public class CleanerUtils {
                 endings = new String[]{".pdf", ".xml", ".apk", ".docx"};
                 break;
             case "Gif":
-                folders = new String[]{getVideoPath(), getVideoPathAlt()};
+                folders = new String[]{getGifPath(), getGifPathAlt()};
                 endings = new String[]{".mp4"};
                 break;
             default:

@@ -35,23 +35,23 @@ public class CleanerUtilsTest {
         String old = WhatsAppFolders.OLD + "Media/";
         assertEquals(media + "WhatsApp Images", under(CleanerUtils.getJpgPath()));
         assertEquals(old + "WhatsApp Images", under(CleanerUtils.getJpgPathAlt()));
-        assertEquals(media + "WhatsApp Video", under(CleanerUtils.getVideoPath2()));
-        assertEquals(old + "WhatsApp Video", under(CleanerUtils.getVideoPathAlt2()));
-        assertEquals(media + "WhatsApp Animated Gifs", under(CleanerUtils.getVideoPath()));
-        assertEquals(old + "WhatsApp Animated Gifs", under(CleanerUtils.getVideoPathAlt()));
+        assertEquals(media + "WhatsApp Video", under(CleanerUtils.getVideoPath()));
+        assertEquals(old + "WhatsApp Video", under(CleanerUtils.getVideoPathAlt()));
+        assertEquals(media + "WhatsApp Animated Gifs", under(CleanerUtils.getGifPath()));
+        assertEquals(old + "WhatsApp Animated Gifs", under(CleanerUtils.getGifPathAlt()));
         assertEquals(media + "WhatsApp Audio", under(CleanerUtils.getAudioPath()));
         assertEquals(old + "WhatsApp Audio", under(CleanerUtils.getAudioPathAlt()));
         assertEquals(media + "WhatsApp Documents", under(CleanerUtils.getDocumentPath()));
         assertEquals(old + "WhatsApp Documents", under(CleanerUtils.getDocumentPathAlt()));
 
         // The one-place categories read the older folder until the current one exists.
-        assertEquals(WhatsAppFolders.OLD + "Databases", under(CleanerUtils.getAllPath()));
-        assertEquals(old + "WhatsApp Voice Notes", under(CleanerUtils.getAllPath2()));
+        assertEquals(WhatsAppFolders.OLD + "Databases", under(CleanerUtils.getDatabasePath()));
+        assertEquals(old + "WhatsApp Voice Notes", under(CleanerUtils.getVoiceNotePath()));
         assertTrue(WhatsAppFolders.file(WhatsAppFolders.NEW).mkdirs());
-        assertEquals(WhatsAppFolders.NEW + "Databases", under(CleanerUtils.getAllPath()));
-        assertEquals(media + "WhatsApp Profile Photos", under(CleanerUtils.getAllPathAlt()));
-        assertEquals(media + "WhatsApp Voice Notes", under(CleanerUtils.getAllPath2()));
-        assertEquals(media + "WallPaper", under(CleanerUtils.getAllPath3()));
+        assertEquals(WhatsAppFolders.NEW + "Databases", under(CleanerUtils.getDatabasePath()));
+        assertEquals(media + "WhatsApp Profile Photos", under(CleanerUtils.getProfilePhotoPath()));
+        assertEquals(media + "WhatsApp Voice Notes", under(CleanerUtils.getVoiceNotePath()));
+        assertEquals(media + "WallPaper", under(CleanerUtils.getWallpaperPath()));
     }
 
     @Test

@@ -24,7 +24,7 @@ import com.application.whatsCleanner.MessageEvent;
 import com.application.whatsCleanner.SimpleEvent;
 import com.application.whatsCleanner.fragment.ReceivedFragments;
 import com.application.whatsCleanner.fragment.SendFragments;
-import com.applovin.mediation.adapters.facebook.R;
+import com.app.filemanager.R;
 import com.google.android.material.tabs.TabLayout;
 
 import engine.app.adshandler.AHandler;

@@ -26,7 +26,7 @@ import com.application.whatsCleanner.MessageEvent;
 import com.application.whatsCleanner.SimpleEvent;
 import com.application.whatsCleanner.adaptor.GridListViewAdaptorSingle;
 import com.application.whatsCleanner.listener.CleanerHelperListner;
-import com.applovin.mediation.adapters.facebook.R;
+import com.app.filemanager.R;
 
 import engine.app.adshandler.AHandler;
 

@@ -21,7 +21,7 @@ import com.application.BaseActivity;
 import com.application.whatsCleanner.ChatMessageDeleteActivity;
 import com.application.whatsCleanner.SimpleEvent;
 import com.application.whatsCleanner.Utility;
-import com.appnext.R;
+import com.app.filemanager.R;
 import com.squareup.picasso.Picasso;
 
 import engine.app.adshandler.AHandler;

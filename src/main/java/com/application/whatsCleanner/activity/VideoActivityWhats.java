@@ -29,7 +29,7 @@ import com.application.whatsCleanner.ChatMessageDeleteActivity;
 import com.application.whatsCleanner.SimpleEvent;
 import com.application.whatsCleanner.Utility;
 import com.application.whatsCleanner.helper.MediaPreferences;
-import com.applovin.mediation.adapters.facebook.R;
+import com.app.filemanager.R;
 import com.github.rtoshiro.view.video.FullscreenVideoLayout;
 
 import engine.app.adshandler.AHandler;

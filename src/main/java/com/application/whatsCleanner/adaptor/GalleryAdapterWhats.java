@@ -22,7 +22,7 @@ import com.application.whatsCleanner.Utility;
 import com.application.whatsCleanner.activity.ImagePriview;
 import com.application.whatsCleanner.helper.CleanerUtils;
 import com.application.whatsCleanner.helper.VideoRequestHandler;
-import com.facebook.R;
+import com.app.filemanager.R;
 import com.squareup.picasso.Picasso;
 
 import engine.app.adshandler.AHandler;
@@ -251,7 +251,7 @@ public class GalleryAdapterWhats extends SectionedRecyclerViewAdapter<GalleryAda
             this.thumbnail = view.findViewById(2131362536);
             this.playIcon = view.findViewById(2131363612);
             this.caption = view.findViewById(2131362499);
-            this.checkBox = view.findViewById(com.appnext.R.id.checkbox);
+            this.checkBox = view.findViewById(R.id.checkbox);
             this.adapter = adapter;
             // Every holder uses the one shared Picasso with a VideoRequestHandler.
             this.picasso = VideoRequestHandler.picasso(adapter.context);

@@ -21,7 +21,7 @@ import com.application.whatsCleanner.SimpleEvent;
 import com.application.whatsCleanner.Utility;
 import com.application.whatsCleanner.helper.CleanerUtils;
 import com.application.whatsCleanner.helper.VideoRequestHandler;
-import com.ironsource.sdk.mediation.R;
+import com.app.filemanager.R;
 import com.squareup.picasso.Picasso;
 
 import engine.app.openads.AppOpenAdsHandler;

@@ -76,7 +76,7 @@ public class Cleaner_WhatsApp extends BaseActivity implements CleanerHelperListn
     public long gifSize = 0L;
     public long totalSize = 0L;
     public AHandler adHandler;
-    public android.widget.LinearLayout topBannerContainer,bottomBannerContainer;
+    public LinearLayout topBannerContainer,bottomBannerContainer;
     public ProgressBar imageProgress, videoProgress, audioProgress, voiceProgress, docProgress, databaseProgress;
     public ProgressBar gifProgress, profilePicProgress, wallpaperProgress;
 
@@ -781,7 +781,6 @@ public class Cleaner_WhatsApp extends BaseActivity implements CleanerHelperListn
         profilePicLayout = findViewById(R.id.profile_pic_layout);
         wallpaperLayout = findViewById(R.id.wallpaper_layout);
 
-        LinearLayout __bottom_banner_container = findViewById(R.id.banner_containerR);
 
 
         selectionCountText = findViewById(R.id.selection_text);

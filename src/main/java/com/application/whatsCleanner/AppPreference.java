@@ -65,8 +65,8 @@ public class AppPreference {
         editor.commit();
     }
 
-    public  void setTotalCount(int totalSize){
-        editor.putInt( "_total_count",totalSize);
+    public  void setTotalCount(int totalCount){
+        editor.putInt( "_total_count",totalCount);
         editor.commit();
     }
 

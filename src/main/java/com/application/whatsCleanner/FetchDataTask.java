@@ -523,10 +523,10 @@ public class FetchDataTask extends AsyncTask<Integer, Integer, Integer> {
      * code that was requested.
      */
     @Override
-    public void onPostExecute(Integer integers) {
-        super.onPostExecute(integers);
+    public void onPostExecute(Integer code) {
+        super.onPostExecute(code);
 
-        listener.onScanFinished(integers);
+        listener.onScanFinished(code);
 
     }
 

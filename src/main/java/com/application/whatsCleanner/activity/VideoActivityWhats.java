@@ -112,13 +112,13 @@ public class VideoActivityWhats extends BaseActivity {
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      Intent videocall = getIntent();
+      Intent intent = getIntent();
 
       // Uri.parse throws on a missing "video" extra.
-      videoUri = Uri.parse(videocall.getStringExtra("video"));
-      fromGallery = videocall.getExtras().getBoolean("boolean_videogallery");
+      videoUri = Uri.parse(intent.getStringExtra("video"));
+      fromGallery = intent.getExtras().getBoolean("boolean_videogallery");
       copiedPaths = new ArrayList<>();
-      timeDate = videocall.getStringExtra("timedate");
+      timeDate = intent.getStringExtra("timedate");
       // finish() only schedules the close, so the rest of onCreate still runs for a "0" value.
       if (String.valueOf(videoUri).equalsIgnoreCase("0")) {
          finish();
@@ -138,7 +138,7 @@ public class VideoActivityWhats extends BaseActivity {
          }
       });
       // Built from the raw extra, so the shown name is the last path segment.
-      File video = new File(videocall.getStringExtra("video"));
+      File video = new File(intent.getStringExtra("video"));
       fileNameText = findViewById(R.id.filename);
       fileNameText.setText(video.getName());
       videoLayout = findViewById(R.id.videoview);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
@@ -55,7 +56,7 @@ import java.util.ArrayList;
  * copies go to a hidden folder that onDestroy removes, and saved copies go to a public folder.
  */
 public class VideoActivity extends BaseActivity {
-    public com.application.whatsappstory.helper.FullscreenVideoLayout backupVideoLayout;
+    public FullscreenVideoLayout backupVideoLayout;
     public File savedDirFile;
     public String savedDirPath;
     public MediaPreferences mediaPreferences;
@@ -110,13 +111,13 @@ this.timeDate=intent.getStringExtra("timedate");
         setContentView(R.layout.activity_img_video);
         Toolbar toolbar = findViewById(R.id.toolbr);
         toolbar.setTitle("Video Stroy");
-        toolbar.setTitleTextColor(0xFFFFFFFF);
+        toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         dateText = findViewById(R.id.date);
 
         appPreference = new AppPreference(this);
         videoLayout = findViewById(R.id.videoLayout);
-        backupVideoLayout = new com.application.whatsappstory.helper.FullscreenVideoLayout(this);
+        backupVideoLayout = new FullscreenVideoLayout(this);
         seekBar = findViewById(R.id.seek_bar);
         controlsLayout = findViewById(R.id.controls_layout);
         playButton = findViewById(R.id.play_button);
@@ -162,7 +163,7 @@ this.timeDate=intent.getStringExtra("timedate");
                 collectPaths = true;
                 videoLayout.pause();
                 if (videoUri != null && hiddenSavePath != null) {
-                    // A flag of true suppresses the "already saved" toast when the hidden copy
+                    // quietIfExists suppresses the "already saved" toast when the hidden copy
                     // already exists.
                     copyRecursive(videoUri.getPath(), hiddenSavePath, true);
 
@@ -252,10 +253,8 @@ if(Slave.isPremiumUser(VideoActivity.this)){
         });
         // timeDate holds epoch milliseconds as text. DateFormat.format accepts the Number and
         // reads it as milliseconds, and a non-numeric value makes parseDouble throw.
-        String t = timeDate;
-        if (t != null) {
-            double l = Double.parseDouble(t);
-            dateText.setText(DATE_FORMAT.format(l));
+        if (timeDate != null) {
+            dateText.setText(DATE_FORMAT.format(Double.parseDouble(timeDate)));
         }
         postLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -395,7 +394,7 @@ public final boolean deleteRecursive(File fileOrDirectory) {
      * file lands at destinationPath/name. Any exception is printed and swallowed, so callers never
      * see a failure.
      */
-    public void copyRecursive(String sourcePath, String destinationPath, boolean flag) {
+    public void copyRecursive(String sourcePath, String destinationPath, boolean quietIfExists) {
         try {
             File source = new File(sourcePath);
             File dest = new File(destinationPath, source.getName());
@@ -406,12 +405,12 @@ public final boolean deleteRecursive(File fileOrDirectory) {
                 for (String file : files) {
                     String srcFile = new File(source, file).getPath();
                     String destFile = dest.getPath();
-                    copyRecursive(srcFile, destFile, flag);
+                    copyRecursive(srcFile, destFile, quietIfExists);
                     System.out.println("my video dir if " + srcFile + " " + destFile);
                 }
             } else
             {
-                copyFile(source, dest, flag);
+                copyFile(source, dest, quietIfExists);
                 System.out.println("my video dir else "+source.getPath()+" "+dest.getPath());
             }
         } catch (Exception e) {
@@ -421,7 +420,7 @@ public final boolean deleteRecursive(File fileOrDirectory) {
 
     }
 
-    public void copyFile(File sourceFile, File destFile, boolean flag) throws IOException {
+    public void copyFile(File sourceFile, File destFile, boolean quietIfExists) throws IOException {
 
         FileChannel source = null;
         FileChannel destination = null;
@@ -456,9 +455,9 @@ public final boolean deleteRecursive(File fileOrDirectory) {
 
         }else {
 			System.out.println("MY LOG CHECK override");
-            // An existing target is kept as it is. flag only decides whether the user is told it
-            // was already saved.
-            if (!flag) {
+            // An existing target is kept as it is. quietIfExists only decides whether the user is
+            // told it was already saved.
+            if (!quietIfExists) {
                 Toast.makeText(VideoActivity.this, "This video is already saved ", Toast.LENGTH_LONG).show();
             }
             return;
@@ -599,15 +598,15 @@ public final boolean deleteRecursive(File fileOrDirectory) {
         dialog.getWindow().setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         dialog.setCancelable(false);
 
-        AppCompatButton cancelButton = dialog.findViewById(R.id.dialogButtonNo);
+        AppCompatButton upgradeButton = dialog.findViewById(R.id.dialogButtonNo);
         ImageView closeButton = dialog.findViewById(R.id.close_btn);
-        TextView messageText = (TextView) dialog.findViewById(R.id.errorTv);
+        TextView messageText = dialog.findViewById(R.id.errorTv);
         messageText.setText("You can save up to " + Integer.parseInt(Slave.freeSaveLimit) + " status with the free version. Please upgrade to get the limitless version");
         closeButton.setOnClickListener((View v) -> {
             dismissDialog(dialog, v);
         });
 
-        cancelButton.setOnClickListener(v -> onUpgradeClick(dialog, v));
+        upgradeButton.setOnClickListener(v -> onUpgradeClick(dialog, v));
         dialog.show();
     }
     /**
@@ -638,12 +637,12 @@ public final boolean deleteRecursive(File fileOrDirectory) {
         // playback. Other requests, such as 201 from DownloadSuccessfully, close it only on
         // RESULT_OK (-1).
         if (requestCode == 200) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 finish();
             } else {
                 videoLayout.resume();
             }
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             finish();
         }
     }

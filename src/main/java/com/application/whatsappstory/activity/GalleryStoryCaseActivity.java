@@ -64,7 +64,7 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
     public long limit = 500L;
     public final long[] durations = new long[]{500L, 1000L, 1500L, 4000L, 5000L, 1000L};
     public ImageView imgPrev;
-    public ImageView imgViewshareChat;
+    public ImageView imgNext;
     public String imageUri;
     public ArrayList<File> storyFiles = new ArrayList<>();
     public boolean isPaused = false;
@@ -83,7 +83,7 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
     public View reverse;
     public File savedFile;
     public XuanImageView view;
-    public File forAnalyzingFile;
+    public File fileToDelete;
     public MediaPreferences mediaPreferences;
     public VideoView videoView;
 
@@ -98,25 +98,19 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
                 // The file to delete is looked up from counter when the event arrives, so counter
                 // must still point at the story that was on screen when the delete screen was
                 // opened.
-                GalleryStoryCaseActivity.this.imageUri = ((File) GalleryStoryCaseActivity.this.storyFiles.get(GalleryStoryCaseActivity.this.counter)).getAbsolutePath();
-                forAnalyzingFile = new File(imageUri);
-                System.out.println("asdf my path is here " + forAnalyzingFile);
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("asdf my path is here 00121 ");
-                stringBuilder.append(((File) GalleryStoryCaseActivity.this.storyFiles.get(GalleryStoryCaseActivity.this.counter)).getAbsolutePath());
-                System.out.println(stringBuilder.toString());
-                boolean success = Utility.deleteFromMediaStore(GalleryStoryCaseActivity.this.getContentResolver(), forAnalyzingFile);
+                GalleryStoryCaseActivity.this.imageUri = GalleryStoryCaseActivity.this.storyFiles.get(GalleryStoryCaseActivity.this.counter).getAbsolutePath();
+                fileToDelete = new File(imageUri);
+                System.out.println("asdf my path is here " + fileToDelete);
+                System.out.println("asdf my path is here 00121 " + GalleryStoryCaseActivity.this.storyFiles.get(GalleryStoryCaseActivity.this.counter).getAbsolutePath());
+                boolean success = Utility.deleteFromMediaStore(GalleryStoryCaseActivity.this.getContentResolver(), fileToDelete);
 
-                stringBuilder = new StringBuilder();
-                stringBuilder.append("asdf my path is here01 ");
-                stringBuilder.append(success);
-                System.out.println(stringBuilder.toString());
+                System.out.println("asdf my path is here01 " + success);
                 // The file is removed and the screen closed only when the content-resolver delete
                 // reports success. On failure the viewer stays open on the same story.
                 if (success) {
                     // After the resolver delete succeeds, the file is also removed directly by its
                     // path.
-                    forAnalyzingFile.delete();
+                    fileToDelete.delete();
 
                     Toast.makeText(GalleryStoryCaseActivity.this, GalleryStoryCaseActivity.this.getResources().getString(2131952195), Toast.LENGTH_SHORT).show();
                     GalleryStoryCaseActivity.this.finish();
@@ -132,7 +126,7 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
         super.onDestroy();
         // Unregisters the receiver on the same action that registerEventReceiver used, so no
         // delete event reaches a destroyed activity.
-        LocalBroadcastManager.getInstance((Context) this).unregisterReceiver(this.receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.receiver);
     }
 
     public Uri saveBitmapToTemp(Context inContext, Bitmap inImage) throws IOException {
@@ -167,8 +161,8 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
                 bitmap = BitmapFactory.decodeResource(getResources(), Integer.parseInt(storyFiles.get(++counter).getAbsolutePath()), options);
             }
             System.out.println("i m here privi 4");
-            long dateTaken = ((File) storyFiles.get(counter)).getAbsoluteFile().lastModified();
-            date.setText(dateFormat.format(Long.valueOf(dateTaken)));
+            long dateTaken = storyFiles.get(counter).getAbsoluteFile().lastModified();
+            date.setText(dateFormat.format(dateTaken));
             view.setImageBitmap(bitmap);
             storiesProgressView.setStoriesCount(1);
             storiesProgressView.setStoryDuration(mediaPreferences.getStoryDuration());
@@ -188,8 +182,8 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
                 bitmap = BitmapFactory.decodeResource(getResources(), Integer.parseInt(storyFiles.get(++counter).getAbsolutePath()), options);
             }
             System.out.println("i m here privi 4 else");
-            long dateTaken = ((File) storyFiles.get(counter)).getAbsoluteFile().lastModified();
-            date.setText(dateFormat.format(Long.valueOf(dateTaken)));
+            long dateTaken = storyFiles.get(counter).getAbsoluteFile().lastModified();
+            date.setText(dateFormat.format(dateTaken));
             view.setImageBitmap(bitmap);
             storiesProgressView.setStoriesCount(1);
             storiesProgressView.setStoryDuration(mediaPreferences.getStoryDuration());
@@ -212,8 +206,8 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
                 options.inJustDecodeBounds = true;
                 bitmap = BitmapFactory.decodeResource(getResources(), Integer.parseInt(storyFiles.get(++counter).getAbsolutePath()), options);
             }
-            long dateTaken = ((File) storyFiles.get(counter)).getAbsoluteFile().lastModified();
-            date.setText(dateFormat.format(Long.valueOf(dateTaken)));
+            long dateTaken = storyFiles.get(counter).getAbsoluteFile().lastModified();
+            date.setText(dateFormat.format(dateTaken));
             view.setImageBitmap(bitmap);
             storiesProgressView.setStoriesCount(1);
             storiesProgressView.setStoryDuration(mediaPreferences.getStoryDuration());
@@ -232,8 +226,8 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
     public void onNext() {
         view.setVisibility(View.VISIBLE);
         view.setImageBitmap(BitmapFactory.decodeFile(storyFiles.get(++counter).getAbsolutePath()));
-        long dateTaken = ((File) storyFiles.get(counter)).getAbsoluteFile().lastModified();
-        date.setText(dateFormat.format(Long.valueOf(dateTaken)));
+        long dateTaken = storyFiles.get(counter).getAbsoluteFile().lastModified();
+        date.setText(dateFormat.format(dateTaken));
     }
 
     /**
@@ -246,8 +240,8 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
         }
         view.setVisibility(View.VISIBLE);
         view.setImageBitmap(BitmapFactory.decodeFile(storyFiles.get(--counter).getAbsolutePath()));
-        long dateTaken = ((File) storyFiles.get(counter)).getAbsoluteFile().lastModified();
-        date.setText(dateFormat.format(Long.valueOf(dateTaken)));
+        long dateTaken = storyFiles.get(counter).getAbsoluteFile().lastModified();
+        date.setText(dateFormat.format(dateTaken));
     }
 
     /**
@@ -266,8 +260,8 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
                 options.inJustDecodeBounds = true;
                 bitmap = BitmapFactory.decodeResource(getResources(), Integer.parseInt(storyFiles.get(++counter).getAbsolutePath()), options);
             }
-            long dateTaken = ((File) storyFiles.get(counter)).getAbsoluteFile().lastModified();
-            date.setText(dateFormat.format(Long.valueOf(dateTaken)));
+            long dateTaken = storyFiles.get(counter).getAbsoluteFile().lastModified();
+            date.setText(dateFormat.format(dateTaken));
             view.setImageBitmap(bitmap);
             storiesProgressView.setStoriesCount(1);
             storiesProgressView.setStoryDuration(mediaPreferences.getStoryDuration());
@@ -366,8 +360,8 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
             }
         });
 
-        imgViewshareChat = findViewById(2131363016);
-        imgViewshareChat.setOnClickListener(new View.OnClickListener() {
+        imgNext = findViewById(2131363016);
+        imgNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 GalleryStoryCaseActivity.this.showNextStory();
@@ -387,9 +381,8 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
             // imageUri must be set before the file helper reports back, because it is used to
             // locate the tapped file in the loaded list.
             this.imageUri = intent.getStringExtra("imageuri");
-            Uri imageUriQ = Uri.parse(imageUri);
 
-            System.out.println("my postion uri " + imageUriQ);
+            System.out.println("my postion uri " + Uri.parse(imageUri));
 
 
         } catch (Exception e) {
@@ -443,8 +436,8 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
                 try {
                     outputFileUri = saveBitmapToTemp(GalleryStoryCaseActivity.this, bitmap);
                     Log.d("GalleryStoryCase", "Hello onClick  "+outputFileUri);
-                } catch (IOException ersr) {
-                 ersr.printStackTrace();
+                } catch (IOException e) {
+                 e.printStackTrace();
                 }
                 Utility.shareFile(GalleryStoryCaseActivity.this, outputFileUri );
 
@@ -475,8 +468,8 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
 
 
 
-                } catch (IOException ersr) {
-                    ersr.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     // Without a temp copy there is nothing to post.
                     return;
                 }
@@ -494,21 +487,21 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
         System.out.println("here is the get media tiem"+mediaPreferences.getStoryDuration());
         GalleryFileHelper galleryFileHelper = new GalleryFileHelper(new HelperListener() {
             @Override
-            public void onFilesLoaded(ArrayList<File> file) {
-                ArrayList<File> arrayList = new ArrayList<>();
-                for (File file1 : file) {
+            public void onFilesLoaded(ArrayList<File> files) {
+                ArrayList<File> jpgFiles = new ArrayList<>();
+                for (File file : files) {
                     // Only names ending in lowercase ".jpg" are kept, because endsWith is
                     // case-sensitive. An ".JPG" file is skipped and shifts every later index.
-                    if (file1.getAbsolutePath().endsWith(".jpg")) {
-                        arrayList.add(file1);
+                    if (file.getAbsolutePath().endsWith(".jpg")) {
+                        jpgFiles.add(file);
                     }
                 }
 
                 // If the tapped path appears more than once in the filtered list, the last match
                 // wins. If it never matches, counter keeps the "relativepos" value, which is then
                 // used as an index into the filtered list.
-                for (int i = 0; i < arrayList.size(); i++) {
-                    if (arrayList.get(i).getAbsolutePath().equalsIgnoreCase(imageUri)) {
+                for (int i = 0; i < jpgFiles.size(); i++) {
+                    if (jpgFiles.get(i).getAbsolutePath().equalsIgnoreCase(imageUri)) {
                         System.out.println("my click pos here "+i);
                         counter = i;
                     }
@@ -517,13 +510,13 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
 
                 // The filtered list replaces storyFiles before anything reads it, so every index
                 // used by navigation, share, save and delete refers to this list.
-                storyFiles = arrayList;
-                System.out.println("here is the total count of showcase "+storyFiles.size()+" "+arrayList.size()+" "+counter);
+                storyFiles = jpgFiles;
+                System.out.println("here is the total count of showcase "+storyFiles.size()+" "+jpgFiles.size()+" "+counter);
                 view.setVisibility(View.VISIBLE);
                 // At least one ".jpg" must survive the filter. With an empty list, get(counter)
                 // throws here.
-                long dateTaken = ((File) storyFiles.get(counter)).getAbsoluteFile().lastModified();
-                date.setText(dateFormat.format(Long.valueOf(dateTaken)));
+                long dateTaken = storyFiles.get(counter).getAbsoluteFile().lastModified();
+                date.setText(dateFormat.format(dateTaken));
 
                 try {
                     bitmap = BitmapFactory.decodeFile(storyFiles.get(counter).getAbsolutePath());
@@ -549,9 +542,8 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
             public boolean onTouch(View v, MotionEvent event) {
                 System.out.println("my touuch count "+event.getAction());
                 System.out.println("my touuch count1212 "+event.getX());
-                // Action 1 is MotionEvent.ACTION_UP. Any other action, including down and move,
-                // takes the other branch.
-                if(event.getAction() ==1) { // ACTION_UP
+                // Any other action, including down and move, takes the other branch.
+                if(event.getAction() == MotionEvent.ACTION_UP) {
                     storiesProgressView.resume();
                     touchView.setVisibility(View.VISIBLE);
                 } else {

@@ -49,7 +49,6 @@ public class DashboardStoriesAdapter extends RecyclerView.Adapter<DashboardStori
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
         if (getItemViewType(position) == mediaViewType) {
-            String exit= files.get(position).getPath();
             // Only names ending in ".mp4" (case-sensitive) take the video path and the overlay.
             // Everything else is loaded as an image.
             if(files.get(position).getAbsoluteFile().getName().endsWith(".mp4")){

@@ -117,12 +117,12 @@ public class GalleryAdapter extends SectionedRecyclerViewAdapter<GalleryAdapter.
     @Override
     public MainVH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         int layout;
-        // View types -2 and -1 get their own layouts; every other type uses the default one.
+        // Headers and items get their own layouts; every other type uses the default one.
         switch (viewType) {
-            case -2:
+            case VIEW_TYPE_HEADER:
                 layout = 2131558620;
                 break;
-            case -1:
+            case VIEW_TYPE_ITEM:
                 layout = 2131558870;
                 break;
             default:

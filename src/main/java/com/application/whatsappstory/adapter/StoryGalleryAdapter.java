@@ -124,13 +124,13 @@ public class StoryGalleryAdapter extends SectionedRecyclerViewAdapter<StoryGalle
     @Override
     public MainVH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         int layout;
-        // Only view type -1 uses a different layout from the video gallery. -2 and the default
-        // share that gallery's layouts.
+        // Only the item layout differs from the video gallery. Headers and the default share that
+        // gallery's layouts.
         switch (viewType) {
-            case -2:
+            case VIEW_TYPE_HEADER:
                 layout = 2131558620;
                 break;
-            case -1:
+            case VIEW_TYPE_ITEM:
                 layout = 2131558809;
                 break;
             default:

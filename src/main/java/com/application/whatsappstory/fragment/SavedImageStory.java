@@ -63,8 +63,7 @@ public class SavedImageStory extends BaseFragment implements StoryGalleryAdapter
         emptyView = view.findViewById(2131363565);
         isSelectMode = false;
         selectedMedia = new ArrayList<>();
-        AsycnTask asyc = new AsycnTask();
-        asyc.execute();
+        new AsycnTask().execute();
 
         return view;
     }
@@ -72,8 +71,7 @@ public class SavedImageStory extends BaseFragment implements StoryGalleryAdapter
     @Override
     public void onResume() {
         super.onResume();
-        AsycnTask asyc = new AsycnTask();
-        asyc.execute();
+        new AsycnTask().execute();
     }
     @Override
     public void onSelectionChanged(int count) {
@@ -93,8 +91,7 @@ public class SavedImageStory extends BaseFragment implements StoryGalleryAdapter
         // The task reads getActivity() and the resources, so no load is started while the fragment
         // is detached.
         if(getActivity()!=null) {
-            AsycnTask asyc = new AsycnTask();
-            asyc.execute();
+            new AsycnTask().execute();
         }
     }
 
@@ -146,19 +143,19 @@ public class SavedImageStory extends BaseFragment implements StoryGalleryAdapter
         // receives both this and getDate() values, so both must be in a form it accepts. Keys run
         // from 0 without gaps, and key 0 holds the items matching today's reference, or the first
         // day's items if the first item does not match (no section is empty).
-        String basePath = Long.toString(System.currentTimeMillis());
+        String referenceDate = Long.toString(System.currentTimeMillis());
         List<MediaData> holderList = new ArrayList<>();
-        List<MediaData> ownGalleryAdrp = new ArrayList<>();
+        List<MediaData> sameDayItems = new ArrayList<>();
 
         Log.d("SavedImageStory","Hello getSortedMap ");
 
         // Example, where isSameDay matches A and B with now and D with C: [A,B,C,D,E] gives
         // {0:[A,B], 1:[C,D], 2:[E]}.
         for (int i = 0; i < vectorFinalList.size(); i++) {
-            if (Utility.isSameDay(basePath,vectorFinalList.get(i).getDate())) {
+            if (Utility.isSameDay(referenceDate,vectorFinalList.get(i).getDate())) {
                 // Same day files
                 holderList.add(vectorFinalList.get(i));
-                ownGalleryAdrp.add(vectorFinalList.get(i));
+                sameDayItems.add(vectorFinalList.get(i));
             } else {
                 // date change
                 if (!holderList.isEmpty()) {
@@ -167,7 +164,7 @@ public class SavedImageStory extends BaseFragment implements StoryGalleryAdapter
                 }
                 holderList = new ArrayList<>();
                 holderList.add(vectorFinalList.get(i));
-                basePath = vectorFinalList.get(i).getDate();
+                referenceDate = vectorFinalList.get(i).getDate();
             }
             // The last item always closes the open group. Empty input skips the loop and returns
             // an empty map.
@@ -177,7 +174,7 @@ public class SavedImageStory extends BaseFragment implements StoryGalleryAdapter
         }
 
 
-        System.out.println("here is the final size owngallery " + ownGalleryAdrp.size());
+        System.out.println("here is the final size owngallery " + sameDayItems.size());
 
         System.out.println("here is the final size holderasdf " + (hashMapList.size()));
 

@@ -96,8 +96,7 @@ public class VideoFragment extends BaseFragment implements GalleryAdapter.ItemLi
 
         } else {
             // onCreateView starts no load, so the list is built only here and in reload().
-            AsycnTask asyc = new AsycnTask();
-            asyc.execute();
+            new AsycnTask().execute();
         }
     }
 
@@ -117,8 +116,7 @@ public class VideoFragment extends BaseFragment implements GalleryAdapter.ItemLi
 
         // context is null before onCreate, so no load starts that early.
         if (context != null) {
-            AsycnTask asyc = new AsycnTask();
-            asyc.execute();
+            new AsycnTask().execute();
         }
     }
 
@@ -177,8 +175,7 @@ public class VideoFragment extends BaseFragment implements GalleryAdapter.ItemLi
 
         @Override
         public HashMap<Integer, List<MediaData>> doInBackground(Void... voids) {
-            HashMap<Integer, List<MediaData>> sortedMap = getSortedMap();
-            return sortedMap;
+            return getSortedMap();
         }
     }
 
@@ -193,17 +190,17 @@ public class VideoFragment extends BaseFragment implements GalleryAdapter.ItemLi
 
         // The current time as a millisecond string is the first reference. isSameDay compares it
         // and later getDate() values, so both must be in a form it accepts.
-        String basePath = Long.toString(System.currentTimeMillis());
+        String referenceDate = Long.toString(System.currentTimeMillis());
         List<MediaData> holderList = new ArrayList<>();
-        List<MediaData> ownGalleryAdrp = new ArrayList<>();
+        List<MediaData> sameDayItems = new ArrayList<>();
         // Key 0 holds the items matching the starting reference, or the first day's videos if the
         // first video does not match. Example, where isSameDay matches A and B with now and D with C:
         // [A,B,C,D,E] gives {0:[A,B], 1:[C,D], 2:[E]}.
         for (int i = 0; i < vectorFinalList.size(); i++) {
-            if (Utility.isSameDay(basePath, vectorFinalList.get(i).getDate())) {
+            if (Utility.isSameDay(referenceDate, vectorFinalList.get(i).getDate())) {
                 // Same day files
                 holderList.add(vectorFinalList.get(i));
-                ownGalleryAdrp.add(vectorFinalList.get(i));
+                sameDayItems.add(vectorFinalList.get(i));
 
             } else {
                 // date change
@@ -213,7 +210,7 @@ public class VideoFragment extends BaseFragment implements GalleryAdapter.ItemLi
                 }
                 holderList = new ArrayList<>();
                 holderList.add(vectorFinalList.get(i));
-                basePath = vectorFinalList.get(i).getDate();
+                referenceDate = vectorFinalList.get(i).getDate();
             }
             // The final item always stores the open group. An empty list skips the loop and yields
             // an empty map.
@@ -223,7 +220,7 @@ public class VideoFragment extends BaseFragment implements GalleryAdapter.ItemLi
         }
 
 
-        System.out.println("here is the final size owngallery " + ownGalleryAdrp.size());
+        System.out.println("here is the final size owngallery " + sameDayItems.size());
 
         System.out.println("here is the final size holder " + (holderList.size()));
 

@@ -35,7 +35,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.application.BaseActivity;
 import com.application.utils.FileUtils;
-import com.facebook.R;
+import com.application.filemanager.R;
 
 import engine.app.adshandler.AHandler;
 import engine.app.openads.AppOpenAdsHandler;

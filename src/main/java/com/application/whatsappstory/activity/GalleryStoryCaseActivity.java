@@ -285,10 +285,10 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
         super.onCreate(savedInstanceState);
         setContentView(2131558665);
 
-        view = findViewById(com.appnext.R.id.image);
+        view = findViewById(R.id.image);
         buttonView = findViewById(2131363293);
-        date = findViewById(com.applovin.mediation.adapters.facebook.R.id.date);
-        reverse = findViewById(com.facebook.R.id.reverse);
+        date = findViewById(R.id.date);
+        reverse = findViewById(R.id.reverse);
         llChatDelete = findViewById(2131362488);
         llShareChat = findViewById(2131362489);
         llWA = findViewById(2131362490);
@@ -302,7 +302,7 @@ public class GalleryStoryCaseActivity extends BaseActivity implements StoriesPro
         mediaPreferences = new MediaPreferences(this);
         this.adHandler = AHandler.getInstance();
 
-        new XuanImageView(this).setImageResource(com.appnext.R.id.image);
+        new XuanImageView(this).setImageResource(R.id.image);
         view.setDoubleTapScaleRunnableDelay(60000);
 
         // A left swipe moves to the next story, a right swipe to the previous one, and a tap

@@ -37,7 +37,6 @@ import com.application.whatsappstory.DownloadSuccessfully;
 import com.application.whatsappstory.PostWA_Status;
 import com.application.whatsappstory.VideoCompletedPrompt;
 import com.application.whatsappstory.helper.FullscreenVideoLayout;
-import com.applovin.mediation.adapters.facebook.R;
 
 import engine.app.adshandler.AHandler;
 import engine.app.openads.AppOpenAdsHandler;

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import com.application.whatsCleanner.Utility;
-import com.applovin.mediation.adapters.facebook.R;
 
 import java.io.File;
 

@@ -20,7 +20,7 @@ import com.application.whatsCleanner.helper.MediaPreferences;
 import com.application.whatsCleanner.helper.VideoRequestHandler;
 import com.application.whatsappstory.activity.VideoActivity;
 import com.application.whatsappstory.fragment.VideoFragment;
-import com.facebook.R;
+import com.application.whatsappstory.R;
 import com.squareup.picasso.Picasso;
 
 import engine.app.adshandler.AHandler;
@@ -162,7 +162,7 @@ public class GalleryAdapter extends SectionedRecyclerViewAdapter<GalleryAdapter.
             super(itemView);
             titleView = itemView.findViewById(R.id.title);
             thumbnailView = itemView.findViewById(2131362536);
-            checkBox = itemView.findViewById(com.appnext.R.id.checkbox);
+            checkBox = itemView.findViewById(R.id.checkbox);
             this.adapter = adapter;
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);

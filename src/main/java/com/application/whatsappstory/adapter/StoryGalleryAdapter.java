@@ -25,7 +25,7 @@ import com.application.whatsCleanner.MediaData;
 import com.application.whatsCleanner.Utility;
 import com.application.whatsappstory.activity.GalleryStoryCaseActivity;
 import com.application.whatsappstory.fragment.SavedImageStory;
-import com.facebook.R;
+import com.application.whatsappstory.R;
 import com.squareup.picasso.Picasso;
 
 import engine.app.adshandler.AHandler;
@@ -170,7 +170,7 @@ public class StoryGalleryAdapter extends SectionedRecyclerViewAdapter<StoryGalle
             super(itemView);
             titleView = itemView.findViewById(R.id.title);
             thumbnailView = itemView.findViewById(2131362536);
-            checkBox = itemView.findViewById(com.appnext.R.id.checkbox);
+            checkBox = itemView.findViewById(R.id.checkbox);
             this.adapter = adapter;
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);

@@ -28,7 +28,6 @@ import androidx.documentfile.provider.DocumentFile
 import com.application.BaseActivity
 import com.application.filemanager.folders.DashboardActivity
 import com.application.filemanager.folders.FetchData
-import com.applovin.mediation.adapters.google.R
 import com.calldorado.Calldorado
 import com.engine.AppMapperConstant
 import com.engine.TransLaunchFullAdsActivity

@@ -18,7 +18,7 @@ import com.application.filemanager.custom.Data;
 import com.application.filemanager.custom.MediaData;
 import com.application.filemanager.custom.ZoomCollageActivity;
 import com.application.utils.FileUtils;
-import com.appnext.R;
+import com.app.filemanager.R;
 import com.application.whatsCleanner.helper.VideoRequestHandler;
 import com.squareup.picasso.Picasso;
 

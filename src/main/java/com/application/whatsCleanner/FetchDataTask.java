@@ -21,32 +21,32 @@ public class FetchDataTask extends AsyncTask<Integer, Integer, Integer> {
     public CleanerHelperListner listener;
     public ArrayList<File> jpgFiles;
     public ArrayList<Long> jpgSizes;
-    public ArrayList<File> videoFiles;
-    public ArrayList<Long> videoSizes;
+    public ArrayList<File> gifFiles;
+    public ArrayList<Long> gifSizes;
     public ArrayList<File> audioFiles;
     public ArrayList<Long> audioSizes;
     public ArrayList<File> docFiles;
     public ArrayList<Long> docSizes;
-    public ArrayList<File> allFiles;
-    public ArrayList<Long> allSizes;
+    public ArrayList<File> databaseFiles;
+    public ArrayList<Long> databaseSizes;
     public ArrayList<File> jpgFilesAlt;
     public ArrayList<Long> jpgSizesAlt;
-    public ArrayList<File> videoFilesAlt;
-    public ArrayList<Long> videoSizesAlt;
+    public ArrayList<File> gifFilesAlt;
+    public ArrayList<Long> gifSizesAlt;
     public ArrayList<File> audioFilesAlt;
     public ArrayList<Long> audioSizesAlt;
     public ArrayList<File> docFilesAlt;
     public ArrayList<Long> docSizesAlt;
-    public ArrayList<File> allFilesAlt;
-    public ArrayList<Long> allSizesAlt;
-    public ArrayList<File> videoFiles2;
-    public ArrayList<Long> videoSizes2;
-    public ArrayList<File> allFiles2;
-    public ArrayList<Long> allSizes2;
-    public ArrayList<File> videoFilesAlt2;
-    public ArrayList<Long> videoSizesAlt2;
-    public ArrayList<File> allFiles3;
-    public ArrayList<Long> allSizes3;
+    public ArrayList<File> profilePhotoFiles;
+    public ArrayList<Long> profilePhotoSizes;
+    public ArrayList<File> videoFiles;
+    public ArrayList<Long> videoSizes;
+    public ArrayList<File> voiceNoteFiles;
+    public ArrayList<Long> voiceNoteSizes;
+    public ArrayList<File> videoFilesAlt;
+    public ArrayList<Long> videoSizesAlt;
+    public ArrayList<File> wallpaperFiles;
+    public ArrayList<Long> wallpaperSizes;
     /**
      * When true, onProgress is skipped, but onFilesReady is still sent for every finished scan.
      */
@@ -145,8 +145,8 @@ public class FetchDataTask extends AsyncTask<Integer, Integer, Integer> {
 
     public final int scanGifFiles() {
 
-        videoFiles = new ArrayList<>();
-        videoSizes = new ArrayList<>();
+        gifFiles = new ArrayList<>();
+        gifSizes = new ArrayList<>();
         File folder = new File(CleanerUtils.getGifPath());
 
         File[] listOfFiles = folder.listFiles();
@@ -156,22 +156,22 @@ public class FetchDataTask extends AsyncTask<Integer, Integer, Integer> {
             for (File file : listOfFiles) {
                 // Only the lowercase ".mp4" suffix is counted, so "clip.MP4" is skipped.
                 if (file.getName().endsWith(".mp4")) {
-                    if (!videoFiles.contains(file)) {
-                        videoFiles.add(file);
-                        videoSizes.add(file.length());
+                    if (!gifFiles.contains(file)) {
+                        gifFiles.add(file);
+                        gifSizes.add(file.length());
                     }
                 }
             }
         }
 
-        Collections.sort(videoFiles, new Compare());
+        Collections.sort(gifFiles, new Compare());
         return 7;
     }
 
     public final int scanGifFilesAlt() {
 
-        videoFilesAlt = new ArrayList<>();
-        videoSizesAlt = new ArrayList<>();
+        gifFilesAlt = new ArrayList<>();
+        gifSizesAlt = new ArrayList<>();
         File folder = new File(CleanerUtils.getGifPathAlt());
 
 
@@ -181,61 +181,61 @@ public class FetchDataTask extends AsyncTask<Integer, Integer, Integer> {
 
             for (File file : listOfFiles) {
                 if (file.getName().endsWith(".mp4")) {
+                    if (!gifFilesAlt.contains(file)) {
+                        gifFilesAlt.add(file);
+                        gifSizesAlt.add(file.length());
+                    }
+                }
+            }
+        }
+
+        Collections.sort(gifFilesAlt, new Compare());
+        return 10;
+    }
+
+    public final int scanVideoFiles() {
+
+        videoFiles = new ArrayList<>();
+        videoSizes = new ArrayList<>();
+        File folder = new File(CleanerUtils.getVideoPath());
+
+        File[] listOfFiles = folder.listFiles();
+
+        if (listOfFiles != null) {
+            for (File file : listOfFiles) {
+                if (file.getName().endsWith(".mp4")) {
+                    if (!videoFiles.contains(file)) {
+                        videoSizes.add(file.length());
+                        videoFiles.add(file);
+                    }
+                }
+            }
+        }
+
+        Collections.sort(videoFiles, new Compare());
+        return 2;
+    }
+
+    public final int scanVideoFilesAlt() {
+
+        videoFilesAlt = new ArrayList<>();
+        videoSizesAlt = new ArrayList<>();
+        File folder = new File(CleanerUtils.getVideoPathAlt());
+
+        File[] listOfFiles = folder.listFiles();
+
+        if (listOfFiles != null) {
+            for (File file : listOfFiles) {
+                if (file.getName().endsWith(".mp4")) {
                     if (!videoFilesAlt.contains(file)) {
-                        videoFilesAlt.add(file);
                         videoSizesAlt.add(file.length());
+                        videoFilesAlt.add(file);
                     }
                 }
             }
         }
 
         Collections.sort(videoFilesAlt, new Compare());
-        return 10;
-    }
-
-    public final int scanVideoFiles() {
-
-        videoFiles2 = new ArrayList<>();
-        videoSizes2 = new ArrayList<>();
-        File folder3 = new File(CleanerUtils.getVideoPath());
-
-        File[] listOfFiles3 = folder3.listFiles();
-
-        if (listOfFiles3 != null) {
-            for (File file : listOfFiles3) {
-                if (file.getName().endsWith(".mp4")) {
-                    if (!videoFiles2.contains(file)) {
-                        videoSizes2.add(file.length());
-                        videoFiles2.add(file);
-                    }
-                }
-            }
-        }
-
-        Collections.sort(videoFiles2, new Compare());
-        return 2;
-    }
-
-    public final int scanVideoFilesAlt() {
-
-        videoFilesAlt2 = new ArrayList<>();
-        videoSizesAlt2 = new ArrayList<>();
-        File folder3 = new File(CleanerUtils.getVideoPathAlt());
-
-        File[] listOfFiles3 = folder3.listFiles();
-
-        if (listOfFiles3 != null) {
-            for (File file : listOfFiles3) {
-                if (file.getName().endsWith(".mp4")) {
-                    if (!videoFilesAlt2.contains(file)) {
-                        videoSizesAlt2.add(file.length());
-                        videoFilesAlt2.add(file);
-                    }
-                }
-            }
-        }
-
-        Collections.sort(videoFilesAlt2, new Compare());
         return 11;
     }
 
@@ -351,8 +351,8 @@ public class FetchDataTask extends AsyncTask<Integer, Integer, Integer> {
 
     public final int scanDatabaseFiles() {
 
-        allFiles = new ArrayList<>();
-        allSizes = new ArrayList<>();
+        databaseFiles = new ArrayList<>();
+        databaseSizes = new ArrayList<>();
 
         File folder = new File(CleanerUtils.getDatabasePath());
 
@@ -362,21 +362,21 @@ public class FetchDataTask extends AsyncTask<Integer, Integer, Integer> {
             for (File file : listOfFiles) {
                 // There is no name filter, so every entry the folder lists is kept, including
                 // subfolders.
-                if (!allFiles.contains(file)) {
-                    allFiles.add(file);
-                    allSizes.add(file.length());
+                if (!databaseFiles.contains(file)) {
+                    databaseFiles.add(file);
+                    databaseSizes.add(file.length());
                 }
             }
         }
 
-        Collections.sort(allFiles, new Compare());
+        Collections.sort(databaseFiles, new Compare());
 
         return 6;
     }
 
     public final int scanProfilePhotoFiles() {
-        allFilesAlt = new ArrayList<>();
-        allSizesAlt = new ArrayList<>();
+        profilePhotoFiles = new ArrayList<>();
+        profilePhotoSizes = new ArrayList<>();
 
         File folder = new File(CleanerUtils.getProfilePhotoPath());
 
@@ -384,22 +384,22 @@ public class FetchDataTask extends AsyncTask<Integer, Integer, Integer> {
 
         if (listOfFiles != null) {
             for (File file : listOfFiles) {
-                if (!allFilesAlt.contains(file)) {
-                    allFilesAlt.add(file);
-                    allSizesAlt.add(file.length());
+                if (!profilePhotoFiles.contains(file)) {
+                    profilePhotoFiles.add(file);
+                    profilePhotoSizes.add(file.length());
                 }
             }
         }
 
-        Collections.sort(allFilesAlt, new Compare());
+        Collections.sort(profilePhotoFiles, new Compare());
 
         return 8;
     }
 
     public final int scanVoiceNoteFiles() {
 
-        allFiles2 = new ArrayList<>();
-        allSizes2 = new ArrayList<>();
+        voiceNoteFiles = new ArrayList<>();
+        voiceNoteSizes = new ArrayList<>();
 
         File folder = new File(CleanerUtils.getVoiceNotePath());
 
@@ -407,15 +407,15 @@ public class FetchDataTask extends AsyncTask<Integer, Integer, Integer> {
 
         if (listOfFiles != null) {
             for (File file : listOfFiles) {
-                if (!allFiles2.contains(file)) {
+                if (!voiceNoteFiles.contains(file)) {
                     // Voice notes come in weekly folders: a folder's size is what it holds.
-                    allSizes2.add(CleanerUtils.getSize(file));
-                    allFiles2.add(file);
+                    voiceNoteSizes.add(CleanerUtils.getSize(file));
+                    voiceNoteFiles.add(file);
                 }
             }
         }
 
-        Collections.sort(allFiles2, new Compare());
+        Collections.sort(voiceNoteFiles, new Compare());
 
         return 4;
 
@@ -423,8 +423,8 @@ public class FetchDataTask extends AsyncTask<Integer, Integer, Integer> {
 
     public final int scanWallpaperFiles() {
 
-        allFiles3 = new ArrayList<>();
-        allSizes3 = new ArrayList<>();
+        wallpaperFiles = new ArrayList<>();
+        wallpaperSizes = new ArrayList<>();
 
         File folder = new File(CleanerUtils.getWallpaperPath());
 
@@ -432,14 +432,14 @@ public class FetchDataTask extends AsyncTask<Integer, Integer, Integer> {
 
         if (listOfFiles != null) {
             for (File file : listOfFiles) {
-                if (!allFiles3.contains(file)) {
-                    allFiles3.add(file);
-                    allSizes3.add(file.length());
+                if (!wallpaperFiles.contains(file)) {
+                    wallpaperFiles.add(file);
+                    wallpaperSizes.add(file.length());
                 }
             }
         }
 
-        Collections.sort(allFiles3, new Compare());
+        Collections.sort(wallpaperFiles, new Compare());
 
         return 9;
 
@@ -588,13 +588,13 @@ public class FetchDataTask extends AsyncTask<Integer, Integer, Integer> {
                 try {
 
                     if (!quiet)
-                        listener.onProgress(values[0], videoFilesAlt2.size(), CleanerUtils.getTotalSize
-                                (videoSizesAlt2));
+                        listener.onProgress(values[0], videoFilesAlt.size(), CleanerUtils.getTotalSize
+                                (videoSizesAlt));
 
-                    listener.onFilesReady(videoFilesAlt2, 11,
+                    listener.onFilesReady(videoFilesAlt, 11,
                             CleanerUtils
                                     .formatSize
-                                    (CleanerUtils.getTotalSize(videoSizesAlt2)));
+                                    (CleanerUtils.getTotalSize(videoSizesAlt)));
                 } catch (Exception e) {
                 }
                 break;
@@ -603,13 +603,13 @@ public class FetchDataTask extends AsyncTask<Integer, Integer, Integer> {
                 try {
 
                     if (!quiet)
-                        listener.onProgress(values[0], videoFilesAlt.size(), CleanerUtils.getTotalSize
-                                (videoSizesAlt));
+                        listener.onProgress(values[0], gifFilesAlt.size(), CleanerUtils.getTotalSize
+                                (gifSizesAlt));
 
-                    listener.onFilesReady(videoFilesAlt, 10,
+                    listener.onFilesReady(gifFilesAlt, 10,
                             CleanerUtils
                                     .formatSize
-                                    (CleanerUtils.getTotalSize(videoSizesAlt)));
+                                    (CleanerUtils.getTotalSize(gifSizesAlt)));
                 } catch (Exception e) {
                 }
                 break;
@@ -618,11 +618,11 @@ public class FetchDataTask extends AsyncTask<Integer, Integer, Integer> {
                 try {
 
                     if (!quiet)
-                        listener.onProgress(values[0], videoFiles2.size(), CleanerUtils.getTotalSize
-                                (videoSizes2));
+                        listener.onProgress(values[0], videoFiles.size(), CleanerUtils.getTotalSize
+                                (videoSizes));
 
-                    listener.onFilesReady(videoFiles2, 2, CleanerUtils.formatSize
-                            (CleanerUtils.getTotalSize(videoSizes2)));
+                    listener.onFilesReady(videoFiles, 2, CleanerUtils.formatSize
+                            (CleanerUtils.getTotalSize(videoSizes)));
                 } catch (Exception e) {
                 }
                 break;
@@ -640,16 +640,16 @@ public class FetchDataTask extends AsyncTask<Integer, Integer, Integer> {
                 }
                 break;
             case 4:
-                Log.d("FetchDataTask", "Test onProgressUpdate..." + quiet + "  " + allFiles2
+                Log.d("FetchDataTask", "Test onProgressUpdate..." + quiet + "  " + voiceNoteFiles
                         .size());
                 try {
 
                     if (!quiet)
-                        listener.onProgress(values[0], allFiles2.size(), CleanerUtils.getTotalSize
-                                (allSizes2));
-                    listener.onFilesReady(allFiles2, 4, CleanerUtils
+                        listener.onProgress(values[0], voiceNoteFiles.size(), CleanerUtils.getTotalSize
+                                (voiceNoteSizes));
+                    listener.onFilesReady(voiceNoteFiles, 4, CleanerUtils
                                                                 .formatSize
-                            (CleanerUtils.getTotalSize(allSizes2)));
+                            (CleanerUtils.getTotalSize(voiceNoteSizes)));
                 } catch (Exception e) {
                 }
                 break;
@@ -682,16 +682,16 @@ public class FetchDataTask extends AsyncTask<Integer, Integer, Integer> {
                 break;
 
             case 6:
-                System.out.println("FetchDataTask.onProgressUpdate database >> " + allFiles
+                System.out.println("FetchDataTask.onProgressUpdate database >> " + databaseFiles
                         .size() + " ");
 
                 try {
 
                     if (!quiet)
-                        listener.onProgress(values[0], allFiles.size(), CleanerUtils.getTotalSize
-                                (allSizes));
-                    listener.onFilesReady(allFiles, 6, CleanerUtils.formatSize
-                            (CleanerUtils.getTotalSize(allSizes)));
+                        listener.onProgress(values[0], databaseFiles.size(), CleanerUtils.getTotalSize
+                                (databaseSizes));
+                    listener.onFilesReady(databaseFiles, 6, CleanerUtils.formatSize
+                            (CleanerUtils.getTotalSize(databaseSizes)));
                 } catch (Exception e) {
                 }
 
@@ -701,10 +701,10 @@ public class FetchDataTask extends AsyncTask<Integer, Integer, Integer> {
                 try {
 
                     if (!quiet)
-                        listener.onProgress(values[0], videoFiles.size(), CleanerUtils.getTotalSize
-                                (videoSizes));
-                    listener.onFilesReady(videoFiles, 7, CleanerUtils.formatSize
-                            (CleanerUtils.getTotalSize(videoSizes)));
+                        listener.onProgress(values[0], gifFiles.size(), CleanerUtils.getTotalSize
+                                (gifSizes));
+                    listener.onFilesReady(gifFiles, 7, CleanerUtils.formatSize
+                            (CleanerUtils.getTotalSize(gifSizes)));
                 } catch (Exception e) {
                 }
 
@@ -713,11 +713,11 @@ public class FetchDataTask extends AsyncTask<Integer, Integer, Integer> {
                 try {
 
                     if (!quiet)
-                        listener.onProgress(values[0], allFilesAlt.size(), CleanerUtils.getTotalSize
-                                (allSizesAlt));
-                    listener.onFilesReady(allFilesAlt, 8,
+                        listener.onProgress(values[0], profilePhotoFiles.size(), CleanerUtils.getTotalSize
+                                (profilePhotoSizes));
+                    listener.onFilesReady(profilePhotoFiles, 8,
                             CleanerUtils.formatSize
-                                    (CleanerUtils.getTotalSize(allSizesAlt)));
+                                    (CleanerUtils.getTotalSize(profilePhotoSizes)));
                 } catch (Exception e) {
                 }
                 break;
@@ -725,12 +725,12 @@ public class FetchDataTask extends AsyncTask<Integer, Integer, Integer> {
                 try {
 
                     if (!quiet)
-                        listener.onProgress(values[0], allFiles3.size(), CleanerUtils.getTotalSize
-                                (allSizes3));
+                        listener.onProgress(values[0], wallpaperFiles.size(), CleanerUtils.getTotalSize
+                                (wallpaperSizes));
 
-                    listener.onFilesReady(allFiles3, 9, CleanerUtils
+                    listener.onFilesReady(wallpaperFiles, 9, CleanerUtils
                                                                 .formatSize
-                            (CleanerUtils.getTotalSize(allSizes3)));
+                            (CleanerUtils.getTotalSize(wallpaperSizes)));
                 } catch (Exception e) {
                 }
                 break;

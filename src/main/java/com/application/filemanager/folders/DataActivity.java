@@ -314,9 +314,9 @@ public class DataActivity extends AppActionBar implements View.OnClickListener {
     }
 
     @Override
-    public void onFileRenamed(int i, String newName) {
+    public void onFileRenamed(int position, String newName) {
         exitSelectionMode();
-        renameFile(i, newName);
+        renameFile(position, newName);
     }
 
     @Override

@@ -243,7 +243,7 @@ public class MediaActivity extends AppActionBar implements BucketImageFragment.o
     }
 
     @Override
-    public void onVideoBucketSelected(int selectedCount) {
+    public void onSelectedVideoBucketsChanged(int selectedCount) {
         this.selectedCount = selectedCount;
         System.out.println("<<<checking MediaActivity.onVideoBucketSelect() " + selectedCount);
     }

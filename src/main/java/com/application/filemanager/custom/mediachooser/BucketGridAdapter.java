@@ -145,8 +145,8 @@ public class BucketGridAdapter extends ArrayAdapter<BucketEntry> {
 		public TextView countText;
 	}
 	@Override
-	public BucketEntry getItem(int arg0) {
-		return entries.get(arg0);
+	public BucketEntry getItem(int position) {
+		return entries.get(position);
 	}
 
 	@Override
@@ -155,8 +155,8 @@ public class BucketGridAdapter extends ArrayAdapter<BucketEntry> {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Ids are positions, so they shift when entries are removed or replaced.
-		return arg0;
+		return position;
 	}
 }

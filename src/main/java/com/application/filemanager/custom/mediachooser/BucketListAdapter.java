@@ -106,8 +106,8 @@ public class BucketListAdapter extends ArrayAdapter<BucketEntry> {
 	}
 
 	@Override
-	public BucketEntry getItem(int arg0) {
-		return entries.get(arg0);
+	public BucketEntry getItem(int position) {
+		return entries.get(position);
 	}
 
 	@Override
@@ -116,8 +116,8 @@ public class BucketListAdapter extends ArrayAdapter<BucketEntry> {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Ids are positions and change when entries are removed or replaced.
-		return arg0;
+		return position;
 	}
 }

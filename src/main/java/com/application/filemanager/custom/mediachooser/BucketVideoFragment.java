@@ -133,7 +133,7 @@ public class BucketVideoFragment extends Fragment {
         // A new result intent is set on each toggle, so the activity's result carries the current
         // selectedPaths under "list".
         if (clickListener != null) {
-            clickListener.onVideoBucketSelected(selectedPaths.size());
+            clickListener.onSelectedVideoBucketsChanged(selectedPaths.size());
             Intent returnIntent = new Intent();
 
             returnIntent.putStringArrayListExtra("list", selectedPaths);
@@ -312,7 +312,7 @@ public class BucketVideoFragment extends Fragment {
     public interface onClickVideoBucket {
         void onBucketSelected(String bucketName);
 
-        void onVideoBucketSelected(int selectionCount);
+        void onSelectedVideoBucketsChanged(int selectionCount);
     }
 
     @Override

@@ -484,9 +484,9 @@ public class RecentFilesFragment extends Fragment implements RecentItemAdapter.O
         selectedMedia = item;
         switch (item.getType()) {
             case 1:
-                Intent imagepre = new Intent(getContext(), ImagePriview.class);
-                imagepre.putExtra("fileuri", item.getPath());
-                startActivityForResult(imagepre, requestCodeMedia);
+                Intent intent = new Intent(getContext(), ImagePriview.class);
+                intent.putExtra("fileuri", item.getPath());
+                startActivityForResult(intent, requestCodeMedia);
                 break;
             case 2:
             case 16:

@@ -107,7 +107,7 @@ public class FileDisplaySingle extends BaseActivity implements CleanerHelperList
     }
 
     @Override
-    public void onProgress(int index, int total, long sizeBytes) {
+    public void onProgress(int code, int count, long size) {
     }
 
     @Override

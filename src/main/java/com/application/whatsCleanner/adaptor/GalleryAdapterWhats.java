@@ -51,15 +51,15 @@ public class GalleryAdapterWhats extends SectionedRecyclerViewAdapter<GalleryAda
      * size-1, so the keys must run 0 to size-1 with no gaps, or get returns null and this throws.
      */
     public static int countSelected() {
-        int n = 0;
+        int count = 0;
         for (int i = GalleryAdapterWhats.mediaGroups.size() - 1; i >= 0; --i) {
             for (int j = GalleryAdapterWhats.mediaGroups.get(i).size() - 1; j >= 0; --j) {
                 if (GalleryAdapterWhats.mediaGroups.get(i).get(j).isChecked()) {
-                    ++n;
+                    ++count;
                 }
             }
         }
-        return n;
+        return count;
     }
     
     /** The checked files of this adapter's sections, in section order. */

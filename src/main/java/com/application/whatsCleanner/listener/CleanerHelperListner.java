@@ -4,8 +4,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Receives cleaner scan progress, the final file list and the end of each scan, each with its
- * scan code.
+ * Receives cleaner scan progress and the final file list, each with its scan code, and the end
+ * of each run, with the code that was requested.
  */
 public interface CleanerHelperListner {
     public void onProgress(int code, int count, long size);

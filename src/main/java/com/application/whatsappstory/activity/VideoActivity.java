@@ -597,7 +597,7 @@ public final boolean deleteRecursive(File fileOrDirectory) {
         dialog.getWindow().setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         dialog.setCancelable(false);
 
-        AppCompatButton upgradeButton = dialog.findViewById(R.id.dialogButtonNo);
+        AppCompatButton cancelButton = dialog.findViewById(R.id.dialogButtonNo);
         ImageView closeButton = dialog.findViewById(R.id.close_btn);
         TextView messageText = dialog.findViewById(R.id.errorTv);
         messageText.setText("You can save up to " + Integer.parseInt(Slave.freeSaveLimit) + " status with the free version. Please upgrade to get the limitless version");
@@ -605,7 +605,7 @@ public final boolean deleteRecursive(File fileOrDirectory) {
             dismissDialog(dialog, v);
         });
 
-        upgradeButton.setOnClickListener(v -> onUpgradeClick(dialog, v));
+        cancelButton.setOnClickListener(v -> onUpgradeClick(dialog, v));
         dialog.show();
     }
     /**

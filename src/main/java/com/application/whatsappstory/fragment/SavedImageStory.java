@@ -145,7 +145,7 @@ public class SavedImageStory extends BaseFragment implements StoryGalleryAdapter
         // day's items if the first item does not match (no section is empty).
         String referenceDate = Long.toString(System.currentTimeMillis());
         List<MediaData> holderList = new ArrayList<>();
-        List<MediaData> sameDayItems = new ArrayList<>();
+        List<MediaData> matchedItems = new ArrayList<>();
 
         Log.d("SavedImageStory","Hello getSortedMap ");
 
@@ -155,7 +155,7 @@ public class SavedImageStory extends BaseFragment implements StoryGalleryAdapter
             if (Utility.isSameDay(referenceDate,vectorFinalList.get(i).getDate())) {
                 // Same day files
                 holderList.add(vectorFinalList.get(i));
-                sameDayItems.add(vectorFinalList.get(i));
+                matchedItems.add(vectorFinalList.get(i));
             } else {
                 // date change
                 if (!holderList.isEmpty()) {
@@ -174,7 +174,7 @@ public class SavedImageStory extends BaseFragment implements StoryGalleryAdapter
         }
 
 
-        System.out.println("here is the final size owngallery " + sameDayItems.size());
+        System.out.println("here is the final size owngallery " + matchedItems.size());
 
         System.out.println("here is the final size holderasdf " + (hashMapList.size()));
 

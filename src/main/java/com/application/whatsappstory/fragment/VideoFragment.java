@@ -192,7 +192,7 @@ public class VideoFragment extends BaseFragment implements GalleryAdapter.ItemLi
         // and later getDate() values, so both must be in a form it accepts.
         String referenceDate = Long.toString(System.currentTimeMillis());
         List<MediaData> holderList = new ArrayList<>();
-        List<MediaData> sameDayItems = new ArrayList<>();
+        List<MediaData> matchedItems = new ArrayList<>();
         // Key 0 holds the items matching the starting reference, or the first day's videos if the
         // first video does not match. Example, where isSameDay matches A and B with now and D with C:
         // [A,B,C,D,E] gives {0:[A,B], 1:[C,D], 2:[E]}.
@@ -200,7 +200,7 @@ public class VideoFragment extends BaseFragment implements GalleryAdapter.ItemLi
             if (Utility.isSameDay(referenceDate, vectorFinalList.get(i).getDate())) {
                 // Same day files
                 holderList.add(vectorFinalList.get(i));
-                sameDayItems.add(vectorFinalList.get(i));
+                matchedItems.add(vectorFinalList.get(i));
 
             } else {
                 // date change
@@ -220,7 +220,7 @@ public class VideoFragment extends BaseFragment implements GalleryAdapter.ItemLi
         }
 
 
-        System.out.println("here is the final size owngallery " + sameDayItems.size());
+        System.out.println("here is the final size owngallery " + matchedItems.size());
 
         System.out.println("here is the final size holder " + (holderList.size()));
 
